@@ -1,0 +1,15 @@
+package mx.com.calnonia.app.fragment;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * An empty fragment with no view of its own.
+ */
+public class TwitterPlayersFragment extends Fragment {
+
+    /**
+     * A public no-argument constructor lets the framework re-create the fragment.
+     */
+    public TwitterPlayersFragment() {}
+
+}
