@@ -850,7 +850,7 @@ public class PortadaActivity extends CalnoNiaMasterActivity implements Connectiv
 				return WSManager.getInstance().getComunicados();
 			} catch (NoInternetConnection e) {
 				e.printStackTrace();
-				WSManager.getInstance().parseComunicados(DataStore.getInstance().loadCache("COMUNICADOS"));
+				return WSManager.getInstance().parseComunicados(DataStore.getInstance().loadCache("COMUNICADOS"));
 			} catch (NetworkException e) {
 				e.printStackTrace();
 			}

@@ -1,0 +1,507 @@
+package mx.com.calnonia.app.webservice;
+
+import android.content.Context;
+
+import com.bzutils.Connectivity;
+import com.bzutils.LogBZ;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+
+import mx.com.calnonia.app.CalnoNiaApplication;
+import mx.com.calnonia.app.comparators.ImagesComparator;
+import mx.com.calnonia.app.comparators.NoticiasComparator;
+import mx.com.calnonia.app.comparators.PartidosComparator;
+import mx.com.calnonia.app.config.CacheConstants;
+import mx.com.calnonia.app.config.CalnoNiaConfig;
+import mx.com.calnonia.app.config.DataStore;
+import mx.com.calnonia.app.config.FeedsConstants;
+import mx.com.calnonia.app.exception.NetworkException;
+import mx.com.calnonia.app.exception.NoInternetConnection;
+import mx.com.calnonia.app.model.EnVivo;
+import mx.com.calnonia.app.model.Equipo;
+import mx.com.calnonia.app.model.Estadio;
+import mx.com.calnonia.app.model.Imagen;
+import mx.com.calnonia.app.model.Noticia;
+import mx.com.calnonia.app.model.Partido;
+import mx.com.calnonia.app.model.Usuario;
+
+/**
+ * Client of the club server. Every feed is JSON and is found by its title in the feed of feeds
+ * (feeds.json under CalnoNiaConfig.getServerUrl()); membership calls go to fixed paths under the
+ * same base. A get* call downloads, saves the raw text with DataStore.saveCache under the tag its
+ * callers read back, parses it with the matching parse* and stores the result in DataStore.
+ */
+public class WSManager {
+
+	/** Feed titles that FeedsConstants has no entry for. */
+	private static final String FEED_EQUIPOS = "Equipos";
+	private static final String FEED_EN_VIVO = "En vivo";
+
+	private static final String FEEDS_PATH = "feeds.json";
+	private static final String LOGIN_PATH = "americanista/login";
+
+	private static final String FECHA_PARTIDO = "dd-MM-yyyy HH:mm";
+	private static final String FECHA = "yyyy-MM-dd HH:mm:ss";
+	private static final String FECHA_VIGENCIA = "yyyy-MM-dd";
+
+	private static WSManager instance;
+
+	public static WSManager getInstance() {
+		if (instance == null) {
+			instance = new WSManager();
+		}
+		return instance;
+	}
+
+	// ---------------------------------------------------------------- home feeds
+
+	public ArrayList<Partido> getPartidosBarraResultados() throws NoInternetConnection, NetworkException {
+		String raw = getFeed(FeedsConstants.CALENDARIO);
+		ArrayList<Partido> partidos = parsePartidosBarraResultados(raw);
+		if (partidos != null) {
+			DataStore.getInstance().saveCache(CacheConstants.PARTIDOS, raw);
+			DataStore.getInstance().saveCache(CacheConstants.PARTIDOS_LIGA, raw);
+			DataStore.getInstance().setPartidos(partidos);
+		}
+		return partidos;
+	}
+
+	/**
+	 * Matches sorted by date, oldest first; also groups them by competicion into
+	 * DataStore.partidosCompeticion. Team crests missing in the feed are taken from
+	 * DataStore.getEquipos() by team id.
+	 */
+	public ArrayList<Partido> parsePartidosBarraResultados(String raw) {
+		try {
+			JSONArray array = new JSONArray(raw);
+			ArrayList<Partido> partidos = new ArrayList<Partido>();
+			HashMap<String, ArrayList<Partido>> competiciones = new HashMap<String, ArrayList<Partido>>();
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject o = array.getJSONObject(i);
+				Partido p = new Partido();
+				p.setFecha(o.getString("fecha"));
+				p.setFechaMX(date(p.getFecha(), FECHA_PARTIDO));
+				p.setCompeticion(o.optString("competicion", ""));
+				p.setNombreJornada(o.optString("nombreJornada", ""));
+				p.setGolesLocal(o.optString("golesLocal", ""));
+				p.setGolesVisitante(o.optString("golesVisitante", ""));
+				p.setEstado(o.optString("estado", ""));
+				p.setStatus(o.optString("status", ""));
+				Estadio estadio = new Estadio();
+				estadio.setNombre(o.optString("estadio", ""));
+				p.setEstadio(estadio);
+				p.setLocal(parseEquipo(o.optJSONObject("local")));
+				p.setVisitante(parseEquipo(o.optJSONObject("visitante")));
+				p.setPlaying(isPlaying(p.getFechaMX()));
+				if (p.getFechaMX() == null) {
+					continue;
+				}
+				partidos.add(p);
+				if (!competiciones.containsKey(p.getCompeticion())) {
+					competiciones.put(p.getCompeticion(), new ArrayList<Partido>());
+				}
+				competiciones.get(p.getCompeticion()).add(p);
+			}
+			Collections.sort(partidos, new PartidosComparator());
+			DataStore.getInstance().setPartidosCompeticion(competiciones);
+			return partidos;
+		} catch (JSONException e) {
+			LogBZ.getInstance();
+			LogBZ.printStackTrace(e);
+		}
+		return null;
+	}
+
+	/**
+	 * Returns java.lang.Void (always null): the teams go to DataStore.setEquipos.
+	 */
+	public Void getEquiposLiga() throws NoInternetConnection, NetworkException {
+		String raw = getFeed(FEED_EQUIPOS);
+		HashMap<String, Equipo> equipos = parseEquipos(new HashMap<String, Equipo>(), raw);
+		if (equipos != null) {
+			DataStore.getInstance().saveCache(CacheConstants.EQUIPOS, raw);
+			DataStore.getInstance().setEquipos(equipos);
+		}
+		return null;
+	}
+
+	/**
+	 * Adds the teams of raw to equipos, keyed by team id, and returns equipos.
+	 */
+	public HashMap<String, Equipo> parseEquipos(HashMap<String, Equipo> equipos, String raw) {
+		try {
+			JSONArray array = new JSONArray(raw);
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject o = array.getJSONObject(i);
+				equipos.put(o.getString("id"), parseEquipo(o));
+			}
+			return equipos;
+		} catch (JSONException e) {
+			LogBZ.getInstance();
+			LogBZ.printStackTrace(e);
+		}
+		return null;
+	}
+
+	/**
+	 * Press releases by position. The first four are also the home slider
+	 * (DataStore.setSliderImages); the whole list goes to DataStore.setComunicados.
+	 */
+	public ArrayList<Noticia> getComunicados() throws NoInternetConnection, NetworkException {
+		String raw = getFeed(FeedsConstants.COMUNICADOS);
+		ArrayList<Noticia> comunicados = parseComunicados(raw);
+		if (comunicados != null) {
+			DataStore.getInstance().saveCache(CacheConstants.COMUNICADOS, raw);
+		}
+		return comunicados;
+	}
+
+	public ArrayList<Noticia> parseComunicados(String raw) {
+		try {
+			ArrayList<Noticia> comunicados = parseNoticias(raw);
+			DataStore.getInstance().setSliderImages(new ArrayList<Noticia>(comunicados.subList(0, Math.min(4, comunicados.size()))));
+			DataStore.getInstance().setComunicados(comunicados);
+			return comunicados;
+		} catch (JSONException e) {
+			LogBZ.getInstance();
+			LogBZ.printStackTrace(e);
+		}
+		return null;
+	}
+
+	/**
+	 * Galleries by position, each with its images by position. Stores nothing: callers put the
+	 * result where it belongs.
+	 */
+	public ArrayList<Noticia> getGalerias() throws NoInternetConnection, NetworkException {
+		String raw = getFeed(FeedsConstants.GALERIAS);
+		ArrayList<Noticia> galerias = parseGalerias(raw);
+		if (galerias != null) {
+			DataStore.getInstance().saveCache(CacheConstants.GALERIAS, raw);
+		}
+		return galerias;
+	}
+
+	/**
+	 * Parser shared by the galleries, member galleries, wallpapers and promotions feeds.
+	 */
+	public ArrayList<Noticia> parseGalerias(String raw) {
+		try {
+			return parseNoticias(raw);
+		} catch (JSONException e) {
+			LogBZ.getInstance();
+			LogBZ.printStackTrace(e);
+		}
+		return null;
+	}
+
+	/**
+	 * Videos by position; also stored with DataStore.setVideos.
+	 */
+	public ArrayList<Noticia> getVideosJSON(Context context) throws NoInternetConnection, NetworkException {
+		String raw = getFeed(FeedsConstants.VIDEOS);
+		try {
+			ArrayList<Noticia> videos = parseVideosJSON(raw, context);
+			if (videos != null) {
+				DataStore.getInstance().saveCache(CacheConstants.VIDEOS, raw);
+			}
+			return videos;
+		} catch (JSONException e) {
+			throw new NetworkException(e);
+		}
+	}
+
+	/**
+	 * Returns null for "" (nothing cached); malformed JSON throws. A non-null result is also
+	 * stored with DataStore.setVideos.
+	 */
+	public ArrayList<Noticia> parseVideosJSON(String raw, Context context) throws JSONException {
+		if (raw == null || raw.length() == 0) {
+			return null;
+		}
+		ArrayList<Noticia> videos = parseNoticias(raw);
+		DataStore.getInstance().setVideos(videos);
+		return videos;
+	}
+
+	public EnVivo getEnVivoInfo() throws NoInternetConnection, NetworkException {
+		String raw = getFeed(FEED_EN_VIVO);
+		EnVivo enVivo = parseEnVivo(raw);
+		if (enVivo != null) {
+			DataStore.getInstance().saveCache(CacheConstants.EN_VIVO, raw);
+			DataStore.getInstance().setEnVivo(enVivo);
+		}
+		return enVivo;
+	}
+
+	public EnVivo parseEnVivo(String raw) {
+		try {
+			JSONObject o = new JSONObject(raw);
+			EnVivo enVivo = new EnVivo();
+			enVivo.setInitialDate(date(o.optString("initialDate"), FECHA));
+			enVivo.setFinalDate(date(o.optString("finalDate"), FECHA));
+			enVivo.setTransmitionInit(date(o.optString("transmitionInit"), FECHA));
+			enVivo.setTransmitionFinal(date(o.optString("transmitionFinal"), FECHA));
+			enVivo.setTransmitionImg(o.optString("transmitionImg", null));
+			enVivo.setTransmitionUrl(o.optString("transmitionUrl", null));
+			enVivo.setNotificationInit(date(o.optString("notificationInit"), FECHA));
+			enVivo.setNotificationFinal(date(o.optString("notificationFinal"), FECHA));
+			enVivo.setNotificationImage(o.optString("notificationImage", null));
+			return enVivo;
+		} catch (JSONException e) {
+			LogBZ.getInstance();
+			LogBZ.printStackTrace(e);
+		}
+		return null;
+	}
+
+	/**
+	 * The home list: press releases not shown in the slider, galleries and videos, newest first.
+	 * Any argument may be null.
+	 */
+	public ArrayList<Noticia> configNoticiasPortada(ArrayList<Noticia> comunicados, ArrayList<Noticia> galerias,
+			ArrayList<Noticia> videos) {
+		ArrayList<Noticia> notas = new ArrayList<Noticia>();
+		ArrayList<Noticia> slider = DataStore.getInstance().getSliderImages();
+		if (comunicados != null) {
+			for (Noticia n : comunicados) {
+				if (slider == null || !slider.contains(n)) {
+					notas.add(n);
+				}
+			}
+		}
+		if (galerias != null) {
+			notas.addAll(galerias);
+		}
+		if (videos != null) {
+			notas.addAll(videos);
+		}
+		Collections.sort(notas, new Comparator<Noticia>() {
+			@Override
+			public int compare(Noticia lhs, Noticia rhs) {
+				String f1 = lhs.getFecha() == null ? "" : lhs.getFecha();
+				String f2 = rhs.getFecha() == null ? "" : rhs.getFecha();
+				return f2.compareTo(f1);
+			}
+		});
+		return notas;
+	}
+
+	// ---------------------------------------------------------------- membership
+
+	/**
+	 * POST <server>americanista/login with email and password. Returns null when the server
+	 * refuses the credentials (HTTP 401). The returned Usuario carries the given email and
+	 * password, so it can be stored and used to log in again.
+	 */
+	public Usuario loginAmericanista(String email, String password) throws NoInternetConnection, NetworkException {
+		String raw = fetch(CalnoNiaConfig.getInstance().getServerUrl() + LOGIN_PATH,
+				"email=" + encode(email) + "&password=" + encode(password));
+		if (raw == null) {
+			return null;
+		}
+		try {
+			JSONObject o = new JSONObject(raw);
+			Usuario usuario = new Usuario();
+			usuario.setIdSocio(o.getString("idSocio"));
+			usuario.setActivo(o.optBoolean("activo", false));
+			usuario.setFechaVigencia(date(o.optString("fechaVigencia"), FECHA_VIGENCIA));
+			usuario.setEmail(email);
+			usuario.setPassword(password);
+			return usuario;
+		} catch (JSONException e) {
+			throw new NetworkException(e);
+		}
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/**
+	 * Downloads the feed named title in the feed of feeds. The feed of feeds is read once per
+	 * process (kept in DataStore's response cache under FEED_OF_FEEDS, saved to disk as well).
+	 */
+	@SuppressWarnings("unchecked")
+	private String getFeed(String title) throws NoInternetConnection, NetworkException {
+		String base = CalnoNiaConfig.getInstance().getServerUrl();
+		HashMap<String, String> feeds = (HashMap<String, String>) DataStore.getInstance().getFromCache(CacheConstants.FEED_OF_FEEDS);
+		if (feeds == null) {
+			String raw = fetch(base + FEEDS_PATH, null);
+			try {
+				JSONArray array = new JSONArray(raw);
+				feeds = new HashMap<String, String>();
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject o = array.getJSONObject(i);
+					feeds.put(o.getString("titulo"), o.getString("url"));
+				}
+			} catch (Exception e) {
+				throw new NetworkException(e);
+			}
+			DataStore.getInstance().saveCache(CacheConstants.FEED_OF_FEEDS, raw);
+			DataStore.getInstance().updateCacheResponse(CacheConstants.FEED_OF_FEEDS, feeds);
+		}
+		String url = feeds.get(title);
+		if (url == null) {
+			throw new NetworkException(new IllegalArgumentException("No feed " + title));
+		}
+		try {
+			String raw = fetch(new URL(new URL(base), url).toString(), null);
+			if (raw == null) {
+				throw new NetworkException(new IllegalStateException("Refused: " + url));
+			}
+			return raw;
+		} catch (java.net.MalformedURLException e) {
+			throw new NetworkException(e);
+		}
+	}
+
+	/**
+	 * GET url, or POST the form body when it is not null. Returns the body of a 2xx answer and
+	 * null for 401/403; any other answer or IO error is a NetworkException.
+	 */
+	private String fetch(String url, String form) throws NoInternetConnection, NetworkException {
+		if (!Connectivity.isConnected(CalnoNiaApplication.getCalnoNiaContext())) {
+			throw new NoInternetConnection();
+		}
+		HttpURLConnection connection = null;
+		try {
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(15000);
+			connection.setReadTimeout(15000);
+			if (form != null) {
+				connection.setRequestMethod("POST");
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				OutputStream out = connection.getOutputStream();
+				out.write(form.getBytes("UTF-8"));
+				out.close();
+			}
+			int code = connection.getResponseCode();
+			if (code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_FORBIDDEN) {
+				return null;
+			}
+			if (code < 200 || code >= 300) {
+				throw new NetworkException(new java.io.IOException("HTTP " + code + " " + url));
+			}
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				body.write(buffer, 0, n);
+			}
+			in.close();
+			return body.toString("UTF-8");
+		} catch (java.io.IOException e) {
+			throw new NetworkException(e);
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+	}
+
+	/**
+	 * The list shape shared by press releases, galleries and videos, sorted by position.
+	 */
+	private ArrayList<Noticia> parseNoticias(String raw) throws JSONException {
+		JSONArray array = new JSONArray(raw);
+		ArrayList<Noticia> noticias = new ArrayList<Noticia>();
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject o = array.getJSONObject(i);
+			Noticia n = new Noticia();
+			n.setId(o.optString("id", null));
+			n.setTitulo(o.optString("titulo", ""));
+			n.setSubTitle(o.optString("subTitle", ""));
+			n.setFecha(o.optString("fecha", null));
+			n.setImage(o.optString("image", null));
+			n.setThumbnail(o.optString("thumbnail", null));
+			n.setPublicado(o.optString("publicado", null));
+			n.setContenido(o.optString("contenido", null));
+			n.setEnlaceUrl(o.optString("enlaceUrl", null));
+			n.setVideo(o.optString("video", null));
+			n.setVideoDuration(o.optString("videoDuration", null));
+			n.setPosition(o.optInt("position", i));
+			JSONArray imagenes = o.optJSONArray("imagenesGaleria");
+			if (imagenes != null) {
+				ArrayList<Imagen> galeria = new ArrayList<Imagen>();
+				for (int j = 0; j < imagenes.length(); j++) {
+					JSONObject img = imagenes.getJSONObject(j);
+					Imagen imagen = new Imagen();
+					imagen.setImgUrl(img.getString("imgUrl"));
+					imagen.setPosition(img.optInt("position", j));
+					galeria.add(imagen);
+				}
+				Collections.sort(galeria, new ImagesComparator());
+				n.setImagenesGaleria(galeria);
+			}
+			noticias.add(n);
+		}
+		Collections.sort(noticias, new NoticiasComparator());
+		return noticias;
+	}
+
+	/**
+	 * A team {id, nombre, escudo}; what the object lacks is taken from DataStore.getEquipos().
+	 */
+	private Equipo parseEquipo(JSONObject o) {
+		Equipo equipo = new Equipo();
+		if (o == null) {
+			return equipo;
+		}
+		Equipo conocido = DataStore.getInstance().getEquipos().get(o.optString("id"));
+		equipo.setNombre(o.optString("nombre", conocido != null ? conocido.getNombre() : ""));
+		equipo.setEscudo(o.optString("escudo", conocido != null ? conocido.getEscudo() : null));
+		return equipo;
+	}
+
+	/**
+	 * A match counts as playing from kickoff until 3 hours later.
+	 */
+	private boolean isPlaying(Date inicio) {
+		if (inicio == null) {
+			return false;
+		}
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(inicio);
+		cal.add(Calendar.HOUR, 3);
+		Date now = new Date();
+		return now.after(inicio) && now.before(cal.getTime());
+	}
+
+	private Date date(String value, String pattern) {
+		if (value == null || value.length() == 0) {
+			return null;
+		}
+		try {
+			return new SimpleDateFormat(pattern).parse(value);
+		} catch (java.text.ParseException e) {
+			LogBZ.getInstance();
+			LogBZ.printStackTrace(e);
+		}
+		return null;
+	}
+
+	private String encode(String value) {
+		try {
+			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			return "";
+		}
+	}
+}

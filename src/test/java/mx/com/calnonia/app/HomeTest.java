@@ -1,0 +1,217 @@
+package mx.com.calnonia.app;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+
+import mx.com.calnonia.app.config.CalnoNiaConfig;
+import mx.com.calnonia.app.config.DataStore;
+import mx.com.calnonia.app.model.Usuario;
+import mx.com.calnonia.app.webservice.WSManager;
+import mx.com.calnonia.stub.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Launch, home, saved member, live drop-down, menu and reconnect, on the stand-in server's data. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = TestHost.startServer(new File("stubs/server/data"));
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void fresh() throws Exception {
+		System.setProperty("calnonia.server", "http://127.0.0.1:" + server.getPort() + "/");
+		TestHost.freshProcess();
+	}
+
+	private PortadaActivity home() throws InterruptedException {
+		PortadaActivity home = Robolectric.buildActivity(PortadaActivity.class).setup().get();
+		TestHost.settle();
+		return home;
+	}
+
+	private static void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
+				android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				android.net.NetworkInfo.State.CONNECTED) : null);
+	}
+
+	@Test
+	public void splashLoadsFontsAndHandsOverToHome() throws Exception {
+		ActivityController<CalnoNiaActivity> splash = Robolectric.buildActivity(CalnoNiaActivity.class).setup();
+		assertNotNull(CalnoNiaConfig.getInstance().getRobotoBold());
+		assertEquals("es", Locale.getDefault().getLanguage());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		Intent next = shadowOf(splash.get()).getNextStartedActivity();
+		assertEquals(PortadaActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.get().isFinishing());
+	}
+
+	@Test
+	public void homeShowsMatchesSliderAndNewsAndOpensThem() throws Exception {
+		PortadaActivity home = home();
+		ViewPager resultados = (ViewPager) home.findViewById(R.id.portada_resultados);
+		assertEquals(7, resultados.getAdapter().getCount());
+		assertEquals(CalnoNiaConfig.getInstance().getClosestDateFromArray(DataStore.getInstance().getPartidos(),
+				"dd-MM-yyyy HH:mm"), resultados.getCurrentItem());
+		assertEquals(4, ((ViewPager) home.findViewById(R.id.portada_slider)).getAdapter().getCount());
+		LinearLayout news = (LinearLayout) home.findViewById(R.id.news_container);
+		String shown = TestHost.texts(news);
+		assertTrue(shown, shown.contains("Visita al hospital infantil"));
+		assertTrue(shown, shown.contains("Galería: final de ida"));
+		assertTrue(shown, shown.contains("Conferencia previa a la final"));
+		assertTrue(shown, shown.contains("07 diciembre 2026"));
+
+		assertEquals(DetalleNoticiaActivity.class.getName(), open(home, news, "Visita al hospital infantil"));
+		assertEquals(GaleriaActivity.class.getName(), open(home, news, "Galería: final de ida"));
+		assertEquals(VideoActivity.class.getName(), open(home, news, "Conferencia previa a la final"));
+	}
+
+	/** Taps the news cell holding title and returns the activity it starts. */
+	private String open(PortadaActivity home, ViewGroup news, String title) throws Exception {
+		for (int i = 0; i < news.getChildCount(); i++) {
+			View cell = news.getChildAt(i).findViewById(R.id.noticia_cell);
+			if (cell != null && TestHost.texts(cell).contains(title)) {
+				cell.performClick();
+				Intent started = shadowOf(home).getNextStartedActivity();
+				assertNotNull(started.getExtras().get("noticia"));
+				home.onPause();
+				home.onResume();
+				TestHost.settle();
+				return started.getComponent().getClassName();
+			}
+		}
+		throw new AssertionError("no cell " + title);
+	}
+
+	@Test
+	public void homeOfflineShowsTheSavedCache() throws Exception {
+		WSManager.getInstance().getComunicados();
+		WSManager.getInstance().getPartidosBarraResultados();
+		TestHost.freshProcess();
+		setOnline(false);
+		PortadaActivity home = home();
+		String shown = TestHost.texts(home.findViewById(R.id.news_container));
+		assertTrue(shown, shown.contains("Visita al hospital infantil"));
+		assertEquals(7, ((ViewPager) home.findViewById(R.id.portada_resultados)).getAdapter().getCount());
+	}
+
+	@Test
+	public void homeWithNothingToShowOffersRetry() throws Exception {
+		setOnline(false);
+		home();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_conexion),
+				shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
+	public void savedMemberIsLoggedInAgainAtStart() throws Exception {
+		Usuario saved = new Usuario();
+		saved.setEmail("socio.activo@example.com");
+		saved.setPassword("aguilas2027");
+		DataStore.getInstance().setUsuario(saved);
+		TestHost.freshProcess();
+		PortadaActivity home = home();
+		Usuario user = DataStore.getInstance().getUsuario();
+		assertTrue(user.isActivo());
+		assertEquals("100245", user.getIdSocio());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.logo_americanista).getVisibility());
+	}
+
+	@Test
+	public void liveDropDownOpensThePlayerDuringTheTransmission() throws Exception {
+		File data = Files.createTempDirectory("live").toFile();
+		for (File f : new File("stubs/server/data").listFiles())
+			Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		long now = System.currentTimeMillis(), hour = 3600000;
+		Files.write(new File(data, "envivo.json").toPath(), ("{\"initialDate\": \"" + fmt.format(new Date(now - hour))
+				+ "\", \"finalDate\": \"" + fmt.format(new Date(now + hour)) + "\", \"transmitionInit\": \""
+				+ fmt.format(new Date(now - hour)) + "\", \"transmitionFinal\": \"" + fmt.format(new Date(now + hour))
+				+ "\", \"notificationInit\": \"" + fmt.format(new Date(now - 9 * hour)) + "\", \"notificationFinal\": \""
+				+ fmt.format(new Date(now - hour)) + "\", \"transmitionUrl\": \"{{server}}live.m3u8\"}").getBytes("UTF-8"));
+		StubServer live = TestHost.startServer(data);
+		try {
+			PortadaActivity home = home();
+			assertEquals(View.VISIBLE, home.findViewById(R.id.en_vivo).getVisibility());
+			home.findViewById(R.id.en_vivo_img).performClick();
+			Intent started = shadowOf(home).getNextStartedActivity();
+			assertEquals(LiveVideoActivity.class.getName(), started.getComponent().getClassName());
+			assertEquals("home", started.getStringExtra("from"));
+			home.findViewById(R.id.en_vivo_close).performClick();
+			assertEquals(View.GONE, home.findViewById(R.id.en_vivo).getVisibility());
+			home.findViewById(R.id.navbar_right_icon).performClick();
+			assertEquals(View.VISIBLE, home.findViewById(R.id.en_vivo).getVisibility());
+		} finally {
+			live.stop();
+		}
+	}
+
+	@Test
+	public void sideMenuOpensAndBackClosesIt() throws Exception {
+		PortadaActivity home = home();
+		home.findViewById(R.id.menu_button).performClick();
+		View menu = home.findViewById(R.id.menu_content_layout);
+		assertTrue(TestHost.texts(menu).contains(home.getString(R.string.inicio)));
+		home.onBackPressed();
+		assertNull(home.findViewById(R.id.menu_content_layout));
+		assertFalse(home.isFinishing());
+		home.findViewById(R.id.menu_button).performClick();
+		home.findViewById(R.id.menu_item_content_layout).performClick();
+		assertNull(home.findViewById(R.id.menu_content_layout));
+		home.onBackPressed();
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void reconnectReloadsTheOpenScreen() throws Exception {
+		setOnline(false);
+		home();
+		assertNull(DataStore.getInstance().getComunicados());
+		setOnline(true);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		TestHost.settle();
+		assertEquals(6, DataStore.getInstance().getComunicados().size());
+	}
+}
