@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -29,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h1100dp")
 public class Start {
 
 	@Test
@@ -53,10 +55,9 @@ public class Start {
 			View root = home.getWindow().getDecorView();
 			System.out.println("== " + home.getClass().getSimpleName());
 			System.out.print(TestHost.texts(root));
-			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 480, 1600);
-			Bitmap bitmap = Bitmap.createBitmap(480, 1600, Bitmap.Config.ARGB_8888);
+			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			// Two frames: the first lets the pagers finish their scroll to the chosen page.
+			root.draw(new Canvas(bitmap));
 			root.draw(new Canvas(bitmap));
 			new File("target").mkdirs();
 			FileOutputStream out = new FileOutputStream("target/home.png");

@@ -45,7 +45,7 @@ public class TestHost {
 	/** Lets the background loads finish and their results reach the screen. */
 	public static void settle() throws InterruptedException {
 		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			Thread.sleep(100);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
