@@ -7,6 +7,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -17,11 +21,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -134,37 +135,29 @@ public class StubServer {
 		Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"));
 		String email = form.get("email");
 		String password = form.get("password");
-		for (Object o : readMembers()) {
-			@SuppressWarnings("unchecked")
-			Map<String, Object> m = (Map<String, Object>) o;
-			if (email == null || !email.equalsIgnoreCase(String.valueOf(m.get("email")))) {
-				continue;
+		File file = new File(dataDir, MEMBERS_FILE);
+		try {
+			JSONArray members = new JSONArray(file.isFile() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "[]");
+			for (int i = 0; i < members.length(); i++) {
+				JSONObject m = members.getJSONObject(i);
+				if (email == null || !email.equalsIgnoreCase(m.getString("email"))) {
+					continue;
+				}
+				if (password == null || !password.equals(m.getString("password"))) {
+					break;
+				}
+				String vigencia = m.getString("fechaVigencia");
+				String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+				JSONObject user = new JSONObject().put("idSocio", m.getString("idSocio")).put("email", m.getString("email"))
+						.put("nombre", m.getString("nombre")).put("activo", vigencia.compareTo(today) >= 0)
+						.put("fechaVigencia", vigencia);
+				send(exchange, 200, "application/json; charset=utf-8", user.toString().getBytes("UTF-8"));
+				return;
 			}
-			if (password == null || !password.equals(m.get("password"))) {
-				break;
-			}
-			String vigencia = String.valueOf(m.get("fechaVigencia"));
-			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-			boolean activo = vigencia.compareTo(today) >= 0;
-			String json = "{\"idSocio\":" + quote(String.valueOf(m.get("idSocio")))
-					+ ",\"email\":" + quote(String.valueOf(m.get("email")))
-					+ ",\"nombre\":" + quote(String.valueOf(m.get("nombre")))
-					+ ",\"activo\":" + activo
-					+ ",\"fechaVigencia\":" + quote(vigencia) + "}";
-			send(exchange, 200, "application/json; charset=utf-8", json.getBytes("UTF-8"));
-			return;
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
 		}
 		send(exchange, 401, "application/json; charset=utf-8", error("Correo o contraseña incorrectos"));
-	}
-
-	private List<Object> readMembers() throws IOException {
-		File file = new File(dataDir, MEMBERS_FILE);
-		if (!file.isFile()) {
-			return new ArrayList<Object>();
-		}
-		@SuppressWarnings("unchecked")
-		List<Object> members = (List<Object>) new Json(new String(Files.readAllBytes(file.toPath()), "UTF-8")).value();
-		return members;
 	}
 
 	private static String baseUrl(HttpExchange exchange) {
@@ -199,8 +192,8 @@ public class StubServer {
 
 	private static byte[] error(String message) {
 		try {
-			return ("{\"error\":" + quote(message) + "}").getBytes("UTF-8");
-		} catch (IOException e) {
+			return new JSONObject().put("error", message).toString().getBytes("UTF-8");
+		} catch (IOException | JSONException e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -213,125 +206,5 @@ public class StubServer {
 			out.write(buffer, 0, n);
 		}
 		return out.toByteArray();
-	}
-
-	private static String quote(String s) {
-		StringBuilder b = new StringBuilder("\"");
-		for (char c : s.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				b.append('\\').append(c);
-			} else if (c < 0x20) {
-				b.append(String.format("\\u%04x", (int) c));
-			} else {
-				b.append(c);
-			}
-		}
-		return b.append('"').toString();
-	}
-
-	/**
-	 * Minimal JSON reader: objects become LinkedHashMap, arrays ArrayList, numbers Double.
-	 */
-	private static class Json {
-		private final String s;
-		private int i;
-
-		Json(String s) {
-			this.s = s;
-		}
-
-		Object value() {
-			skip();
-			char c = s.charAt(i);
-			if (c == '{') {
-				Map<String, Object> map = new LinkedHashMap<String, Object>();
-				i++;
-				skip();
-				if (s.charAt(i) == '}') {
-					i++;
-					return map;
-				}
-				do {
-					skip();
-					String key = string();
-					skip();
-					expect(':');
-					map.put(key, value());
-					skip();
-				} while (s.charAt(i++) == ',');
-				check(s.charAt(i - 1) == '}');
-				return map;
-			} else if (c == '[') {
-				List<Object> list = new ArrayList<Object>();
-				i++;
-				skip();
-				if (s.charAt(i) == ']') {
-					i++;
-					return list;
-				}
-				do {
-					list.add(value());
-					skip();
-				} while (s.charAt(i++) == ',');
-				check(s.charAt(i - 1) == ']');
-				return list;
-			} else if (c == '"') {
-				return string();
-			} else if (s.startsWith("true", i)) {
-				i += 4;
-				return Boolean.TRUE;
-			} else if (s.startsWith("false", i)) {
-				i += 5;
-				return Boolean.FALSE;
-			} else if (s.startsWith("null", i)) {
-				i += 4;
-				return null;
-			}
-			int start = i;
-			while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
-				i++;
-			}
-			check(i > start);
-			return Double.valueOf(s.substring(start, i));
-		}
-
-		private String string() {
-			expect('"');
-			StringBuilder b = new StringBuilder();
-			char c;
-			while ((c = s.charAt(i++)) != '"') {
-				if (c == '\\') {
-					c = s.charAt(i++);
-					switch (c) {
-					case 'n': b.append('\n'); break;
-					case 't': b.append('\t'); break;
-					case 'r': b.append('\r'); break;
-					case 'b': b.append('\b'); break;
-					case 'f': b.append('\f'); break;
-					case 'u': b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-					default: b.append(c);
-					}
-				} else {
-					b.append(c);
-				}
-			}
-			return b.toString();
-		}
-
-		private void skip() {
-			while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-				i++;
-			}
-		}
-
-		private void expect(char c) {
-			check(s.charAt(i++) == c);
-		}
-
-		private void check(boolean ok) {
-			if (!ok) {
-				throw new IllegalArgumentException("Bad JSON at " + i);
-			}
-		}
 	}
 }

@@ -2,6 +2,7 @@ package mx.com.calnonia.app.webservice;
 
 import android.content.Context;
 
+import com.bzutils.BZUtils;
 import com.bzutils.Connectivity;
 import com.bzutils.LogBZ;
 
@@ -15,7 +16,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -489,7 +489,7 @@ public class WSManager {
 			return null;
 		}
 		try {
-			return new SimpleDateFormat(pattern).parse(value);
+			return BZUtils.stringToDate(value, pattern);
 		} catch (java.text.ParseException e) {
 			LogBZ.getInstance();
 			LogBZ.printStackTrace(e);
