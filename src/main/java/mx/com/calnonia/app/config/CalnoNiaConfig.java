@@ -53,7 +53,7 @@ public class CalnoNiaConfig {
 
 	/** Entradas del menú lateral: texto, icono y pantalla que abren. */
 	private static final MenuEntry[] MENU = {
-			new MenuEntry(R.string.inicio, R.drawable.icon_home, PortadaActivity.class, -1) };
+			new MenuEntry(R.string.inicio, R.drawable.icon_home, PortadaActivity.class) };
 
 	private ArrayList<Activity> openActivities = new ArrayList<Activity>();
 
@@ -364,10 +364,7 @@ public class CalnoNiaConfig {
 			return;
 		}
 		closeMenu();
-		Intent intent = new Intent(activity, entry.target);
-		if (entry.selector >= 0)
-			intent.putExtra("selector", entry.selector);
-		activity.startActivity(intent);
+		activity.startActivity(new Intent(activity, entry.target));
 	}
 
 	public void closeMenu() {
@@ -401,14 +398,13 @@ public class CalnoNiaConfig {
 	}
 
 	private static class MenuEntry {
-		final int text, icon, selector;
+		final int text, icon;
 		final Class<?> target;
 
-		MenuEntry(int text, int icon, Class<?> target, int selector) {
+		MenuEntry(int text, int icon, Class<?> target) {
 			this.text = text;
 			this.icon = icon;
 			this.target = target;
-			this.selector = selector;
 		}
 	}
 }
