@@ -344,6 +344,8 @@ public class CalnoNiaConfig {
 		});
 		LinearLayout items = (LinearLayout) menu.findViewById(R.id.menu_content_layout);
 		for (final MenuEntry entry : MENU) {
+			if (entry.member != null && entry.member != (DataStore.getInstance().getUsuario() != null))
+				continue;
 			View cell = inflater.inflate(R.layout.cell_menu_main, items, false);
 			((TextView) cell.findViewById(R.id.menu_item_text)).setText(entry.text);
 			((ImageView) cell.findViewById(R.id.menu_item_img)).setImageResource(entry.icon);
@@ -364,7 +366,10 @@ public class CalnoNiaConfig {
 			return;
 		}
 		closeMenu();
-		activity.startActivity(new Intent(activity, entry.target));
+		Intent intent = new Intent(activity, entry.target);
+		if (entry.selector >= 0)
+			intent.putExtra("selector", entry.selector);
+		activity.startActivity(intent);
 	}
 
 	public void closeMenu() {
@@ -400,11 +405,21 @@ public class CalnoNiaConfig {
 	private static class MenuEntry {
 		final int text, icon;
 		final Class<?> target;
+		/** Extra "selector" for the target, or -1. */
+		final int selector;
+		/** null: always shown; TRUE: only with a member logged in; FALSE: only without one. */
+		final Boolean member;
 
 		MenuEntry(int text, int icon, Class<?> target) {
+			this(text, icon, target, -1, null);
+		}
+
+		MenuEntry(int text, int icon, Class<?> target, int selector, Boolean member) {
 			this.text = text;
 			this.icon = icon;
 			this.target = target;
+			this.selector = selector;
+			this.member = member;
 		}
 	}
 }
