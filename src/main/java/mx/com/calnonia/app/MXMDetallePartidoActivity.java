@@ -139,6 +139,7 @@ public class MXMDetallePartidoActivity extends CalnoNiaMasterActivity implements
 			@Override
 			public void onPageScrollStateChanged(int state) {}
 		});
+		configIndicator(0); // matches: the tabs get their click listeners here, not only after a first swipe
 	}
 	
 	/**

@@ -2,8 +2,11 @@ package mx.com.calnonia.app;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.bzutils.BZUtils;
@@ -87,6 +90,14 @@ public class MXMProximosActivity extends CalnoNiaMasterActivity {
 		maAdapter.setAntProx(1);
 		maAdapter.setPartidos(partidos);
 		mxmList.setAdapter(maAdapter);
+		// matches: a tap opens the minute-by-minute detail; its feed names no match, so the date stands as the id
+		final ArrayList<Partido> proximos = partidos;
+		mxmList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				startActivity(new Intent(MXMProximosActivity.this, MXMDetallePartidoActivity.class).putExtra("partido", proximos.get(position).getFecha()));
+			}
+		});
 	}
 	
 	@Override

@@ -28,6 +28,11 @@ import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Date;
 
+import mx.com.calnonia.app.CalendarioResultadosActivity;
+import mx.com.calnonia.app.EstadisticasGeneralActivity;
+import mx.com.calnonia.app.EstadisticasGoleoActivity;
+import mx.com.calnonia.app.EstadisticasGoleoEquiposActivity;
+import mx.com.calnonia.app.MXMProximosActivity;
 import mx.com.calnonia.app.PortadaActivity;
 import mx.com.calnonia.app.R;
 import mx.com.calnonia.app.listener.ConnectivityListener;
@@ -53,7 +58,12 @@ public class CalnoNiaConfig {
 
 	/** Entradas del menú lateral: texto, icono y pantalla que abren. */
 	private static final MenuEntry[] MENU = {
-			new MenuEntry(R.string.inicio, R.drawable.icon_home, PortadaActivity.class) };
+			new MenuEntry(R.string.inicio, R.drawable.icon_home, PortadaActivity.class),
+			new MenuEntry(R.string.calendario_resultados, R.drawable.icon_calendar, CalendarioResultadosActivity.class),
+			new MenuEntry(R.string.proximos, R.drawable.menu_icon_mam_proximos, MXMProximosActivity.class),
+			new MenuEntry(R.string.estadisticas_general, R.drawable.menu_icon_tablageneral, EstadisticasGeneralActivity.class),
+			new MenuEntry(R.string.estadisticas_goleo, R.drawable.menu_icon_tablagoleo, EstadisticasGoleoActivity.class),
+			new MenuEntry(R.string.estadisticas_equipos, R.drawable.menu_icon_tablagoleoequipos, EstadisticasGoleoEquiposActivity.class) };
 
 	private ArrayList<Activity> openActivities = new ArrayList<Activity>();
 

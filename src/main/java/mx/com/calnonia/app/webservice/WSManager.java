@@ -24,6 +24,8 @@ import java.util.Date;
 import java.util.HashMap;
 
 import mx.com.calnonia.app.CalnoNiaApplication;
+import mx.com.calnonia.app.comparators.AccionesPartidoComparator;
+import mx.com.calnonia.app.comparators.GolesComparator;
 import mx.com.calnonia.app.comparators.ImagesComparator;
 import mx.com.calnonia.app.comparators.NoticiasComparator;
 import mx.com.calnonia.app.comparators.PartidosComparator;
@@ -33,12 +35,18 @@ import mx.com.calnonia.app.config.DataStore;
 import mx.com.calnonia.app.config.FeedsConstants;
 import mx.com.calnonia.app.exception.NetworkException;
 import mx.com.calnonia.app.exception.NoInternetConnection;
+import mx.com.calnonia.app.model.AccionPartido;
 import mx.com.calnonia.app.model.EnVivo;
 import mx.com.calnonia.app.model.Equipo;
 import mx.com.calnonia.app.model.Estadio;
+import mx.com.calnonia.app.model.Gol;
 import mx.com.calnonia.app.model.Imagen;
+import mx.com.calnonia.app.model.Jugador;
 import mx.com.calnonia.app.model.Noticia;
 import mx.com.calnonia.app.model.Partido;
+import mx.com.calnonia.app.model.TablaGeneralItem;
+import mx.com.calnonia.app.model.TablaGoleoEquiposItem;
+import mx.com.calnonia.app.model.TablaGoleoItem;
 import mx.com.calnonia.app.model.Usuario;
 
 /**
@@ -503,5 +511,186 @@ public class WSManager {
 		} catch (java.io.UnsupportedEncodingException e) {
 			return "";
 		}
+	}
+
+	// matches
+
+	/**
+	 * The match of the "Minuto x minuto" feed (fecha "yyyy-MM-dd HH:mm:ss") with goals, line-ups and
+	 * actions; goals in GolesComparator order, actions in AccionesPartidoComparator order.
+	 */
+	public Partido minutoAMinutoJSON() throws NoInternetConnection, NetworkException {
+		return parseMinutoAMinuto(getFeed(FeedsConstants.MINUTO_X_MINUTO));
+	}
+
+	private Partido parseMinutoAMinuto(String raw) {
+		try {
+			JSONObject o = new JSONObject(raw);
+			Partido p = new Partido();
+			p.setFecha(o.getString("fecha"));
+			p.setFechaMX(date(p.getFecha(), FECHA));
+			p.setCompeticion(o.optString("competicion", ""));
+			p.setNombreJornada(o.optString("nombreJornada", ""));
+			p.setGolesLocal(o.optString("golesLocal", ""));
+			p.setGolesVisitante(o.optString("golesVisitante", ""));
+			p.setStatus(o.optString("status", ""));
+			Estadio estadio = new Estadio();
+			estadio.setNombre(o.optString("estadio", ""));
+			p.setEstadio(estadio);
+			p.setLocal(parseEquipoPartido(o.getJSONObject("local")));
+			p.setVisitante(parseEquipoPartido(o.getJSONObject("visitante")));
+			ArrayList<AccionPartido> acciones = new ArrayList<AccionPartido>();
+			JSONArray array = o.optJSONArray("acciones");
+			for (int i = 0; array != null && i < array.length(); i++) {
+				JSONObject a = array.getJSONObject(i);
+				AccionPartido accion = new AccionPartido();
+				accion.setId(a.optString("id"));
+				accion.setMinutos(a.optString("minutos", null));
+				accion.setDescripcion(a.optString("descripcion", ""));
+				acciones.add(accion);
+			}
+			Collections.sort(acciones, new AccionesPartidoComparator());
+			p.setAcciones(acciones);
+			p.setPlaying(isPlaying(p.getFechaMX()));
+			return p;
+		} catch (JSONException e) {
+			LogBZ.getInstance();
+			LogBZ.printStackTrace(e);
+		}
+		return null;
+	}
+
+	private Equipo parseEquipoPartido(JSONObject o) throws JSONException {
+		Equipo equipo = parseEquipo(o);
+		ArrayList<Gol> goles = new ArrayList<Gol>();
+		JSONArray array = o.optJSONArray("goles");
+		for (int i = 0; array != null && i < array.length(); i++) {
+			Gol gol = new Gol();
+			gol.setMinuto(array.getJSONObject(i).optString("minuto"));
+			gol.setNombre(array.getJSONObject(i).optString("nombre"));
+			goles.add(gol);
+		}
+		Collections.sort(goles, new GolesComparator());
+		equipo.setGoles(goles);
+		equipo.setTitulares(parseJugadores(o.optJSONArray("titulares")));
+		equipo.setSuplentes(parseJugadores(o.optJSONArray("suplentes")));
+		return equipo;
+	}
+
+	private ArrayList<Jugador> parseJugadores(JSONArray array) throws JSONException {
+		ArrayList<Jugador> jugadores = new ArrayList<Jugador>();
+		for (int i = 0; array != null && i < array.length(); i++) {
+			Jugador jugador = new Jugador();
+			jugador.setNumero(array.getJSONObject(i).optString("numero"));
+			jugador.setPosicion(array.getJSONObject(i).optString("posicion"));
+			jugador.setNombre(array.getJSONObject(i).optString("nombre"));
+			jugadores.add(jugador);
+		}
+		return jugadores;
+	}
+
+	/** Standings in feed (rank) order; raw saved under ESTADISTICAS_GENERAL. */
+	public ArrayList<TablaGeneralItem> getTablaGeneral() throws NoInternetConnection, NetworkException {
+		String raw = getFeed(FeedsConstants.TABLA_GENERAL);
+		ArrayList<TablaGeneralItem> items = parseTablaGeneral(raw);
+		if (items != null) {
+			DataStore.getInstance().saveCache(CacheConstants.ESTADISTICAS_GENERAL, raw);
+		}
+		return items;
+	}
+
+	public ArrayList<TablaGeneralItem> parseTablaGeneral(String raw) {
+		try {
+			JSONArray array = new JSONArray(raw);
+			ArrayList<TablaGeneralItem> items = new ArrayList<TablaGeneralItem>();
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject o = array.getJSONObject(i);
+				TablaGeneralItem item = new TablaGeneralItem();
+				item.setPosition(o.optString("position"));
+				item.setName(o.optString("name"));
+				item.setJugados(o.optString("jugados"));
+				item.setGanados(o.optString("ganados"));
+				item.setEmpatados(o.optString("empatados"));
+				item.setPerdidos(o.optString("perdidos"));
+				item.setFavor(o.optString("favor"));
+				item.setContra(o.optString("contra"));
+				item.setDiferencia(o.optString("diferencia"));
+				item.setPuntos(o.optString("puntos"));
+				items.add(item);
+			}
+			return items;
+		} catch (JSONException e) {
+			LogBZ.getInstance();
+			LogBZ.printStackTrace(e);
+		}
+		return null;
+	}
+
+	/** Top scorers in feed (rank) order; raw saved under ESTADISTICAS_GOLEO. */
+	public ArrayList<TablaGoleoItem> getEstadisticasGoleo() throws NoInternetConnection, NetworkException {
+		String raw = getFeed(FeedsConstants.TABLA_GOLEO);
+		ArrayList<TablaGoleoItem> items = parseEstadisticasGoleo(raw);
+		if (items != null) {
+			DataStore.getInstance().saveCache(CacheConstants.ESTADISTICAS_GOLEO, raw);
+		}
+		return items;
+	}
+
+	public ArrayList<TablaGoleoItem> parseEstadisticasGoleo(String raw) {
+		try {
+			JSONArray array = new JSONArray(raw);
+			ArrayList<TablaGoleoItem> items = new ArrayList<TablaGoleoItem>();
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject o = array.getJSONObject(i);
+				TablaGoleoItem item = new TablaGoleoItem();
+				item.setPosition(o.optString("position"));
+				item.setNombre(o.optString("nombre"));
+				item.setEquipo(o.optString("equipo"));
+				item.setGoles(o.optString("goles"));
+				item.setPie(o.optString("pie"));
+				item.setCabeza(o.optString("cabeza"));
+				item.setFueraArea(o.optString("fueraArea"));
+				item.setTiroLibre(o.optString("tiroLibre"));
+				item.setPenalti(o.optString("penalti"));
+				items.add(item);
+			}
+			return items;
+		} catch (JSONException e) {
+			LogBZ.getInstance();
+			LogBZ.printStackTrace(e);
+		}
+		return null;
+	}
+
+	/** Team scoring in feed (rank) order; raw saved under ESTADISTICAS_EQUIPOS. */
+	public ArrayList<TablaGoleoEquiposItem> getEstadisticasGoleoEquipos() throws NoInternetConnection, NetworkException {
+		String raw = getFeed(FeedsConstants.TABLA_GOLEO_EQUIPOS);
+		ArrayList<TablaGoleoEquiposItem> items = parseEstadisticasGoleoEquipos(raw);
+		if (items != null) {
+			DataStore.getInstance().saveCache(CacheConstants.ESTADISTICAS_EQUIPOS, raw);
+		}
+		return items;
+	}
+
+	public ArrayList<TablaGoleoEquiposItem> parseEstadisticasGoleoEquipos(String raw) {
+		try {
+			JSONArray array = new JSONArray(raw);
+			ArrayList<TablaGoleoEquiposItem> items = new ArrayList<TablaGoleoEquiposItem>();
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject o = array.getJSONObject(i);
+				TablaGoleoEquiposItem item = new TablaGoleoEquiposItem();
+				item.setPosition(o.optString("position"));
+				item.setEquipo(o.optString("equipo"));
+				item.setGoles(o.optString("goles"));
+				item.setPartidos(o.optString("partidos"));
+				item.setGolesPartido(o.optString("golesPartido"));
+				items.add(item);
+			}
+			return items;
+		} catch (JSONException e) {
+			LogBZ.getInstance();
+			LogBZ.printStackTrace(e);
+		}
+		return null;
 	}
 }

@@ -1,0 +1,304 @@
+package mx.com.calnonia.app;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+
+import mx.com.calnonia.app.config.CalnoNiaConfig;
+import mx.com.calnonia.app.config.DataStore;
+import mx.com.calnonia.app.model.Partido;
+import mx.com.calnonia.app.webservice.WSManager;
+import mx.com.calnonia.stub.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Calendar, upcoming matches, minute-by-minute detail and the three tables, on the stand-in server's data. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchesTest {
+
+	private static final long HOUR = 3600000;
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = TestHost.startServer(new File("stubs/server/data"));
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void fresh() throws Exception {
+		System.setProperty("calnonia.server", "http://127.0.0.1:" + server.getPort() + "/");
+		TestHost.freshProcess();
+	}
+
+	private static void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
+				android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				android.net.NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** Opens home, taps the side-menu entry named text and starts the screen it asks for. */
+	private <T extends Activity> T fromMenu(int text, Class<T> expected) throws Exception {
+		PortadaActivity home = Robolectric.buildActivity(PortadaActivity.class).setup().get();
+		TestHost.settle();
+		home.findViewById(R.id.menu_button).performClick();
+		ViewGroup items = (ViewGroup) home.findViewById(R.id.menu_content_layout);
+		for (int i = 0; i < items.getChildCount(); i++)
+			if (TestHost.texts(items.getChildAt(i)).equals(home.getString(text) + "\n"))
+				items.getChildAt(i).performClick();
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals(expected.getName(), started.getComponent().getClassName());
+		return start(expected, started);
+	}
+
+	private static <T extends Activity> T start(Class<T> c, Intent intent) throws Exception {
+		T activity = Robolectric.buildActivity(c, intent).setup().get();
+		TestHost.settle();
+		return activity;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A copy of the sample data with the given files replaced, served by a new stand-in server. */
+	private static StubServer serve(File data, String... files) throws Exception {
+		data.mkdirs();
+		for (File f : new File("stubs/server/data").listFiles())
+			Files.copy(f.toPath(), new File(data, f.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		write(data, files);
+		return TestHost.startServer(data);
+	}
+
+	private static void write(File data, String... files) throws Exception {
+		for (int i = 0; i < files.length; i += 2)
+			Files.write(new File(data, files[i]).toPath(), files[i + 1].getBytes("UTF-8"));
+	}
+
+	private static String partido(long offset, String competicion, String local) {
+		return "{\"fecha\": \"" + new SimpleDateFormat("dd-MM-yyyy HH:mm").format(new Date(System.currentTimeMillis() + offset))
+				+ "\", \"competicion\": \"" + competicion + "\", \"nombreJornada\": \"J" + offset / HOUR + "\", \"local\": {\"id\": \"1\", \"nombre\": \""
+				+ local + "\"}, \"visitante\": {\"id\": \"2\"}}";
+	}
+
+	/** The sample minute-by-minute match moved to start offset ms from now, with golesLocal. */
+	private static String mxm(long offset, String goles) throws Exception {
+		String raw = new String(Files.readAllBytes(new File("stubs/server/data/minutoaminuto.json").toPath()), "UTF-8");
+		return raw.replace("2026-11-29 20:00:00", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + offset)))
+				.replace("\"golesLocal\": \"3\"", "\"golesLocal\": \"" + goles + "\"");
+	}
+
+	private static String rows(ViewGroup container) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < container.getChildCount(); i++)
+			sb.append(TestHost.texts(container.getChildAt(i)).replace('\n', ' ').trim()).append('|');
+		return sb.toString();
+	}
+
+	@Test
+	public void calendarFromMenuShowsOnePagePerTournament() throws Exception {
+		CalendarioResultadosActivity cal = fromMenu(R.string.calendario_resultados, CalendarioResultadosActivity.class);
+		ViewPager pager = (ViewPager) cal.findViewById(R.id.calendario_view_pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals("Concacaf", text(cal, R.id.calendario_indicator_text));
+		assertEquals(View.INVISIBLE, cal.findViewById(R.id.calendario_left_button).getVisibility());
+		String shown = TestHost.texts(pager);
+		assertTrue(shown, shown.contains("ESTADIO ROMMEL FERNÁNDEZ") && shown.contains("San Miguelito"));
+		cal.findViewById(R.id.calendario_right_button).performClick();
+		TestHost.settle();
+		assertEquals("Liga MX", text(cal, R.id.calendario_indicator_text));
+		assertEquals(View.INVISIBLE, cal.findViewById(R.id.calendario_right_button).getVisibility());
+		ListView list = (ListView) pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.calendario_list);
+		assertEquals(5, list.getAdapter().getCount());
+		assertEquals("Jornada 17", ((Partido) list.getAdapter().getItem(0)).getNombreJornada());
+	}
+
+	@Test
+	public void tournamentsAreGroupedAndSortedByDate() {
+		ArrayList<Partido> all = WSManager.getInstance().parsePartidosBarraResultados("[" + partido(5 * HOUR, "Liga MX", "C") + ","
+				+ partido(-5 * HOUR, "Liga MX", "A") + "," + partido(HOUR, "Copa", "B") + "," + partido(0, "Liga MX", "B") + "]");
+		assertEquals(4, all.size());
+		assertEquals("[Copa, Liga MX]", DataStore.getInstance().getNombresTorneo().toString());
+		ArrayList<Partido> liga = DataStore.getInstance().getPartidosByCompeticion("Liga MX");
+		assertEquals("A", liga.get(0).getLocal().getNombre());
+		assertEquals("B", liga.get(1).getLocal().getNombre());
+		assertEquals("C", liga.get(2).getLocal().getNombre());
+		assertNull(WSManager.getInstance().parsePartidosBarraResultados(""));
+	}
+
+	@Test
+	public void calendarFallsBackToTheSavedMatchesWhenTheConnectionDrops() throws Exception {
+		DataStore.getInstance().saveCache("PARTIDOS", "[" + partido(HOUR, "Copa", "B") + "]");
+		final ArrayList<Runnable> queued = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
+			@Override
+			public void execute(Runnable r) {
+				queued.add(r);
+			}
+		});
+		CalendarioResultadosActivity cal = Robolectric.buildActivity(CalendarioResultadosActivity.class).setup().get();
+		setOnline(false);
+		queued.get(0).run();
+		TestHost.settle();
+		assertEquals("Copa", text(cal, R.id.calendario_indicator_text));
+	}
+
+	@Test
+	public void upcomingFromMenuListsOnlyLaterMatchesAndATapOpensTheDetail() throws Exception {
+		StubServer own = serve(Files.createTempDirectory("proximos").toFile(), "partidos.json", "[" + partido(-2 * HOUR, "Liga MX", "Pasado")
+				+ "," + partido(24 * HOUR, "Liga MX", "Mañana") + "," + partido(240 * HOUR, "Concacaf", "Después") + "]");
+		try {
+			MXMProximosActivity proximos = fromMenu(R.string.proximos, MXMProximosActivity.class);
+			ListView list = (ListView) proximos.findViewById(R.id.mxm_list);
+			assertEquals(2, list.getAdapter().getCount());
+			String shown = TestHost.texts(list);
+			assertTrue(shown, shown.contains("Mañana") && shown.contains("CONCACAF") && !shown.contains("Pasado"));
+			list.performItemClick(list.getChildAt(0), 0, 0);
+			Intent detail = shadowOf(proximos).getNextStartedActivity();
+			assertEquals(MXMDetallePartidoActivity.class.getName(), detail.getComponent().getClassName());
+			assertEquals(DataStore.getInstance().getPartidos().get(1).getFecha(), detail.getStringExtra("partido"));
+		} finally {
+			own.stop();
+		}
+	}
+
+	@Test
+	public void detailShowsSummaryActionsAndLineUps() throws Exception {
+		MXMDetallePartidoActivity d = start(MXMDetallePartidoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MXMDetallePartidoActivity.class).putExtra("partido", "1"));
+		assertEquals("LIGA MX", text(d, R.id.mxm_resumen_competicion));
+		assertEquals("29 NOV 2026", text(d, R.id.mxm_resumen_date));
+		assertEquals("81 min Á. Zendejas|58 min H. Martín|12 min H. Martín|",
+				rows((ViewGroup) d.findViewById(R.id.mxm_resumen_local_goles_layout)));
+		d.findViewById(R.id.acciones_layout).performClick();
+		TestHost.settle();
+		assertEquals(View.VISIBLE, d.findViewById(R.id.envivo_indicator_center_underline).getVisibility());
+		assertEquals("América vs Tigres UANL", text(d, R.id.acciones_partido));
+		assertTrue(rows((ViewGroup) d.findViewById(R.id.mxm_acciones_acciones_layout)).startsWith(
+				"1' Inicia el partido en el Estadio Azteca.|12' ¡Gol! H. Martín remata de cabeza.|45' Medio tiempo.|58'"));
+		assertTrue(rows((ViewGroup) d.findViewById(R.id.mxm_acciones_acciones_layout)).endsWith(
+				"|Cambio en Tigres: entra O. Ibáñez.|81' ¡Gol! Á. Zendejas define cruzado.|90' Final del partido: América 3-0 Tigres.|"));
+		d.findViewById(R.id.alineacion_layout).performClick();
+		TestHost.settle();
+		assertEquals(2, ((ViewPager) d.findViewById(R.id.detalle_partido_view_pager)).getCurrentItem());
+		assertEquals("1 POR L. Malagón|4 DEF S. Cáceres|6 MED J. dos Santos|9 DEL H. Martín|",
+				rows((ViewGroup) d.findViewById(R.id.alineacion_local_titulares_layout)));
+		assertEquals("14 DEF J. Angulo|27 DEL O. Ibáñez|", rows((ViewGroup) d.findViewById(R.id.alineacion_visitante_suplentes_layout)));
+	}
+
+	/** Shows the detail of a match that started offset ms ago, changes its score on the server, lets 61 s pass. */
+	private String[] scoreAfterAMinute(long offset) throws Exception {
+		File data = Files.createTempDirectory("mxm").toFile();
+		StubServer own = serve(data, "minutoaminuto.json", mxm(-offset, "1"));
+		try {
+			MXMDetallePartidoActivity d = start(MXMDetallePartidoActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), MXMDetallePartidoActivity.class).putExtra("partido", "1"));
+			assertEquals("1", text(d, R.id.mxm_resumen_local_goles));
+			write(data, "minutoaminuto.json", mxm(-offset, "2"));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
+			TestHost.settle();
+			String before = text(d, R.id.mxm_resumen_local_goles);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+			TestHost.settle();
+			return new String[] { before, text(d, R.id.mxm_resumen_local_goles), text(d, R.id.mxm_resumen_estado) };
+		} finally {
+			own.stop();
+		}
+	}
+
+	@Test
+	public void aPlayingMatchReloadsEveryMinute() throws Exception {
+		String[] shown = scoreAfterAMinute(HOUR);
+		assertEquals("1", shown[0]);
+		assertEquals("2", shown[1]);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.en_juego), shown[2]);
+	}
+
+	@Test
+	public void aFinishedMatchIsNotReloaded() throws Exception {
+		String[] shown = scoreAfterAMinute(24 * HOUR);
+		assertEquals("1", shown[1]);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.terminado), shown[2]);
+	}
+
+	@Test
+	public void standingsFromMenuShowDateRoundAndLeader() throws Exception {
+		EstadisticasGeneralActivity t = fromMenu(R.string.estadisticas_general, EstadisticasGeneralActivity.class);
+		ArrayList<Partido> partidos = DataStore.getInstance().getPartidos();
+		assertEquals(partidos.get(CalnoNiaConfig.getInstance().getClosestDateFromArray(partidos, "dd-MM-yyyy HH:mm")).getNombreJornada(),
+				text(t, R.id.estadisticas_general_jornada));
+		assertEquals(CalnoNiaConfig.getInstance().spanishMonhts(new SimpleDateFormat("dd-MM-yyyy").format(new Date())),
+				text(t, R.id.estadisticas_general_date));
+		assertEquals("Líder: América", text(t, R.id.estadisticas_general_lider));
+		ListView list = (ListView) t.findViewById(R.id.estadisticas_general_list);
+		assertEquals(5, list.getAdapter().getCount());
+		assertEquals("1 América 17 12 3 2 35 14 21 39", TestHost.texts(list.getChildAt(0)).replace('\n', ' ').trim());
+		assertEquals(View.VISIBLE, t.findViewById(R.id.header_general).getVisibility());
+	}
+
+	@Test
+	public void scorersFromMenuShowTheirLeader() throws Exception {
+		EstadisticasGoleoActivity t = fromMenu(R.string.estadisticas_goleo, EstadisticasGoleoActivity.class);
+		assertEquals("Líder: H. Martín", text(t, R.id.estadisticas_general_lider));
+		ListView list = (ListView) t.findViewById(R.id.estadisticas_general_list);
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("2 A. Gignac Tigres UANL 12 7 2 1 1 3", TestHost.texts(list.getChildAt(1)).replace('\n', ' ').trim());
+	}
+
+	@Test
+	public void teamScoringFromMenuShowsItsLeader() throws Exception {
+		EstadisticasGoleoEquiposActivity t = fromMenu(R.string.estadisticas_equipos, EstadisticasGoleoEquiposActivity.class);
+		assertEquals("Líder: América", text(t, R.id.estadisticas_general_lider));
+		ListView list = (ListView) t.findViewById(R.id.estadisticas_general_list);
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("1 América 35 17 2.06", TestHost.texts(list.getChildAt(0)).replace('\n', ' ').trim());
+	}
+
+	@Test
+	public void scorersOfflineShowTheSavedTableOrSayThereIsNoConnection() throws Exception {
+		setOnline(false);
+		EstadisticasGoleoActivity none = start(EstadisticasGoleoActivity.class, new Intent());
+		assertEquals(none.getString(R.string.error_conexion), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		setOnline(true);
+		WSManager.getInstance().getEstadisticasGoleo();
+		TestHost.freshProcess();
+		setOnline(false);
+		EstadisticasGoleoActivity t = start(EstadisticasGoleoActivity.class, new Intent());
+		assertEquals("Líder: H. Martín", text(t, R.id.estadisticas_general_lider));
+		assertEquals(4, ((ListView) t.findViewById(R.id.estadisticas_general_list)).getAdapter().getCount());
+	}
+}
