@@ -1,6 +1,9 @@
 // Stand-in for com.comscore.streaming.StreamSense of the comScore streaming SDK: labels,
-// playlist, clip and player events are accepted and dropped; nothing is sent.
+// playlist and clip are accepted and dropped; player events are only written to the log (tag
+// "StreamSense", "<event> <position>"); nothing is sent.
 package com.comscore.streaming;
+
+import android.util.Log;
 
 import java.util.Map;
 
@@ -19,5 +22,6 @@ public class StreamSense {
 	}
 
 	public void notify(StreamSenseEventType eventType, long position) {
+		Log.i("StreamSense", eventType + " " + position);
 	}
 }

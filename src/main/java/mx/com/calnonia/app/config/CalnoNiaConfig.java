@@ -28,6 +28,8 @@ import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Date;
 
+import mx.com.calnonia.app.ClipsActivity;
+import mx.com.calnonia.app.EnVivoActivity;
 import mx.com.calnonia.app.PortadaActivity;
 import mx.com.calnonia.app.R;
 import mx.com.calnonia.app.listener.ConnectivityListener;
@@ -53,7 +55,9 @@ public class CalnoNiaConfig {
 
 	/** Entradas del menú lateral: texto, icono y pantalla que abren. */
 	private static final MenuEntry[] MENU = {
-			new MenuEntry(R.string.inicio, R.drawable.icon_home, PortadaActivity.class) };
+			new MenuEntry(R.string.inicio, R.drawable.icon_home, PortadaActivity.class),
+			new MenuEntry(R.string.clips, R.drawable.icon_clips, ClipsActivity.class),
+			new MenuEntry(R.string.en_vivo, R.drawable.icon_live, EnVivoActivity.class) };
 
 	private ArrayList<Activity> openActivities = new ArrayList<Activity>();
 
@@ -421,5 +425,14 @@ public class CalnoNiaConfig {
 			this.selector = selector;
 			this.member = member;
 		}
+	}
+
+	// video
+
+	/** Set by the clips screen once it loaded the videos again; nothing reads it yet. */
+	private boolean refreshInicio;
+
+	public void setRefreshInicio(boolean refreshInicio) {
+		this.refreshInicio = refreshInicio;
 	}
 }

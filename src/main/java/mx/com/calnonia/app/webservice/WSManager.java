@@ -504,4 +504,20 @@ public class WSManager {
 			return "";
 		}
 	}
+
+	// video
+
+	/**
+	 * The clips grid's videos: the "VOD Televisa Deportes" feed read and cached as getVideosJSON
+	 * does (raw text under "VIDEOS", list in DataStore.setVideos). null when the server fails.
+	 */
+	public ArrayList<Noticia> getVideosRSS() throws NoInternetConnection {
+		try {
+			return getVideosJSON(CalnoNiaApplication.getCalnoNiaContext());
+		} catch (NetworkException e) {
+			LogBZ.getInstance();
+			LogBZ.printStackTrace(e);
+		}
+		return null;
+	}
 }

@@ -1,0 +1,223 @@
+package mx.com.calnonia.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import mx.com.calnonia.app.model.Noticia;
+import mx.com.calnonia.app.utils.CustomVideoView;
+import mx.com.calnonia.app.webservice.WSManager;
+import mx.com.calnonia.stub.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Clips grid, news video player, live screen and live stream, on the stand-in server's data. */
+// video
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+
+	private static final long HOUR = 3600000;
+
+	private static File data;
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		data = Files.createTempDirectory("video").toFile();
+		for (File f : new File("stubs/server/data").listFiles())
+			Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+		server = TestHost.startServer(data);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void fresh() throws Exception {
+		System.setProperty("calnonia.server", "http://127.0.0.1:" + server.getPort() + "/");
+		TestHost.freshProcess();
+		ShadowLog.clear();
+	}
+
+	/** The live feed with its transmission window starting transmitionFromNow ms from now. */
+	private static void liveFeed(long transmitionFromNow) throws Exception {
+		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		long start = System.currentTimeMillis() + transmitionFromNow;
+		Files.write(new File(data, "envivo.json").toPath(), ("{\"initialDate\": \"" + fmt.format(new Date(start - HOUR))
+				+ "\", \"finalDate\": \"" + fmt.format(new Date(start + 2 * HOUR)) + "\", \"transmitionInit\": \""
+				+ fmt.format(new Date(start)) + "\", \"transmitionFinal\": \"" + fmt.format(new Date(start + 2 * HOUR))
+				+ "\", \"notificationInit\": \"" + fmt.format(new Date(start - 9 * HOUR)) + "\", \"notificationFinal\": \""
+				+ fmt.format(new Date(start)) + "\", \"transmitionImg\": \"{{server}}img/envivo/transmision.jpg\""
+				+ ", \"transmitionUrl\": \"{{server}}live/final-vuelta/master.m3u8\"}").getBytes("UTF-8"));
+	}
+
+	/** Opens the home screen's side menu, taps the entry named text and returns the intent it starts. */
+	private Intent fromMenu(int text) throws Exception {
+		PortadaActivity home = Robolectric.buildActivity(PortadaActivity.class).setup().get();
+		TestHost.settle();
+		home.findViewById(R.id.menu_button).performClick();
+		ViewGroup items = (ViewGroup) home.findViewById(R.id.menu_content_layout);
+		for (int i = 0; i < items.getChildCount(); i++)
+			if (TestHost.texts(items.getChildAt(i)).trim().equals(home.getString(text)))
+				items.getChildAt(i).performClick();
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	private <T extends Activity> T open(Intent intent, Class<T> expected) throws Exception {
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(expected, intent).setup().get();
+		TestHost.settle();
+		return activity;
+	}
+
+	private ClipsActivity clips() throws Exception {
+		return open(fromMenu(R.string.clips), ClipsActivity.class);
+	}
+
+	/** Taps the first clip of the grid and returns the intent it starts. */
+	private Intent tapFirstClip(ClipsActivity clips) {
+		ListView list = (ListView) clips.findViewById(R.id.clips_list);
+		list.getChildAt(0).findViewById(R.id.video_grid_cell).performClick();
+		return shadowOf(clips).getNextStartedActivity();
+	}
+
+	private static int drawableOf(ImageView image) {
+		return shadowOf(image.getDrawable()).getCreatedFromResId();
+	}
+
+	/** The messages logged under tag (any tag if null), one per line. */
+	private static String log(String tag) {
+		StringBuilder sb = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			if (tag == null || tag.equals(item.tag))
+				sb.append(item.msg).append('\n');
+		return sb.toString();
+	}
+
+	@Test
+	public void clipsFromTheMenuShowTwoPerRowAndOpenThePlayer() throws Exception {
+		ClipsActivity clips = clips();
+		ListView list = (ListView) clips.findViewById(R.id.clips_list);
+		assertEquals(2, list.getAdapter().getCount());
+		String first = TestHost.texts(list.getChildAt(0));
+		assertTrue(first, first.contains("Resumen: Cruz Azul 0-1 América\n") && first.contains("03:12")
+				&& first.contains("Conferencia previa a la final") && first.contains("08:45"));
+		View last = list.getChildAt(1);
+		assertTrue(TestHost.texts(last).contains("Entrenamiento en Coapa"));
+		assertEquals(View.INVISIBLE, last.findViewById(R.id.video_grid_cell_right).getVisibility());
+		assertEquals(View.VISIBLE, last.findViewById(R.id.televisa_banner).getVisibility());
+		assertEquals(View.VISIBLE, last.findViewById(R.id.banner_layout).getVisibility());
+
+		Intent video = tapFirstClip(clips);
+		assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals("v301", video.getStringExtra("videoId"));
+		assertTrue(video.getStringExtra("video").endsWith("/video/v301.mp4"));
+		assertEquals("/0000/ad-unit-placeholder/clips", video.getStringExtra("adUnit"));
+		assertEquals("Resumen: Cruz Azul 0-1 América", ((Noticia) video.getExtras().get("noticia")).getTitulo());
+	}
+
+	@Test
+	public void clipsOfflineShowTheSavedVideos() throws Exception {
+		WSManager.getInstance().getVideosRSS();
+		TestHost.freshProcess();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
+				android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ClipsActivity clips = open(new Intent(RuntimeEnvironment.getApplication(), ClipsActivity.class), ClipsActivity.class);
+		String shown = TestHost.texts(clips.findViewById(R.id.clips_list));
+		assertTrue(shown, shown.contains("Resumen: Cruz Azul 0-1 América") && shown.contains("Entrenamiento en Coapa"));
+	}
+
+	@Test
+	public void videoPlayerStartsTheContentWhenThePrerollFails() throws Exception {
+		VideoActivity player = open(tapFirstClip(clips()), VideoActivity.class);
+		String ads = log(null);
+		assertTrue(ads, ads.contains("ON AD ERROR - No ad for http://pubads.g.doubleclick.net/gampad/ads?sz=640x480"
+				+ "&iu=/0000/ad-unit-placeholder/clips&vid=v301&"));
+		ImageView telon = (ImageView) player.findViewById(R.id.telon_video);
+		assertEquals(R.drawable.televisa_deportes_portrait, drawableOf(telon));
+		assertEquals(View.GONE, telon.getVisibility());
+		assertEquals(View.GONE, player.findViewById(R.id.ad_video).getVisibility());
+		assertEquals(View.GONE, player.findViewById(R.id.companionFrame).getVisibility());
+
+		CustomVideoView video = (CustomVideoView) player.findViewById(R.id.video);
+		ShadowVideoView shadow = shadowOf(video);
+		assertEquals(View.VISIBLE, video.getVisibility());
+		assertTrue(shadow.getVideoURIString().endsWith("/video/v301.mp4"));
+		assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+		video.pause();
+		shadow.getOnCompletionListener().onCompletion(null);
+		assertEquals("BUFFER 0\nPLAY 0\nPAUSE 0\nEND 0\n", log("StreamSense"));
+		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void liveScreenFromTheMenuShowsTheImageOfTheTimeWindow() throws Exception {
+		liveFeed(3 * HOUR);
+		EnVivoActivity before = open(fromMenu(R.string.en_vivo), EnVivoActivity.class);
+		ImageView image = (ImageView) before.findViewById(R.id.envivo_img);
+		assertEquals(R.drawable.no_envivo_large, drawableOf(image));
+		assertFalse(image.hasOnClickListeners());
+
+		TestHost.freshProcess();
+		liveFeed(-HOUR);
+		EnVivoActivity during = open(fromMenu(R.string.en_vivo), EnVivoActivity.class);
+		image = (ImageView) during.findViewById(R.id.envivo_img);
+		assertEquals(R.drawable.envivo_large, drawableOf(image));
+		image.performClick();
+		assertEquals(LiveVideoActivity.class.getName(), shadowOf(during).getNextStartedActivity().getComponent()
+				.getClassName());
+	}
+
+	@Test
+	public void liveStreamEndsInTheLicenceErrorView() throws Exception {
+		liveFeed(-HOUR);
+		EnVivoActivity live = open(fromMenu(R.string.en_vivo), EnVivoActivity.class);
+		live.findViewById(R.id.envivo_img).performClick();
+		LiveVideoActivity player = open(shadowOf(live).getNextStartedActivity(), LiveVideoActivity.class);
+		ViewGroup container = (ViewGroup) player.findViewById(R.id.playerViewCtrl);
+		SurfaceView surface = (SurfaceView) container.getChildAt(0);
+
+		// The surface reports its size, as a device's would once the window is laid out.
+		SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 640, 360);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+		assertTrue(log("AkamaiPlayer").contains("There was an error while checking the license"));
+		View content = player.findViewById(android.R.id.content);
+		assertEquals(player.getString(R.string.error_envivo_video) + "\n", TestHost.texts(content));
+	}
+}
