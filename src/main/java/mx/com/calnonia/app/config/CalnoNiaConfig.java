@@ -33,6 +33,8 @@ import mx.com.calnonia.app.EstadisticasGeneralActivity;
 import mx.com.calnonia.app.EstadisticasGoleoActivity;
 import mx.com.calnonia.app.EstadisticasGoleoEquiposActivity;
 import mx.com.calnonia.app.MXMProximosActivity;
+import mx.com.calnonia.app.ClipsActivity;
+import mx.com.calnonia.app.EnVivoActivity;
 import mx.com.calnonia.app.PortadaActivity;
 import mx.com.calnonia.app.R;
 import mx.com.calnonia.app.listener.ConnectivityListener;
@@ -63,7 +65,9 @@ public class CalnoNiaConfig {
 			new MenuEntry(R.string.proximos, R.drawable.menu_icon_mam_proximos, MXMProximosActivity.class),
 			new MenuEntry(R.string.estadisticas_general, R.drawable.menu_icon_tablageneral, EstadisticasGeneralActivity.class),
 			new MenuEntry(R.string.estadisticas_goleo, R.drawable.menu_icon_tablagoleo, EstadisticasGoleoActivity.class),
-			new MenuEntry(R.string.estadisticas_equipos, R.drawable.menu_icon_tablagoleoequipos, EstadisticasGoleoEquiposActivity.class) };
+			new MenuEntry(R.string.estadisticas_equipos, R.drawable.menu_icon_tablagoleoequipos, EstadisticasGoleoEquiposActivity.class),
+			new MenuEntry(R.string.clips, R.drawable.icon_clips, ClipsActivity.class),
+			new MenuEntry(R.string.en_vivo, R.drawable.icon_live, EnVivoActivity.class) };
 
 	private ArrayList<Activity> openActivities = new ArrayList<Activity>();
 
@@ -431,5 +435,14 @@ public class CalnoNiaConfig {
 			this.selector = selector;
 			this.member = member;
 		}
+	}
+
+	// video
+
+	/** Set by the clips screen once it loaded the videos again; nothing reads it yet. */
+	private boolean refreshInicio;
+
+	public void setRefreshInicio(boolean refreshInicio) {
+		this.refreshInicio = refreshInicio;
 	}
 }
