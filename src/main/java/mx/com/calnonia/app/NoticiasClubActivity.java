@@ -575,7 +575,7 @@ public class NoticiasClubActivity extends CalnoNiaMasterActivity implements Conn
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-								new getWallpapers().execute();					
+								new getPromociones().execute();					
 						}
 					});
 				}else

@@ -28,6 +28,7 @@ import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Date;
 
+import mx.com.calnonia.app.NoticiasClubActivity;
 import mx.com.calnonia.app.PortadaActivity;
 import mx.com.calnonia.app.R;
 import mx.com.calnonia.app.listener.ConnectivityListener;
@@ -53,7 +54,12 @@ public class CalnoNiaConfig {
 
 	/** Entradas del menú lateral: texto, icono y pantalla que abren. */
 	private static final MenuEntry[] MENU = {
-			new MenuEntry(R.string.inicio, R.drawable.icon_home, PortadaActivity.class) };
+			new MenuEntry(R.string.inicio, R.drawable.icon_home, PortadaActivity.class),
+			new MenuEntry(R.string.noticias, R.drawable.icon_news, NoticiasClubActivity.class, 0, null),
+			new MenuEntry(R.string.fotos, R.drawable.icon_photos, NoticiasClubActivity.class, 1, null),
+			new MenuEntry(R.string.galerias, R.drawable.icon_photo, NoticiasClubActivity.class, 2, Boolean.TRUE),
+			new MenuEntry(R.string.wallpapers, R.drawable.icon_white_photo, NoticiasClubActivity.class, 3, Boolean.TRUE),
+			new MenuEntry(R.string.promociones, R.drawable.icon_promociones, NoticiasClubActivity.class, 4, Boolean.TRUE) };
 
 	private ArrayList<Activity> openActivities = new ArrayList<Activity>();
 

@@ -64,7 +64,7 @@ public class CalnoNiaMenu {
 		return noticia.getEnlaceUrl() != null ? noticia.getEnlaceUrl() : "";
 	}
 
-	/** Con la app de Facebook se usa su diálogo; sin ella, la página para compartir. */
+	/** Con la app de Facebook se usa su diálogo; sin ella, se avisa que no está instalada. */
 	private void shareFacebook() {
 		if (CalnoNiaConfig.getInstance().isPostOnFacebook()
 				&& FacebookDialog.canPresentShareDialog(activity, FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
@@ -72,7 +72,7 @@ public class CalnoNiaMenu {
 					.setName(noticia.getTitulo()).setDescription(noticia.getSubTitle()).setPicture(noticia.getImage()).build();
 			CalnoNiaConfig.getInstance().getUiHelper().trackPendingDialogCall(dialog.present());
 		} else {
-			open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/sharer/sharer.php?u=" + Uri.encode(link()))));
+			BZUtils.showSimpleMessage(activity, activity.getString(R.string.app_no_instalada));
 		}
 	}
 

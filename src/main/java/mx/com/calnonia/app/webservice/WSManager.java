@@ -504,4 +504,36 @@ public class WSManager {
 			return "";
 		}
 	}
+
+	// news
+
+	/**
+	 * Member galleries; the caller stores them (DataStore.setGaleriasAmericanista).
+	 */
+	public ArrayList<Noticia> getGaleriasAmericanista() throws NoInternetConnection, NetworkException {
+		return getGaleriasFeed(FeedsConstants.GALERIAS_AMERICANISTA, CacheConstants.GALERIAS_AMERICANISTA);
+	}
+
+	/**
+	 * Member wallpapers (gallery shape); the caller stores them.
+	 */
+	public ArrayList<Noticia> getWallpapersAmericanista() throws NoInternetConnection, NetworkException {
+		return getGaleriasFeed(FeedsConstants.WALLPAPERS_AMERICANISTA, CacheConstants.WALLPAPERS);
+	}
+
+	/**
+	 * Member promotions (gallery shape, opened as news); the caller stores them.
+	 */
+	public ArrayList<Noticia> getPromocionesAmericanista() throws NoInternetConnection, NetworkException {
+		return getGaleriasFeed(FeedsConstants.PROMOCIONES_AMERICANISTA, CacheConstants.PROMOCIONES);
+	}
+
+	private ArrayList<Noticia> getGaleriasFeed(String feed, String tag) throws NoInternetConnection, NetworkException {
+		String raw = getFeed(feed);
+		ArrayList<Noticia> galerias = parseGalerias(raw);
+		if (galerias != null) {
+			DataStore.getInstance().saveCache(tag, raw);
+		}
+		return galerias;
+	}
 }
