@@ -54,6 +54,7 @@ public class AmericanistaRenovarActivity extends CalnoNiaMasterActivity {
 		setContentView(R.layout.americanista_renovar_layout);
 		Intent serviceIntent = new Intent(
 				"com.android.vending.billing.InAppBillingService.BIND");
+		serviceIntent.setPackage("com.android.vending");
 		bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
 		user = (Usuario) getIntent().getExtras().get("USER");
 		configurarVista();

@@ -123,7 +123,7 @@ public class PortadaActivity extends CalnoNiaMasterActivity implements Connectiv
 		}
 
 		protected void onPostExecute(Usuario result) {
-			if (result != null) {
+			if (result != null && result.isActivo()) {
 				DataStore.getInstance().setUsuario(result);
 				CalnoNiaConfig.getInstance().configNavbar(PortadaActivity.this,
 						findViewById(R.id.content_layout), enVivoListener);

@@ -21,9 +21,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -38,8 +42,17 @@ import java.util.concurrent.Executors;
  * {idSocio, email, nombre, activo, fechaVigencia} when members.json holds that email with that
  * password (activo = fechaVigencia "yyyy-MM-dd" is today or later); 401 {"error": ...} for an
  * unknown email or a wrong password.</li>
+ * <li>POST /americanista/comprueba (form email): {"registrado": whether a member has that email}.</li>
+ * <li>POST /americanista/registro (form compra, nombre, apellido1, apellido2, email, sexo, estado,
+ * domicilio, telefono, ocupacion, fechaNacimiento): {"resultado": "OK"} once the member is added,
+ * in force for a year from today (the password would go out by e-mail: the stand-in keeps a random
+ * one); else {"resultado": why not}.</li>
+ * <li>POST /americanista/renovar (form idSocio, compra): {"resultado": "OK"} once the member's expiry
+ * is a year past the later of today and the old expiry; else {"resultado": why not}.</li>
  * </ul>
- * members.json is never served. Unknown paths answer 404.
+ * compra is Google Play's purchase JSON: a paid (purchaseState 0) "americanista01" with a
+ * purchaseToken not used before. Members are read from members.json once and kept in memory with
+ * what is registered and renewed. members.json is never served. Unknown paths answer 404.
  */
 public class StubServer {
 
@@ -99,6 +112,9 @@ public class StubServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String method = exchange.getRequestMethod();
+		if (americanista(exchange, path, method)) {
+			return;
+		}
 		if (path.equals("/americanista/login")) {
 			if (!method.equals("POST")) {
 				send(exchange, 405, "application/json; charset=utf-8", error("POST only"));
@@ -131,13 +147,12 @@ public class StubServer {
 		}
 	}
 
-	private void login(HttpExchange exchange) throws IOException {
+	private synchronized void login(HttpExchange exchange) throws IOException {
 		Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"));
 		String email = form.get("email");
 		String password = form.get("password");
-		File file = new File(dataDir, MEMBERS_FILE);
 		try {
-			JSONArray members = new JSONArray(file.isFile() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "[]");
+			JSONArray members = members();
 			for (int i = 0; i < members.length(); i++) {
 				JSONObject m = members.getJSONObject(i);
 				if (email == null || !email.equalsIgnoreCase(m.getString("email"))) {
@@ -158,6 +173,120 @@ public class StubServer {
 			throw new IllegalStateException(e);
 		}
 		send(exchange, 401, "application/json; charset=utf-8", error("Correo o contraseña incorrectos"));
+	}
+
+	// americanista
+
+	private JSONArray members;
+	private final Set<String> compras = new HashSet<String>();
+
+	/** Handles the membership calls other than login; false for other paths. */
+	private synchronized boolean americanista(HttpExchange exchange, String path, String method) throws IOException {
+		if (!path.equals("/americanista/comprueba") && !path.equals("/americanista/registro")
+				&& !path.equals("/americanista/renovar")) {
+			return false;
+		}
+		if (!method.equals("POST")) {
+			send(exchange, 405, "application/json; charset=utf-8", error("POST only"));
+			return true;
+		}
+		Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+		try {
+			JSONObject answer;
+			if (path.equals("/americanista/comprueba")) {
+				answer = new JSONObject().put("registrado", member("email", form.get("email")) != null);
+			} else if (path.equals("/americanista/registro")) {
+				answer = new JSONObject().put("resultado", registro(form));
+			} else {
+				answer = new JSONObject().put("resultado", renovar(form));
+			}
+			send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes("UTF-8"));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		return true;
+	}
+
+	private String registro(Map<String, String> form) throws IOException, JSONException {
+		for (String field : new String[] { "nombre", "apellido1", "apellido2", "email", "sexo", "estado", "domicilio",
+				"telefono", "ocupacion", "fechaNacimiento" }) {
+			if (form.get(field) == null || form.get(field).trim().length() == 0) {
+				return "Falta el dato " + field;
+			}
+		}
+		if (member("email", form.get("email")) != null) {
+			return "El correo ya está registrado";
+		}
+		String error = compra(form.get("compra"));
+		if (error != null) {
+			return error;
+		}
+		members().put(new JSONObject().put("idSocio", String.valueOf(200000 + members().length()))
+				.put("email", form.get("email")).put("password", UUID.randomUUID().toString())
+				.put("nombre", form.get("nombre") + " " + form.get("apellido1") + " " + form.get("apellido2"))
+				.put("fechaVigencia", unAnioDespues(null)));
+		return "OK";
+	}
+
+	private String renovar(Map<String, String> form) throws IOException, JSONException {
+		JSONObject m = member("idSocio", form.get("idSocio"));
+		if (m == null) {
+			return "Socio desconocido";
+		}
+		String error = compra(form.get("compra"));
+		if (error != null) {
+			return error;
+		}
+		m.put("fechaVigencia", unAnioDespues(m.getString("fechaVigencia")));
+		return "OK";
+	}
+
+	/** Null when compra is a paid membership purchase not used before (it is then used); else why not. */
+	private String compra(String compra) {
+		try {
+			JSONObject c = new JSONObject(compra);
+			if (!"americanista01".equals(c.optString("productId")) || c.optInt("purchaseState", -1) != 0
+					|| c.optString("purchaseToken").length() == 0) {
+				return "La compra no es válida";
+			}
+			if (!compras.add(c.getString("purchaseToken"))) {
+				return "La compra ya fue usada";
+			}
+			return null;
+		} catch (JSONException | NullPointerException e) {
+			return "La compra no es válida";
+		}
+	}
+
+	/** "yyyy-MM-dd" a year after the later of today and vigencia (null: today). */
+	private static String unAnioDespues(String vigencia) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		String today = format.format(new Date());
+		Calendar c = Calendar.getInstance();
+		try {
+			c.setTime(format.parse(vigencia != null && vigencia.compareTo(today) > 0 ? vigencia : today));
+		} catch (java.text.ParseException e) {
+			throw new IllegalStateException(e);
+		}
+		c.add(Calendar.YEAR, 1);
+		return format.format(c.getTime());
+	}
+
+	private JSONObject member(String key, String value) throws IOException, JSONException {
+		for (int i = 0; value != null && i < members().length(); i++) {
+			if (value.equalsIgnoreCase(members().getJSONObject(i).getString(key))) {
+				return members().getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	private synchronized JSONArray members() throws IOException, JSONException {
+		if (members == null) {
+			File file = new File(dataDir, MEMBERS_FILE);
+			members = new JSONArray(file.isFile() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "[]");
+		}
+		return members;
 	}
 
 	private static String baseUrl(HttpExchange exchange) {

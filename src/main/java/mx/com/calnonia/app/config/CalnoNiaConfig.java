@@ -28,6 +28,7 @@ import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Date;
 
+import mx.com.calnonia.app.AmericanistaMembresiaActivity;
 import mx.com.calnonia.app.PortadaActivity;
 import mx.com.calnonia.app.R;
 import mx.com.calnonia.app.listener.ConnectivityListener;
@@ -53,7 +54,8 @@ public class CalnoNiaConfig {
 
 	/** Entradas del menú lateral: texto, icono y pantalla que abren. */
 	private static final MenuEntry[] MENU = {
-			new MenuEntry(R.string.inicio, R.drawable.icon_home, PortadaActivity.class) };
+			new MenuEntry(R.string.inicio, R.drawable.icon_home, PortadaActivity.class),
+			new MenuEntry(R.string.americanista, R.drawable.icon_americanista, AmericanistaMembresiaActivity.class, -1, Boolean.FALSE) };
 
 	private ArrayList<Activity> openActivities = new ArrayList<Activity>();
 
@@ -421,5 +423,12 @@ public class CalnoNiaConfig {
 			this.selector = selector;
 			this.member = member;
 		}
+	}
+
+	// americanista
+
+	/** Developer payload of the membership purchases (Google Play gives it back in the purchase data). */
+	public String getDeveloperPayload() {
+		return "calnonia-americanista";
 	}
 }

@@ -504,4 +504,48 @@ public class WSManager {
 			return "";
 		}
 	}
+
+	// americanista
+
+	/**
+	 * Asks the server whether email is already a member's: true when it is free (may buy).
+	 */
+	public boolean combruebaAmericanista(String email) throws NoInternetConnection, NetworkException {
+		String raw = fetch(CalnoNiaConfig.getInstance().getServerUrl() + "americanista/comprueba", "email=" + encode(email));
+		try {
+			return !new JSONObject(raw).getBoolean("registrado");
+		} catch (Exception e) {
+			throw new NetworkException(e);
+		}
+	}
+
+	/**
+	 * Registers a new member with the purchase (Google Play's INAPP_PURCHASE_DATA). Returns "OK"
+	 * or the server's message.
+	 */
+	public String registerAmericanista(String compra, String nombre, String apellido1, String apellido2, String email,
+			String sexo, String estado, String domicilio, String telefono, String ocupacion, Date fechaNacimiento)
+			throws NoInternetConnection, NetworkException {
+		return resultado("americanista/registro", "compra=" + encode(compra) + "&nombre=" + encode(nombre)
+				+ "&apellido1=" + encode(apellido1) + "&apellido2=" + encode(apellido2) + "&email=" + encode(email)
+				+ "&sexo=" + encode(sexo) + "&estado=" + encode(estado) + "&domicilio=" + encode(domicilio)
+				+ "&telefono=" + encode(telefono) + "&ocupacion=" + encode(ocupacion) + "&fechaNacimiento="
+				+ encode(fechaNacimiento == null ? "" : BZUtils.dateToString(fechaNacimiento, FECHA_VIGENCIA)));
+	}
+
+	/**
+	 * Renews the membership of idSocio with the purchase. Returns "OK" or the server's message.
+	 */
+	public String renovarUsuario(String idSocio, String compra) throws NoInternetConnection, NetworkException {
+		return resultado("americanista/renovar", "idSocio=" + encode(idSocio) + "&compra=" + encode(compra));
+	}
+
+	private String resultado(String path, String form) throws NoInternetConnection, NetworkException {
+		String raw = fetch(CalnoNiaConfig.getInstance().getServerUrl() + path, form);
+		try {
+			return new JSONObject(raw).getString("resultado");
+		} catch (Exception e) {
+			throw new NetworkException(e);
+		}
+	}
 }

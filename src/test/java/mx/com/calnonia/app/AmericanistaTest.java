@@ -1,0 +1,297 @@
+package mx.com.calnonia.app;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.android.vending.billing.IInAppBillingService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Date;
+
+import mx.com.calnonia.app.config.DataStore;
+import mx.com.calnonia.app.model.Usuario;
+import mx.com.calnonia.app.webservice.WSManager;
+import mx.com.calnonia.stub.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Membership: question, login, buying, renewing, problems, features, password recovery. */
+@RunWith(RobolectricTestRunner.class)
+public class AmericanistaTest {
+
+	private static final String NUEVO = "nuevo.socio@example.com";
+
+	private StubServer server;
+	private IInAppBillingService.Stub billing;
+
+	@Before
+	public void fresh() throws Exception {
+		server = TestHost.startServer(new File("stubs/server/data"));
+		TestHost.freshProcess();
+		Application app = RuntimeEnvironment.getApplication();
+		billing = new IInAppBillingService.Stub(app);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), billing);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private static String message() {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		return shadowOf(dialog).getMessage().toString();
+	}
+
+	private static String str(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** Taps the view and starts the activity it asked for. */
+	private static <T extends Activity> T tap(Activity from, View view, Class<T> expected) {
+		view.performClick();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	private static <T extends Activity> T tap(Activity from, int view, Class<T> expected) {
+		return tap(from, from.findViewById(view), expected);
+	}
+
+	private static void type(Activity activity, int field, String text) {
+		((EditText) activity.findViewById(field)).setText(text);
+	}
+
+	private AmericanistaActivity login(String email, String password) throws Exception {
+		AmericanistaActivity login = tap(Robolectric.buildActivity(AmericanistaMembresiaActivity.class).setup().get(),
+				R.id.americanista_membresia_si, AmericanistaActivity.class);
+		type(login, R.id.americanista_americanista, email);
+		type(login, R.id.americanista_usuario, password);
+		login.findViewById(R.id.americanista_entra).performClick();
+		TestHost.settle();
+		return login;
+	}
+
+	/** The side menu's americanista cell of home, or null. */
+	private static View menuEntry(PortadaActivity home) {
+		home.findViewById(R.id.menu_button).performClick();
+		ViewGroup items = (ViewGroup) home.findViewById(R.id.menu_content_layout);
+		for (int i = 0; i < items.getChildCount(); i++)
+			if (TestHost.texts(items.getChildAt(i)).contains(str(R.string.americanista)))
+				return items.getChildAt(i).findViewById(R.id.menu_item_content_layout);
+		return null;
+	}
+
+	@Test
+	public void sideMenuOpensMembershipQuestion() throws Exception {
+		PortadaActivity home = Robolectric.buildActivity(PortadaActivity.class).setup().get();
+		TestHost.settle();
+		AmericanistaMembresiaActivity question = tap(home, menuEntry(home), AmericanistaMembresiaActivity.class);
+		String shown = TestHost.texts(question.findViewById(R.id.content_layout));
+		assertTrue(shown, shown.contains(str(R.string.americanista_membresia_si)));
+		tap(question, R.id.americanista_membresia_si, AmericanistaActivity.class);
+		tap(question, R.id.americanista_membresia_no, AmericanistaCompraActivity.class);
+	}
+
+	@Test
+	public void sideMenuHasNoMembershipEntryForAMember() throws Exception {
+		login("socio.activo@example.com", "aguilas2027");
+		PortadaActivity home = Robolectric.buildActivity(PortadaActivity.class).setup().get();
+		TestHost.settle();
+		assertNull(menuEntry(home));
+	}
+
+	@Test
+	public void activeMemberIsSavedAndSentHome() throws Exception {
+		AmericanistaActivity login = login("socio.activo@example.com", "aguilas2027");
+		Usuario user = DataStore.getInstance().getUsuario();
+		assertEquals("socio.activo@example.com", user.getEmail());
+		assertTrue(user.isActivo());
+		assertTrue(user.getFechaVigencia().after(new Date()));
+		assertEquals(PortadaActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void expiredMemberGoesToRenewal() throws Exception {
+		AmericanistaActivity login = login("socio.vencido@example.com", "aguilas2025");
+		assertNull(DataStore.getInstance().getUsuario());
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(AmericanistaRenovarActivity.class.getName(), next.getComponent().getClassName());
+		Usuario user = (Usuario) next.getSerializableExtra("USER");
+		assertFalse(user.isActivo());
+		assertEquals("100117", user.getIdSocio());
+	}
+
+	@Test
+	public void savedMemberWhoseMembershipExpiredIsNotLetInAtStart() throws Exception {
+		Usuario saved = new Usuario();
+		saved.setEmail("socio.vencido@example.com");
+		saved.setPassword("aguilas2025");
+		DataStore.getInstance().setUsuario(saved);
+		TestHost.freshProcess();
+		PortadaActivity home = Robolectric.buildActivity(PortadaActivity.class).setup().get();
+		TestHost.settle();
+		assertNull(DataStore.getInstance().getUsuario());
+		assertEquals(View.GONE, home.findViewById(R.id.logo_americanista).getVisibility());
+	}
+
+	@Test
+	public void loginErrorsShowTheirMessages() throws Exception {
+		AmericanistaActivity login = login("", "");
+		assertEquals(str(R.string.americanista_vacio), message());
+		type(login, R.id.americanista_americanista, "socio.activo@example.com");
+		login.findViewById(R.id.americanista_entra).performClick();
+		assertEquals(str(R.string.usuario_vacio), message());
+		type(login, R.id.americanista_usuario, "equivocada");
+		login.findViewById(R.id.americanista_entra).performClick();
+		TestHost.settle();
+		assertEquals(str(R.string.error_login_americanista), message());
+		assertNull(DataStore.getInstance().getUsuario());
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	/** The purchase form from the membership question's "no", filled in for email. */
+	private AmericanistaCompraActivity compra(String email) throws Exception {
+		AmericanistaCompraActivity buy = tap(Robolectric.buildActivity(AmericanistaMembresiaActivity.class).setup().get(),
+				R.id.americanista_membresia_no, AmericanistaCompraActivity.class);
+		assertEquals(str(R.string.americanista_registro_alert), message());
+		type(buy, R.id.americanista_registro_nombre, "Rosa");
+		type(buy, R.id.americanista_registro_apellido1, "Díaz");
+		type(buy, R.id.americanista_registro_apellido2, "Ruiz");
+		type(buy, R.id.americanista_registro_estado, "Jalisco");
+		type(buy, R.id.americanista_registro_domicilio, "Av. Juárez 10");
+		type(buy, R.id.americanista_registro_telefono, "3312345678");
+		type(buy, R.id.americanista_registro_ocupacion, "Ingeniera");
+		type(buy, R.id.americanista_registro_fecha_nacimiento, "15/03/1990");
+		type(buy, R.id.americanista_registro_email, email);
+		return buy;
+	}
+
+	/** Presses the button that starts Google Play's purchase screen and returns what it gives back. */
+	private void buy(Activity activity, int button) throws Exception {
+		activity.findViewById(button).performClick();
+		TestHost.settle();
+		ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
+		assertNotNull(request);
+		Instrumentation.ActivityResult result = billing.purchaseResult();
+		if (activity instanceof AmericanistaCompraActivity)
+			((AmericanistaCompraActivity) activity).onActivityResult(request.requestCode, result.getResultCode(), result.getResultData());
+		else
+			((AmericanistaRenovarActivity) activity).onActivityResult(request.requestCode, result.getResultCode(), result.getResultData());
+		TestHost.settle();
+	}
+
+	@Test
+	public void unpaidPurchaseRegistersNothing() throws Exception {
+		AmericanistaCompraActivity buy = compra(NUEVO);
+		buy(buy, R.id.americanista_registro_comprar);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(WSManager.getInstance().combruebaAmericanista(NUEVO));
+	}
+
+	@Test
+	public void paidPurchaseRegistersTheMember() throws Exception {
+		AmericanistaCompraActivity buy = compra(NUEVO);
+		billing.payNextPurchase();
+		buy(buy, R.id.americanista_registro_comprar);
+		assertEquals(str(R.string.americanista_registro_correcto), message());
+		assertFalse(WSManager.getInstance().combruebaAmericanista(NUEVO));
+	}
+
+	@Test
+	public void purchaseFormChecksFieldsAndTakenEmail() throws Exception {
+		AmericanistaCompraActivity buy = compra("socio.activo@example.com");
+		type(buy, R.id.americanista_registro_nombre, "");
+		buy.findViewById(R.id.americanista_registro_comprar).performClick();
+		assertEquals(str(R.string.nombre_incorrecto), message());
+		type(buy, R.id.americanista_registro_nombre, "Rosa");
+		type(buy, R.id.americanista_registro_email, "rosa@");
+		buy.findViewById(R.id.americanista_registro_comprar).performClick();
+		assertEquals(str(R.string.email_incorrecto), message());
+		type(buy, R.id.americanista_registro_email, "socio.activo@example.com");
+		buy.findViewById(R.id.americanista_registro_comprar).performClick();
+		TestHost.settle();
+		assertEquals(str(R.string.usuario_ya_existe), message());
+		assertNull(shadowOf(buy).getLastIntentSenderRequest());
+	}
+
+	@Test
+	public void renewalPutsTheExpiredMemberInForce() throws Exception {
+		Intent next = shadowOf(login("socio.vencido@example.com", "aguilas2025")).getNextStartedActivity();
+		AmericanistaRenovarActivity renew = Robolectric.buildActivity(AmericanistaRenovarActivity.class, next).setup().get();
+		buy(renew, R.id.americanista_renovar_button);
+		assertFalse(WSManager.getInstance().loginAmericanista("socio.vencido@example.com", "aguilas2025").isActivo());
+		billing.payNextPurchase();
+		buy(renew, R.id.americanista_renovar_button);
+		assertEquals(str(R.string.americanista_renovar_correcto), message());
+		Usuario user = WSManager.getInstance().loginAmericanista("socio.vencido@example.com", "aguilas2025");
+		assertTrue(user.isActivo());
+		assertTrue(user.getFechaVigencia().after(new Date()));
+	}
+
+	@Test
+	public void problemsScreenChecksItsFields() throws Exception {
+		AmericanistaProblemasActivity problems = tap(login("", ""), R.id.americanista_problemas, AmericanistaProblemasActivity.class);
+		EditText email = (EditText) problems.findViewById(R.id.americanista_problemas_email);
+		long now = SystemClock.uptimeMillis();
+		email.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		email.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals(InputType.TYPE_CLASS_TEXT, email.getInputType() & InputType.TYPE_MASK_CLASS);
+		assertTrue(email.hasFocus());
+		problems.findViewById(R.id.americanista_problemas_enviar).performClick();
+		assertEquals(str(R.string.email_incorrecto), message());
+		email.setText("socio.activo@example.com");
+		problems.findViewById(R.id.americanista_problemas_enviar).performClick();
+		assertEquals(str(R.string.especifica_problema), message());
+	}
+
+	@Test
+	public void featuresPageOpensFromLoginAndGoesBack() throws Exception {
+		AmericanistaCaractiristicasActivity features = tap(login("", ""), R.id.americanista_caracteristicas,
+				AmericanistaCaractiristicasActivity.class);
+		features.findViewById(R.id.menu_button).performClick();
+		assertTrue(features.isFinishing());
+	}
+
+	@Test
+	public void passwordRecoveryChecksTheEmail() throws Exception {
+		RecuperarPasswordActivity recover = Robolectric.buildActivity(RecuperarPasswordActivity.class).setup().get();
+		type(recover, R.id.recuperar_pass_email, "socio.activo");
+		recover.findViewById(R.id.recuperar_pass_button).performClick();
+		assertEquals(str(R.string.email_incorrecto), message());
+		ShadowDialog.getLatestDialog().dismiss();
+		type(recover, R.id.recuperar_pass_email, "socio.activo@example.com");
+		recover.findViewById(R.id.recuperar_pass_button).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+}
