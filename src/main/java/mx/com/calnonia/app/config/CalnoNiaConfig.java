@@ -28,6 +28,7 @@ import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Date;
 
+import mx.com.calnonia.app.AmericanistaMembresiaActivity;
 import mx.com.calnonia.app.NoticiasClubActivity;
 import mx.com.calnonia.app.CalendarioResultadosActivity;
 import mx.com.calnonia.app.EstadisticasGeneralActivity;
@@ -67,6 +68,7 @@ public class CalnoNiaConfig {
 			new MenuEntry(R.string.galerias, R.drawable.icon_photo, NoticiasClubActivity.class, 2, Boolean.TRUE),
 			new MenuEntry(R.string.wallpapers, R.drawable.icon_white_photo, NoticiasClubActivity.class, 3, Boolean.TRUE),
 			new MenuEntry(R.string.promociones, R.drawable.icon_promociones, NoticiasClubActivity.class, 4, Boolean.TRUE),
+			new MenuEntry(R.string.americanista, R.drawable.icon_americanista, AmericanistaMembresiaActivity.class, -1, Boolean.FALSE),
 			new MenuEntry(R.string.calendario_resultados, R.drawable.icon_calendar, CalendarioResultadosActivity.class),
 			new MenuEntry(R.string.proximos, R.drawable.menu_icon_mam_proximos, MXMProximosActivity.class),
 			new MenuEntry(R.string.estadisticas_general, R.drawable.menu_icon_tablageneral, EstadisticasGeneralActivity.class),
@@ -450,5 +452,12 @@ public class CalnoNiaConfig {
 
 	public void setRefreshInicio(boolean refreshInicio) {
 		this.refreshInicio = refreshInicio;
+	}
+
+	// americanista
+
+	/** Developer payload of the membership purchases (Google Play gives it back in the purchase data). */
+	public String getDeveloperPayload() {
+		return "calnonia-americanista";
 	}
 }
