@@ -53,7 +53,10 @@ public class CalnoNiaConfig {
 
 	/** Entradas del menú lateral: texto, icono y pantalla que abren. */
 	private static final MenuEntry[] MENU = {
-			new MenuEntry(R.string.inicio, R.drawable.icon_home, PortadaActivity.class) };
+			new MenuEntry(R.string.inicio, R.drawable.icon_home, PortadaActivity.class),
+			new MenuEntry(R.string.plantilla, R.drawable.icon_plantilla, mx.com.calnonia.app.PlantillaActivity.class),
+			new MenuEntry(R.string.fotos_crea_tu_foto, R.drawable.icon_crea_foto, mx.com.calnonia.app.CreaTuFotoActivity.class),
+			new MenuEntry(R.string.fotos_360, R.drawable.icon_estadio, mx.com.calnonia.app.EstadioMainActivity.class) };
 
 	private ArrayList<Activity> openActivities = new ArrayList<Activity>();
 

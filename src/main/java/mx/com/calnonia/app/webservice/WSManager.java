@@ -37,8 +37,11 @@ import mx.com.calnonia.app.model.EnVivo;
 import mx.com.calnonia.app.model.Equipo;
 import mx.com.calnonia.app.model.Estadio;
 import mx.com.calnonia.app.model.Imagen;
+import mx.com.calnonia.app.model.Jugador;
 import mx.com.calnonia.app.model.Noticia;
 import mx.com.calnonia.app.model.Partido;
+import mx.com.calnonia.app.model.PictureComplement;
+import mx.com.calnonia.app.model.TorneoJugador;
 import mx.com.calnonia.app.model.Usuario;
 
 /**
@@ -503,5 +506,110 @@ public class WSManager {
 		} catch (java.io.UnsupportedEncodingException e) {
 			return "";
 		}
+	}
+
+	// players
+
+	/** Feed title of the "Crea tu foto" overlays; FeedsConstants has no entry for it. */
+	private static final String FEED_PICTURE_COMPLEMENTS = "Crea tu foto";
+
+	/**
+	 * The squad by position (the players' "posicion"); the callers store it in DataStore.
+	 */
+	public HashMap<String, ArrayList<Jugador>> getJugadoresPlantilla() throws NoInternetConnection, NetworkException {
+		String raw = getFeed(FeedsConstants.PLANTILLA);
+		HashMap<String, ArrayList<Jugador>> plantilla = parseJugadoresPlantilla(raw);
+		if (plantilla != null) {
+			DataStore.getInstance().saveCache(CacheConstants.JUGADORES_PLANTILLA, raw);
+		}
+		return plantilla;
+	}
+
+	public HashMap<String, ArrayList<Jugador>> parseJugadoresPlantilla(String raw) {
+		try {
+			JSONArray array = new JSONArray(raw);
+			HashMap<String, ArrayList<Jugador>> plantilla = new HashMap<String, ArrayList<Jugador>>();
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject o = array.getJSONObject(i);
+				Jugador j = new Jugador();
+				j.setNumero(o.optString("numero", ""));
+				j.setNombre(o.optString("nombre", ""));
+				j.setPosicion(o.optString("posicion", ""));
+				j.setImagenPerfil(o.optString("imagenPerfil", null));
+				j.setImagenFrente(o.optString("imagenFrente", null));
+				j.setTrayectoria(o.optString("trayectoria", null));
+				j.setFechaNacimiento(o.optString("fechaNacimiento", ""));
+				j.setLugarNacimiento(o.optString("lugarNacimiento", ""));
+				j.setPeso(o.optString("peso", ""));
+				j.setEstatura(o.optString("estatura", ""));
+				j.setEquipo(o.optString("equipo", ""));
+				j.setClubes(o.optString("clubes", ""));
+				JSONArray torneos = o.optJSONArray("torneos");
+				if (torneos != null) {
+					ArrayList<TorneoJugador> lista = new ArrayList<TorneoJugador>();
+					for (int k = 0; k < torneos.length(); k++) {
+						JSONObject t = torneos.getJSONObject(k);
+						TorneoJugador torneo = new TorneoJugador();
+						torneo.setNombre(t.optString("nombre", ""));
+						torneo.setClub(t.optString("club", ""));
+						torneo.setPartidosJugados(t.optString("partidosJugados", ""));
+						torneo.setMinutosJugados(t.optString("minutosJugados", ""));
+						torneo.setJuegosTotales(t.optString("juegosTotales", ""));
+						torneo.setGoles(t.optString("goles", ""));
+						torneo.setAsistencias(t.optString("asistencias", ""));
+						torneo.setAmarillas(t.optString("amarillas", ""));
+						torneo.setRojas(t.optString("rojas", ""));
+						lista.add(torneo);
+					}
+					j.setTorneos(lista);
+				}
+				if (!plantilla.containsKey(j.getPosicion())) {
+					plantilla.put(j.getPosicion(), new ArrayList<Jugador>());
+				}
+				plantilla.get(j.getPosicion()).add(j);
+			}
+			return plantilla;
+		} catch (JSONException e) {
+			LogBZ.getInstance();
+			LogBZ.printStackTrace(e);
+		}
+		return null;
+	}
+
+	/**
+	 * The "Crea tu foto" overlays by kind ("Jugadores", "Grupos", "Trofeos"); the callers store
+	 * them in DataStore.
+	 */
+	public HashMap<String, ArrayList<PictureComplement>> getPictureComplements() throws NoInternetConnection, NetworkException {
+		String raw = getFeed(FEED_PICTURE_COMPLEMENTS);
+		HashMap<String, ArrayList<PictureComplement>> complements = parsePictureComplements(raw);
+		if (complements != null) {
+			DataStore.getInstance().saveCache(CacheConstants.PICTURE_COMPONENTS, raw);
+		}
+		return complements;
+	}
+
+	public HashMap<String, ArrayList<PictureComplement>> parsePictureComplements(String raw) {
+		try {
+			JSONObject o = new JSONObject(raw);
+			HashMap<String, ArrayList<PictureComplement>> complements = new HashMap<String, ArrayList<PictureComplement>>();
+			java.util.Iterator<String> keys = o.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
+				JSONArray array = o.getJSONArray(key);
+				ArrayList<PictureComplement> lista = new ArrayList<PictureComplement>();
+				for (int i = 0; i < array.length(); i++) {
+					PictureComplement c = new PictureComplement();
+					c.setImageUrl(array.getJSONObject(i).optString("imageUrl", ""));
+					lista.add(c);
+				}
+				complements.put(key, lista);
+			}
+			return complements;
+		} catch (JSONException e) {
+			LogBZ.getInstance();
+			LogBZ.printStackTrace(e);
+		}
+		return null;
 	}
 }

@@ -1,0 +1,332 @@
+package mx.com.calnonia.app;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.Gravity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+import mx.com.calnonia.app.config.DataStore;
+import mx.com.calnonia.app.model.Jugador;
+import mx.com.calnonia.app.webservice.WSManager;
+import mx.com.calnonia.stub.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Squad, player detail, "Crea tu foto" and the stadium, from the side menu on the stand-in server's data. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayersTest {
+
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = TestHost.startServer(new File("stubs/server/data"));
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void fresh() throws Exception {
+		System.setProperty("calnonia.server", "http://127.0.0.1:" + server.getPort() + "/");
+		TestHost.freshProcess();
+	}
+
+	/** Opens the side menu on the home screen, taps the entry named text and starts what it asks for. */
+	private static <T extends Activity> T fromMenu(int text, Class<T> target) throws Exception {
+		PortadaActivity home = Robolectric.buildActivity(PortadaActivity.class).setup().get();
+		TestHost.settle();
+		home.findViewById(R.id.menu_button).performClick();
+		ViewGroup items = (ViewGroup) home.findViewById(R.id.menu_content_layout);
+		for (int i = 0; i < items.getChildCount(); i++)
+			if (TestHost.texts(items.getChildAt(i)).trim().equals(home.getString(text)))
+				items.getChildAt(i).findViewById(R.id.menu_item_content_layout).performClick();
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals(target.getName(), started.getComponent().getClassName());
+		return start(target, started);
+	}
+
+	private static <T extends Activity> T start(Class<T> target, Intent intent) throws Exception {
+		T activity = Robolectric.buildActivity(target, intent).setup().get();
+		TestHost.settle();
+		return activity;
+	}
+
+	private static Intent next(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	private static void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
+				android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				android.net.NetworkInfo.State.CONNECTED) : null);
+	}
+
+	private static String dialogMessage() {
+		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void squadFromMenuShowsPositionsInNumberOrderAndOpensAPlayer() throws Exception {
+		PlantillaActivity squad = fromMenu(R.string.plantilla, PlantillaActivity.class);
+		ViewGroup main = (ViewGroup) squad.findViewById(R.id.plantilla_main_layout);
+		assertEquals(4, main.getChildCount());
+		assertEquals("Guardameta\n1 Iván Carrasco\n23 Tomás Ledesma\n", TestHost.texts(main.getChildAt(0)));
+		// Sorted 2, 4, 15, alternating left and right.
+		View defensa = main.getChildAt(1);
+		assertEquals("2 Julián Pacheco\n15 Esteban Uribe\n", TestHost.texts(defensa.findViewById(R.id.posicion_left_layout)));
+		assertEquals("4 Ramiro Ochoa\n", TestHost.texts(defensa.findViewById(R.id.posicion_right_layout)));
+		assertEquals("Mediocampista\n8 Diego Arellano\n10 Mateo Salinas\n", TestHost.texts(main.getChildAt(2)));
+		assertEquals("Delantero\n9 Bruno Villaseñor\n", TestHost.texts(main.getChildAt(3)));
+
+		main.getChildAt(0).findViewById(R.id.posicion_left_layout).findViewById(R.id.jugador_text).performClick();
+		Intent detail = next(squad);
+		assertEquals(DetalleJugadorActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("Iván Carrasco", ((Jugador) detail.getExtras().get("jugador")).getNombre());
+	}
+
+	@Test
+	public void squadOfflineShowsTheSavedCache() throws Exception {
+		WSManager.getInstance().getJugadoresPlantilla();
+		TestHost.freshProcess();
+		setOnline(false);
+		PlantillaActivity squad = start(PlantillaActivity.class, new Intent());
+		String shown = TestHost.texts(squad.findViewById(R.id.plantilla_main_layout));
+		assertTrue(shown, shown.contains("8 Diego Arellano\n10 Mateo Salinas"));
+	}
+
+	@Test
+	public void playerDetailShowsPhotosSheetAndBiographyAndShares() throws Exception {
+		Jugador jugador = WSManager.getInstance().getJugadoresPlantilla().get("Guardameta").get(1);
+		DetalleJugadorActivity detail = start(DetalleJugadorActivity.class, new Intent().putExtra("jugador", jugador));
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.detalle_jugador_viewpager);
+		View left = detail.findViewById(R.id.arrow_left), right = detail.findViewById(R.id.arrow_right);
+		View share = detail.findViewById(R.id.navbar_right_icon);
+		assertEquals(View.GONE, left.getVisibility());
+		String shown = TestHost.texts(pager);
+		assertTrue(shown, shown.contains("1 Iván Carrasco\nGuardameta"));
+
+		right.performClick();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(View.VISIBLE, left.getVisibility());
+		right.performClick();
+		TestHost.settle();
+		assertEquals(View.GONE, right.getVisibility());
+		assertEquals(View.GONE, share.getVisibility());
+		shown = TestHost.texts(pager);
+		assertTrue(shown, shown.contains("Fecha de nacimiento\n14-02-1996\nLugar de nacimiento\nGuadalajara, Jalisco"));
+		assertTrue(shown, shown.contains("Apertura 2026\nCalnoNia\n17\n1530\n17\n0\n1\n2\n0\n"));
+		assertTrue(shown, !shown.contains("Clubes"));
+
+		pager.setCurrentItem(3);
+		TestHost.settle();
+		assertTrue(TestHost.texts(pager).contains("Formado en la cantera, debutó en 2019."));
+		assertEquals(View.VISIBLE, share.getVisibility());
+		share.performClick();
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+
+	@Test
+	public void creaTuFotoFromMenuOpensThePickers() throws Exception {
+		CreaTuFotoActivity menu = fromMenu(R.string.fotos_crea_tu_foto, CreaTuFotoActivity.class);
+		// The group image keeps its own gravity; the person image's stays at the bottom.
+		assertEquals(Gravity.BOTTOM + Gravity.LEFT,
+				((LinearLayout.LayoutParams) menu.findViewById(R.id.crea_grupo_img).getLayoutParams()).gravity);
+		assertEquals(Gravity.BOTTOM,
+				((LinearLayout.LayoutParams) menu.findViewById(R.id.crea_persona_img).getLayoutParams()).gravity);
+
+		menu.findViewById(R.id.crea_persona_layout).performClick();
+		assertEquals(SeleccionaJugadorActivity.class.getName(), next(menu).getComponent().getClassName());
+		menu.findViewById(R.id.crea_grupo_layout).performClick();
+		Intent grupo = next(menu);
+		assertEquals(SeleccionaPoseActivity.class.getName(), grupo.getComponent().getClassName());
+		assertEquals(CreaTuFotoActivity.EN_GRUPO, grupo.getIntExtra("opcion", -1));
+		menu.findViewById(R.id.crea_trofeos_layout).performClick();
+		assertEquals(CreaTuFotoActivity.TROFEOS, next(menu).getIntExtra("opcion", -1));
+	}
+
+	/** Taps every page of the picker and returns the images they send to the camera. */
+	private static Set<String> tapPages(Activity picker) {
+		ViewPager pager = (ViewPager) picker.findViewById(R.id.selecciona_jugador_pager);
+		Set<String> images = new HashSet<String>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			pager.getChildAt(i).findViewById(R.id.seleccion_jugador_img).performClick();
+			Intent camera = next(picker);
+			assertEquals(PreviewDemo.class.getName(), camera.getComponent().getClassName());
+			images.add(camera.getStringExtra("image"));
+		}
+		return images;
+	}
+
+	@Test
+	public void playerPickerShowsTheValidCutOutsAndOpensTheCamera() throws Exception {
+		SeleccionaJugadorActivity picker = start(SeleccionaJugadorActivity.class, new Intent());
+		assertEquals(2, ((ViewPager) picker.findViewById(R.id.selecciona_jugador_pager)).getAdapter().getCount());
+		Set<String> images = tapPages(picker);
+		assertTrue(images.toString(), images.contains("http://img.calnonia.example/crea-tu-foto/jugador-9.png"));
+		assertTrue(images.toString(), images.contains("http://img.calnonia.example/crea-tu-foto/jugador-10.png"));
+	}
+
+	@Test
+	public void posePickerShowsGroupsOrTrophies() throws Exception {
+		SeleccionaPoseActivity grupos = start(SeleccionaPoseActivity.class, new Intent().putExtra("opcion", 1));
+		assertEquals(grupos.getString(R.string.selecciona_grupo), TestHost.texts(grupos.findViewById(R.id.selecciona_title)).trim());
+		assertEquals(2, tapPages(grupos).size());
+
+		SeleccionaPoseActivity trofeos = start(SeleccionaPoseActivity.class, new Intent().putExtra("opcion", 2));
+		assertEquals(trofeos.getString(R.string.selecciona_trofeo), TestHost.texts(trofeos.findViewById(R.id.selecciona_title)).trim());
+		assertEquals(View.GONE, trofeos.findViewById(R.id.arrow_right).getVisibility());
+		assertTrue(tapPages(trofeos).contains("http://img.calnonia.example/crea-tu-foto/trofeo-liga.png"));
+	}
+
+	@Test
+	public void pickerOfflineUsesTheSavedCacheAndOffersRetry() throws Exception {
+		setOnline(false);
+		SeleccionaPoseActivity empty = start(SeleccionaPoseActivity.class, new Intent().putExtra("opcion", 1));
+		assertEquals(0, ((ViewPager) empty.findViewById(R.id.selecciona_jugador_pager)).getAdapter().getCount());
+		assertEquals(empty.getString(R.string.error_conexion), dialogMessage());
+
+		setOnline(true);
+		WSManager.getInstance().getPictureComplements();
+		TestHost.freshProcess();
+		setOnline(false);
+		SeleccionaPoseActivity cached = start(SeleccionaPoseActivity.class, new Intent().putExtra("opcion", 1));
+		assertEquals(2, ((ViewPager) cached.findViewById(R.id.selecciona_jugador_pager)).getAdapter().getCount());
+		assertEquals(cached.getString(R.string.error_conexion), dialogMessage());
+	}
+
+	/** The device's camera: its pictures are a 40x30 JPEG. */
+	@Implements(Camera.class)
+	public static class PhotoCamera extends ShadowCamera {
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			jpeg.onPictureTaken(out.toByteArray(), null);
+		}
+	}
+
+	/** Starts the camera screen with a cut-out and lets the surface come up. */
+	private static PreviewDemo camera(Bitmap cutOut) throws Exception {
+		PreviewDemo preview = start(PreviewDemo.class,
+				new Intent().putExtra("image", "http://img.calnonia.example/crea-tu-foto/jugador-9.png"));
+		SurfaceView surface = (SurfaceView) preview.findViewById(R.id.preview_camera);
+		for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+			c.surfaceCreated(surface.getHolder());
+		((ImageView) preview.findViewById(R.id.players_img)).setImageBitmap(cutOut);
+		return preview;
+	}
+
+	@Test
+	@Config(shadows = PhotoCamera.class)
+	public void cameraCombinesThePictureWithTheCutOutStoresAndSharesIt() throws Exception {
+		Bitmap cutOut = Bitmap.createBitmap(10, 20, Bitmap.Config.ARGB_8888);
+		PreviewDemo preview = camera(cutOut);
+		preview.findViewById(R.id.camera_picture).performClick();
+
+		Bitmap foto = DataStore.getInstance().getCreaTuFotoBitmap();
+		assertEquals(40, foto.getWidth());
+		assertEquals(30, foto.getHeight());
+		// The cut-out is drawn over the whole picture.
+		String drawn = shadowOf(foto).getDescription();
+		assertTrue(drawn, drawn.contains(shadowOf(cutOut).getDescription()));
+		assertSame(foto, ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.my_photo)).getDrawable()).getBitmap());
+
+		// The gallery keeps what is written to the first picture added to it.
+		ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+		Uri stored = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
+		shadowOf(preview.getContentResolver()).registerOutputStream(stored, gallery);
+		AlertDialog store = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(preview.getString(R.string.store_picture_message), shadowOf(store).getMessage().toString());
+		store.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestHost.settle();
+		Intent chooser = next(preview);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals(stored, share.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue(gallery.size() > 0);
+	}
+
+	@Test
+	public void cameraWithoutAPictureSaysSoAndKeepsPreviewing() throws Exception {
+		PreviewDemo preview = camera(Bitmap.createBitmap(10, 20, Bitmap.Config.ARGB_8888));
+		preview.findViewById(R.id.camera_picture).performClick();
+		assertEquals(preview.getString(R.string.error_camara), dialogMessage());
+		assertEquals(null, DataStore.getInstance().getCreaTuFotoBitmap());
+		assertNotNull(preview.findViewById(R.id.preview_camera));
+	}
+
+	@Test
+	public void stadiumFromMenuOpensTheViewersAndTheGallery() throws Exception {
+		EstadioMainActivity stadium = fromMenu(R.string.fotos_360, EstadioMainActivity.class);
+		int[] tiles = { R.id.estadio_layout, R.id.vestidores_layout, R.id.tuneles_layout, R.id.trofeos_layout };
+		Class<?>[] opens = { EstadioActivity.class, EstadioActivity.class, GaleriaActivity.class, GaleriaActivity.class };
+		for (int i = 0; i < tiles.length; i++) {
+			stadium.findViewById(tiles[i]).performClick();
+			Intent started = next(stadium);
+			assertEquals(opens[i].getName(), started.getComponent().getClassName());
+			assertEquals(i + 1, started.getIntExtra("estadio", 0));
+		}
+	}
+
+	/** The image the 360 viewer shows, the navbar's share button and the banner's rule. */
+	@Test
+	public void stadium360ShowsTheFieldOrTheDressingRoomWithShareAndBanner() throws Exception {
+		int[] fronts = { R.raw.cancha_f, R.raw.vestidor_f };
+		for (int estadio = 1; estadio <= 2; estadio++) {
+			EstadioActivity viewer = start(EstadioActivity.class, new Intent().putExtra("estadio", estadio));
+			ViewGroup main = (ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+			Bitmap front = ((BitmapDrawable) ((ImageView) main.getChildAt(0)).getDrawable()).getBitmap();
+			assertEquals(fronts[estadio - 1], shadowOf(front).getCreatedFromResId());
+			View banner = main.getChildAt(2);
+			assertEquals(RelativeLayout.TRUE,
+					((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
+			View share = main.findViewById(R.id.navbar_right_icon);
+			assertEquals(View.VISIBLE, share.getVisibility());
+			share.performClick();
+			assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		}
+	}
+}
