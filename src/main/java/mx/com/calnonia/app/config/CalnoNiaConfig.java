@@ -74,6 +74,9 @@ public class CalnoNiaConfig {
 			new MenuEntry(R.string.estadisticas_general, R.drawable.menu_icon_tablageneral, EstadisticasGeneralActivity.class),
 			new MenuEntry(R.string.estadisticas_goleo, R.drawable.menu_icon_tablagoleo, EstadisticasGoleoActivity.class),
 			new MenuEntry(R.string.estadisticas_equipos, R.drawable.menu_icon_tablagoleoequipos, EstadisticasGoleoEquiposActivity.class),
+			new MenuEntry(R.string.plantilla, R.drawable.icon_plantilla, mx.com.calnonia.app.PlantillaActivity.class),
+			new MenuEntry(R.string.fotos_crea_tu_foto, R.drawable.icon_crea_foto, mx.com.calnonia.app.CreaTuFotoActivity.class),
+			new MenuEntry(R.string.fotos_360, R.drawable.icon_estadio, mx.com.calnonia.app.EstadioMainActivity.class),
 			new MenuEntry(R.string.clips, R.drawable.icon_clips, ClipsActivity.class),
 			new MenuEntry(R.string.en_vivo, R.drawable.icon_live, EnVivoActivity.class) };
 
