@@ -27,6 +27,8 @@ public class TestHost {
 	public static StubServer startServer(File dataDir) throws IOException {
 		StubServer server = StubServer.start(0, dataDir);
 		System.setProperty("calnonia.server", "http://127.0.0.1:" + server.getPort() + "/");
+		System.setProperty("calnonia.youtube", "http://127.0.0.1:" + server.getPort() + "/youtube/");
+		System.setProperty("calnonia.twitter", "http://127.0.0.1:" + server.getPort() + "/twitter/");
 		return server;
 	}
 

@@ -39,6 +39,8 @@ import java.util.concurrent.Executors;
  * password (activo = fechaVigencia "yyyy-MM-dd" is today or later); 401 {"error": ...} for an
  * unknown email or a wrong password.</li>
  * </ul>
+ * <li>/youtube/... and /twitter/...: the YouTube Data API v3 and Twitter (OAuth 1.0a, REST 1.1) calls
+ * the app makes, from social_youtube.json and social_twitter.json (see the social block).</li>
  * members.json is never served. Unknown paths answer 404.
  */
 public class StubServer {
@@ -105,6 +107,10 @@ public class StubServer {
 				return;
 			}
 			login(exchange);
+			return;
+		}
+		if (path.startsWith("/youtube/") || path.startsWith("/twitter/")) {
+			social(exchange, path.substring(1));
 			return;
 		}
 		if (!method.equals("GET") && !method.equals("HEAD")) {
@@ -206,5 +212,227 @@ public class StubServer {
 			out.write(buffer, 0, n);
 		}
 		return out.toByteArray();
+	}
+
+	// social
+
+	private static final String JSON = "application/json; charset=utf-8";
+	private static final int YOUTUBE_MAX_RESULTS = 50;
+	private final Object socialLock = new Object();
+	/** Twitter state: request token -> [secret, callback, verifier]; access token -> secret; follows; tweets. */
+	private final Map<String, String[]> requestTokens = new HashMap<String, String[]>();
+	private final Map<String, String> accessTokens = new HashMap<String, String>();
+	private JSONObject twitter;
+	private java.util.Set<String> following;
+	private int tokenCount;
+
+	/**
+	 * YouTube (no key check): GET youtube/channels?forUsername=, youtube/search?channelId=&maxResults=&pageToken=
+	 * (the channel's videos newest first; the page token is the offset, "p" + n), youtube/videos?id=a,b.
+	 * Twitter: POST twitter/oauth/request_token (remembers oauth_callback), GET twitter/oauth/authorize?oauth_token=
+	 * (the data's user approves at once: 302 to the callback with oauth_verifier), POST twitter/oauth/access_token
+	 * (request token + verifier -> access token); with an access token: GET twitter/1.1/statuses/user_timeline.json?screen_name=,
+	 * POST twitter/1.1/statuses/update.json (status, added to the user's tweets), POST twitter/1.1/friendships/create.json and
+	 * destroy.json (screen_name, remembered), GET twitter/1.1/friendships/lookup.json?screen_name=a,b.
+	 */
+	private void social(HttpExchange exchange, String path) throws IOException {
+		Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery());
+		if (exchange.getRequestMethod().equals("POST"))
+			params.putAll(parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+		try {
+			synchronized (socialLock) {
+				if (path.startsWith("youtube/"))
+					youtube(exchange, path.substring(8), params);
+				else
+					twitter(exchange, path.substring(8), params);
+			}
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private JSONObject socialData(HttpExchange exchange, String name) throws IOException, JSONException {
+		File file = new File(dataDir, name);
+		return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8").replace("{{server}}", baseUrl(exchange)));
+	}
+
+	private void youtube(HttpExchange exchange, String call, Map<String, String> params) throws IOException, JSONException {
+		JSONObject data = socialData(exchange, "social_youtube.json");
+		JSONObject channel = data.getJSONObject("channel");
+		JSONArray videos = data.getJSONArray("videos");
+		JSONArray items = new JSONArray();
+		JSONObject answer = new JSONObject();
+		if (call.equals("channels")) {
+			if (channel.getString("title").equalsIgnoreCase(params.get("forUsername")) || channel.getString("id").equals(params.get("id")))
+				items.put(new JSONObject().put("kind", "youtube#channel").put("id", channel.getString("id")).put("snippet",
+						new JSONObject().put("title", channel.getString("title")).put("thumbnails",
+								new JSONObject().put("default", new JSONObject().put("url", channel.getString("thumbnail"))))));
+		} else if (call.equals("search")) {
+			java.util.List<JSONObject> list = new java.util.ArrayList<JSONObject>();
+			for (int i = 0; i < videos.length(); i++)
+				if (channel.getString("id").equals(params.get("channelId")))
+					list.add(videos.getJSONObject(i));
+			java.util.Collections.sort(list, new java.util.Comparator<JSONObject>() {
+				@Override
+				public int compare(JSONObject a, JSONObject b) {
+					return b.optString("publishedAt").compareTo(a.optString("publishedAt"));
+				}
+			});
+			int max = Math.min(YOUTUBE_MAX_RESULTS, Integer.parseInt(params.containsKey("maxResults") ? params.get("maxResults") : "5"));
+			String token = params.get("pageToken");
+			if (token != null && !token.matches("p[0-9]+")) {
+				send(exchange, 400, JSON, new JSONObject().put("error", new JSONObject().put("code", 400).put("message", "Invalid pageToken")).toString().getBytes("UTF-8"));
+				return;
+			}
+			int from = token == null ? 0 : Integer.parseInt(token.substring(1));
+			for (int i = from; i < Math.min(from + max, list.size()); i++)
+				items.put(new JSONObject().put("kind", "youtube#searchResult").put("id",
+						new JSONObject().put("kind", "youtube#video").put("videoId", list.get(i).getString("id"))));
+			if (from + max < list.size())
+				answer.put("nextPageToken", "p" + (from + max));
+			answer.put("pageInfo", new JSONObject().put("totalResults", list.size()).put("resultsPerPage", max));
+		} else if (call.equals("videos")) {
+			for (String id : (params.containsKey("id") ? params.get("id") : "").split(","))
+				for (int i = 0; i < videos.length(); i++) {
+					JSONObject v = videos.getJSONObject(i);
+					if (v.getString("id").equals(id))
+						items.put(new JSONObject().put("kind", "youtube#video").put("id", id)
+								.put("snippet", new JSONObject().put("channelId", channel.getString("id")).put("title", v.getString("title"))
+										.put("publishedAt", v.getString("publishedAt")).put("thumbnails",
+												new JSONObject().put("high", new JSONObject().put("url", v.getString("thumbnail")))))
+								.put("statistics", new JSONObject().put("viewCount", v.getString("viewCount"))));
+				}
+		} else {
+			send(exchange, 404, JSON, error("Not found: " + call));
+			return;
+		}
+		send(exchange, 200, JSON, answer.put("items", items).toString().getBytes("UTF-8"));
+	}
+
+	private void twitter(HttpExchange exchange, String call, Map<String, String> params) throws IOException, JSONException {
+		if (twitter == null) {
+			twitter = socialData(exchange, "social_twitter.json");
+			following = new java.util.HashSet<String>();
+			for (int i = 0; i < twitter.getJSONArray("following").length(); i++)
+				following.add(twitter.getJSONArray("following").getString(i).toLowerCase());
+		}
+		Map<String, String> oauth = new HashMap<String, String>();
+		String header = exchange.getRequestHeaders().getFirst("Authorization");
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(header == null ? "" : header);
+		while (m.find())
+			oauth.put(m.group(1), URLDecoder.decode(m.group(2), "UTF-8"));
+		String token = oauth.get("oauth_token");
+		String text;
+		if (call.equals("oauth/request_token")) {
+			String rt = "rt" + (++tokenCount);
+			String callback = oauth.containsKey("oauth_callback") ? oauth.get("oauth_callback") : params.get("oauth_callback");
+			if (callback == null) {
+				send(exchange, 401, "text/plain", "Callback URL not approved for this client application".getBytes("UTF-8"));
+				return;
+			}
+			requestTokens.put(rt, new String[] { "rs" + tokenCount, callback, null });
+			text = "oauth_token=" + rt + "&oauth_token_secret=rs" + tokenCount + "&oauth_callback_confirmed=true";
+		} else if (call.equals("oauth/authorize") && requestTokens.containsKey(params.get("oauth_token"))) {
+			String[] rt = requestTokens.get(params.get("oauth_token"));
+			rt[2] = "v" + (++tokenCount);
+			exchange.getResponseHeaders().set("Location", rt[1] + (rt[1].contains("?") ? "&" : "?") + "oauth_token="
+					+ params.get("oauth_token") + "&oauth_verifier=" + rt[2]);
+			send(exchange, 302, "text/plain", new byte[0]);
+			return;
+		} else if (call.equals("oauth/access_token") && token != null && requestTokens.containsKey(token)
+				&& requestTokens.get(token)[2] != null && requestTokens.get(token)[2].equals(oauth.containsKey("oauth_verifier") ? oauth.get("oauth_verifier") : params.get("oauth_verifier"))) {
+			requestTokens.remove(token);
+			String at = "900001-at" + (++tokenCount);
+			accessTokens.put(at, "as" + tokenCount);
+			JSONObject me = twitterUser(twitter.getString("user"));
+			text = "oauth_token=" + at + "&oauth_token_secret=as" + tokenCount + "&user_id=" + me.getLong("id") + "&screen_name=" + me.getString("screen_name");
+		} else if (call.startsWith("oauth/")) {
+			send(exchange, 401, "text/plain", "Invalid request token".getBytes("UTF-8"));
+			return;
+		} else if (token == null || !accessTokens.containsKey(token)) {
+			twitterError(exchange, 401, 89, "Invalid or expired token");
+			return;
+		} else {
+			twitterRest(exchange, call, params);
+			return;
+		}
+		send(exchange, 200, "text/plain; charset=utf-8", text.getBytes("UTF-8"));
+	}
+
+	private void twitterRest(HttpExchange exchange, String call, Map<String, String> params) throws IOException, JSONException {
+		JSONArray tweets = twitter.getJSONArray("tweets");
+		Object answer;
+		if (call.equals("1.1/statuses/user_timeline.json")) {
+			java.util.List<JSONObject> list = new java.util.ArrayList<JSONObject>();
+			for (int i = 0; i < tweets.length(); i++)
+				if (tweets.getJSONObject(i).getString("user").equalsIgnoreCase(params.get("screen_name")))
+					list.add(status(tweets.getJSONObject(i)));
+			java.util.Collections.sort(list, new java.util.Comparator<JSONObject>() {
+				@Override
+				public int compare(JSONObject a, JSONObject b) {
+					return Long.compare(b.optLong("id"), a.optLong("id"));
+				}
+			});
+			answer = new JSONArray(list);
+		} else if (call.equals("1.1/statuses/update.json") && params.get("status") != null) {
+			SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", java.util.Locale.US);
+			format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+			long id = 0;
+			for (int i = 0; i < tweets.length(); i++)
+				id = Math.max(id, tweets.getJSONObject(i).getLong("id"));
+			JSONObject tweet = new JSONObject().put("id", id + 1)
+					.put("user", twitter.getString("user")).put("created_at", format.format(new Date())).put("text", params.get("status"));
+			tweets.put(tweet);
+			answer = status(tweet);
+		} else if (call.equals("1.1/friendships/create.json") || call.equals("1.1/friendships/destroy.json")) {
+			JSONObject user = twitterUser(params.get("screen_name"));
+			if (user == null) {
+				twitterError(exchange, 404, 34, "Sorry, that page does not exist");
+				return;
+			}
+			if (call.contains("create"))
+				following.add(user.getString("screen_name").toLowerCase());
+			else
+				following.remove(user.getString("screen_name").toLowerCase());
+			answer = user;
+		} else if (call.equals("1.1/friendships/lookup.json")) {
+			JSONArray list = new JSONArray();
+			for (String name : (params.containsKey("screen_name") ? params.get("screen_name") : "").split(",")) {
+				JSONObject user = twitterUser(name);
+				if (user != null)
+					list.put(new JSONObject().put("id", user.getLong("id")).put("id_str", "" + user.getLong("id"))
+							.put("name", user.getString("name")).put("screen_name", user.getString("screen_name")).put("connections",
+									new JSONArray().put(following.contains(name.toLowerCase()) ? "following" : "none")));
+			}
+			answer = list;
+		} else {
+			twitterError(exchange, 404, 34, "Sorry, that page does not exist");
+			return;
+		}
+		send(exchange, 200, JSON, answer.toString().getBytes("UTF-8"));
+	}
+
+	/** A user of the data by screen name, in Twitter's user shape; null if there is none. */
+	private JSONObject twitterUser(String screenName) throws JSONException {
+		JSONArray users = twitter.getJSONArray("users");
+		for (int i = 0; i < users.length(); i++) {
+			JSONObject u = users.getJSONObject(i);
+			if (u.getString("screen_name").equalsIgnoreCase(screenName))
+				return new JSONObject(u.toString()).put("id_str", "" + u.getLong("id")).put("created_at", "Mon Jan 07 12:00:00 +0000 2013")
+						.put("profile_image_url_https", u.getString("profile_image_url"))
+						.put("following", following.contains(screenName.toLowerCase()));
+		}
+		return null;
+	}
+
+	private JSONObject status(JSONObject tweet) throws JSONException {
+		return new JSONObject().put("id", tweet.getLong("id")).put("id_str", "" + tweet.getLong("id")).put("text", tweet.getString("text"))
+				.put("created_at", tweet.getString("created_at")).put("source", "web").put("truncated", false)
+				.put("user", twitterUser(tweet.getString("user")));
+	}
+
+	private static void twitterError(HttpExchange exchange, int status, int code, String message) throws IOException, JSONException {
+		send(exchange, status, JSON, new JSONObject().put("errors", new JSONArray().put(new JSONObject().put("message", message).put("code", code)))
+				.toString().getBytes("UTF-8"));
 	}
 }

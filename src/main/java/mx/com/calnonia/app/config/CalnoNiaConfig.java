@@ -20,6 +20,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.plus.PlusClient;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -30,9 +31,12 @@ import java.util.Date;
 
 import mx.com.calnonia.app.PortadaActivity;
 import mx.com.calnonia.app.R;
+import mx.com.calnonia.app.TwitterActivity;
+import mx.com.calnonia.app.YoutubeActivity;
 import mx.com.calnonia.app.listener.ConnectivityListener;
 import mx.com.calnonia.app.listener.EndEnvivoListener;
 import mx.com.calnonia.app.listener.NullPortadaActivityListener;
+import mx.com.calnonia.app.listener.TwitterLoginListener;
 import mx.com.calnonia.app.model.Partido;
 
 /**
@@ -53,7 +57,9 @@ public class CalnoNiaConfig {
 
 	/** Entradas del menú lateral: texto, icono y pantalla que abren. */
 	private static final MenuEntry[] MENU = {
-			new MenuEntry(R.string.inicio, R.drawable.icon_home, PortadaActivity.class) };
+			new MenuEntry(R.string.inicio, R.drawable.icon_home, PortadaActivity.class),
+			new MenuEntry(R.string.youtube, R.drawable.icon_youtube, YoutubeActivity.class),
+			new MenuEntry(R.string.twitter, R.drawable.icon_twitter, TwitterActivity.class) };
 
 	private ArrayList<Activity> openActivities = new ArrayList<Activity>();
 
@@ -400,6 +406,80 @@ public class CalnoNiaConfig {
 			closeMenu();
 		else
 			activity.finish();
+	}
+
+	// social
+
+	private String youtubeNextToken;
+
+	private YouTubePlayer mTubePlayer;
+
+	private int videoTime;
+
+	private boolean playingYoutube, twitterCancelled, configSocialMedia;
+
+	private TwitterLoginListener twitterListener;
+
+	/** URL base de la YouTube Data API v3, terminada en "/". */
+	public String getYoutubeUrl() {
+		return System.getProperty("calnonia.youtube", "https://www.googleapis.com/youtube/v3/");
+	}
+
+	/** URL base de la API de Twitter (REST 1.1 y OAuth), terminada en "/". */
+	public String getTwitterUrl() {
+		return System.getProperty("calnonia.twitter", "https://api.twitter.com/");
+	}
+
+	public String getYoutubeNextToken() {
+		return youtubeNextToken;
+	}
+
+	public void setYoutubeNextToken(String youtubeNextToken) {
+		this.youtubeNextToken = youtubeNextToken;
+	}
+
+	public YouTubePlayer getmTubePlayer() {
+		return mTubePlayer;
+	}
+
+	public void setmTubePlayer(YouTubePlayer mTubePlayer) {
+		this.mTubePlayer = mTubePlayer;
+	}
+
+	public int getVideoTime() {
+		return videoTime;
+	}
+
+	public void setVideoTime(int videoTime) {
+		this.videoTime = videoTime;
+	}
+
+	public boolean isPlayingYoutube() {
+		return playingYoutube;
+	}
+
+	public void setPlayingYoutube(boolean playingYoutube) {
+		this.playingYoutube = playingYoutube;
+	}
+
+	public TwitterLoginListener getTwitterListener() {
+		return twitterListener;
+	}
+
+	public void setTwitterListener(TwitterLoginListener twitterListener) {
+		this.twitterListener = twitterListener;
+	}
+
+	public boolean isTwitterCancelled() {
+		return twitterCancelled;
+	}
+
+	public void setTwitterCancelled(boolean twitterCancelled) {
+		this.twitterCancelled = twitterCancelled;
+	}
+
+	public void setConfigSocialMedia(boolean configSocialMedia) {
+		this.configSocialMedia = configSocialMedia;
 	}
 
 	private static class MenuEntry {

@@ -1,20 +1,30 @@
 package mx.com.calnonia.app.shareMenu;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.bzutils.BZUtils;
+import com.bzutils.LogBZ;
 import com.facebook.widget.FacebookDialog;
 
 import mx.com.calnonia.app.R;
 import mx.com.calnonia.app.config.CalnoNiaConfig;
+import mx.com.calnonia.app.listener.TwitterLoginListener;
 import mx.com.calnonia.app.model.Noticia;
+import mx.com.calnonia.app.twitter.PrepareRequestTokenActivity;
+import mx.com.calnonia.app.twitter.TwitterUtils;
+
+import twitter4j.TwitterException;
 
 /**
  * Menú para compartir una nota en Facebook, Twitter y Google+, mostrado bajo el botón que lo abre.
@@ -42,8 +52,7 @@ public class CalnoNiaMenu {
 			@Override
 			public void onClick(View v) {
 				popup.dismiss();
-				open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet?text="
-						+ Uri.encode(noticia.getTitulo() + " " + link()))));
+				tweet();
 			}
 		});
 		content.findViewById(R.id.share_googleplus).setOnClickListener(new View.OnClickListener() {
@@ -81,5 +90,73 @@ public class CalnoNiaMenu {
 			activity.startActivity(intent);
 		else
 			BZUtils.showSimpleMessage(activity, activity.getString(R.string.app_no_instalada));
+	}
+
+	/**
+	 * Con sesión de Twitter ("CAPreferences") el tweet se manda desde la app; sin ella se inicia
+	 * sesión (PrepareRequestTokenActivity), que lo manda después. Enviado, se avisa con tweet_enviado.
+	 */
+	private void tweet() {
+		String text = noticia.getTitulo() + " " + link() + " " + activity.getString(R.string.twitter_via_calnonia);
+		SharedPreferences sp = activity.getSharedPreferences("CAPreferences", Context.MODE_PRIVATE);
+		CalnoNiaConfig.getInstance().setTwitterListener(tweetListener);
+		if (sp.getString("oauth_token", null) != null && sp.getString("oauth_token_secret", null) != null) {
+			new SendTweet(sp).execute(text);
+		} else {
+			Intent intent = new Intent(activity, PrepareRequestTokenActivity.class);
+			intent.putExtra("sendTweet", true);
+			intent.putExtra("tweet", text);
+			activity.startActivity(intent);
+		}
+	}
+
+	private final TwitterLoginListener tweetListener = new TwitterLoginListener() {
+		@Override
+		public void onLoginEnded() {
+		}
+
+		@Override
+		public void onTweetSended() {
+			BZUtils.showSimpleMessage(activity, activity.getString(R.string.tweet_enviado));
+		}
+	};
+
+	private class SendTweet extends AsyncTask<String, Void, Boolean> {
+
+		private final SharedPreferences sp;
+		private ProgressDialog dialog;
+
+		SendTweet(SharedPreferences sp) {
+			this.sp = sp;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			dialog = new ProgressDialog(activity);
+			dialog.setMessage(activity.getString(R.string.enviando_tweet));
+			dialog.setCancelable(false);
+			dialog.show();
+		}
+
+		@Override
+		protected Boolean doInBackground(String... params) {
+			try {
+				TwitterUtils.sendTweet(sp, params[0]);
+				return true;
+			} catch (TwitterException e) {
+				LogBZ.getInstance();
+				LogBZ.printStackTrace(e);
+			}
+			return false;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean res) {
+			dialog.dismiss();
+			if (res)
+				tweetListener.onTweetSended();
+			else
+				BZUtils.showSimpleMessage(activity, activity.getString(R.string.error_twitter));
+		}
 	}
 }

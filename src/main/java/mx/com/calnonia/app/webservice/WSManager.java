@@ -1,6 +1,7 @@
 package mx.com.calnonia.app.webservice;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.bzutils.BZUtils;
 import com.bzutils.Connectivity;
@@ -16,12 +17,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import mx.com.calnonia.app.CalnoNiaApplication;
 import mx.com.calnonia.app.comparators.ImagesComparator;
@@ -39,7 +43,13 @@ import mx.com.calnonia.app.model.Estadio;
 import mx.com.calnonia.app.model.Imagen;
 import mx.com.calnonia.app.model.Noticia;
 import mx.com.calnonia.app.model.Partido;
+import mx.com.calnonia.app.model.TwitterPlayer;
 import mx.com.calnonia.app.model.Usuario;
+import mx.com.calnonia.app.model.YoutubeChannel;
+import mx.com.calnonia.app.model.YoutubeVideo;
+import mx.com.calnonia.app.twitter.TwitterUtils;
+
+import twitter4j.TwitterException;
 
 /**
  * Client of the club server. Every feed is JSON and is found by its title in the feed of feeds
@@ -503,5 +513,118 @@ public class WSManager {
 		} catch (java.io.UnsupportedEncodingException e) {
 			return "";
 		}
+	}
+
+	// social
+
+	/** The channel's YouTube user name, its Data API key and the videos asked for per page. */
+	private static final String YOUTUBE_USER = "CalnoNiaOficial";
+	private static final String YOUTUBE_KEY = "YOUR_YOUTUBE_API_KEY";
+	private static final int YOUTUBE_PAGE = 10;
+
+	/**
+	 * The channel's videos, newest first, a page at a time (YouTube Data API v3 under
+	 * CalnoNiaConfig.getYoutubeUrl()). With prev null: the channel (by user name) and its first
+	 * page; otherwise the page of CalnoNiaConfig.getYoutubeNextToken() is added to prev's videos and
+	 * prev is returned (unchanged when there is no next page). The next page's token goes to
+	 * setYoutubeNextToken and the channel to DataStore.saveCacheYoutube. An answer of another
+	 * shape throws JSONException.
+	 */
+	public YoutubeChannel getYoutubeVideos(YoutubeChannel prev) throws NoInternetConnection, NetworkException, JSONException {
+		String base = CalnoNiaConfig.getInstance().getYoutubeUrl();
+		String token = CalnoNiaConfig.getInstance().getYoutubeNextToken();
+		YoutubeChannel channel = prev;
+		if (channel == null) {
+			JSONObject item = new JSONObject(fetchOk(base + "channels?part=snippet&forUsername=" + encode(YOUTUBE_USER) + "&key="
+					+ YOUTUBE_KEY)).getJSONArray("items").getJSONObject(0);
+			channel = new YoutubeChannel();
+			channel.setId(item.getString("id"));
+			channel.setTitle(item.getJSONObject("snippet").getString("title"));
+			channel.setThumbnail(item.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("default").getString("url"));
+			channel.setVideos(new ArrayList<YoutubeVideo>());
+			token = null;
+		} else if (token == null) {
+			return channel;
+		}
+		JSONObject page = new JSONObject(fetchOk(base + "search?part=id&type=video&order=date&maxResults=" + YOUTUBE_PAGE
+				+ "&channelId=" + encode(channel.getId()) + (token != null ? "&pageToken=" + encode(token) : "") + "&key=" + YOUTUBE_KEY));
+		JSONArray found = page.getJSONArray("items");
+		StringBuilder ids = new StringBuilder();
+		for (int i = 0; i < found.length(); i++) {
+			ids.append(i > 0 ? "," : "").append(found.getJSONObject(i).getJSONObject("id").getString("videoId"));
+		}
+		JSONArray items = new JSONObject(fetchOk(base + "videos?part=snippet,statistics&id=" + encode(ids.toString()) + "&key="
+				+ YOUTUBE_KEY)).getJSONArray("items");
+		SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+		iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+		ArrayList<YoutubeVideo> videos = new ArrayList<YoutubeVideo>(channel.getVideos());
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject o = items.getJSONObject(i);
+			JSONObject snippet = o.getJSONObject("snippet");
+			YoutubeVideo video = new YoutubeVideo();
+			video.setId(o.getString("id"));
+			video.setTitle(snippet.getString("title"));
+			video.setThumbnail(snippet.getJSONObject("thumbnails").getJSONObject("high").getString("url"));
+			try {
+				video.setDate(BZUtils.dateToString(iso.parse(snippet.getString("publishedAt")), FECHA));
+			} catch (java.text.ParseException e) {
+				throw new JSONException("publishedAt: " + snippet.getString("publishedAt"));
+			}
+			video.setViewCount(o.getJSONObject("statistics").getString("viewCount"));
+			videos.add(video);
+		}
+		channel.setVideos(videos);
+		CalnoNiaConfig.getInstance().setYoutubeNextToken(page.optString("nextPageToken", null));
+		DataStore.getInstance().saveCacheYoutube(channel);
+		return channel;
+	}
+
+	/**
+	 * The players' Twitter accounts (the "Twitter" feed), each marked with whether the user of the
+	 * session in sp already follows it.
+	 */
+	public ArrayList<TwitterPlayer> getJugadoresTwitter(SharedPreferences sp) throws NoInternetConnection, NetworkException {
+		String raw = getFeed(FeedsConstants.JUGADORES_TWITTER);
+		ArrayList<TwitterPlayer> players = parseJugadoresTwitter(raw);
+		if (players == null) {
+			throw new NetworkException(new JSONException("Twitter"));
+		}
+		DataStore.getInstance().saveCache(CacheConstants.TWITTER_PLAYERS, raw);
+		try {
+			TwitterUtils.setFollowing(sp, players);
+		} catch (TwitterException e) {
+			throw new NetworkException(e);
+		}
+		return players;
+	}
+
+	private ArrayList<TwitterPlayer> parseJugadoresTwitter(String raw) {
+		try {
+			JSONArray array = new JSONArray(raw);
+			ArrayList<TwitterPlayer> players = new ArrayList<TwitterPlayer>();
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject o = array.getJSONObject(i);
+				TwitterPlayer player = new TwitterPlayer();
+				player.setNombre(o.getString("nombre"));
+				player.setPosicion(o.optString("posicion", ""));
+				player.setCuentaTwitter(o.getString("cuentaTwitter"));
+				player.setImgTwitter(o.optString("imgTwitter", null));
+				players.add(player);
+			}
+			return players;
+		} catch (JSONException e) {
+			LogBZ.getInstance();
+			LogBZ.printStackTrace(e);
+		}
+		return null;
+	}
+
+	/** fetch that takes a refusal (401/403) as a NetworkException. */
+	private String fetchOk(String url) throws NoInternetConnection, NetworkException {
+		String raw = fetch(url, null);
+		if (raw == null) {
+			throw new NetworkException(new IllegalStateException("Refused: " + url));
+		}
+		return raw;
 	}
 }
