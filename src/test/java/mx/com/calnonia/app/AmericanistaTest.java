@@ -1,7 +1,6 @@
 package mx.com.calnonia.app;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.ComponentName;
@@ -10,7 +9,6 @@ import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -65,12 +63,6 @@ public class AmericanistaTest {
 		server.stop();
 	}
 
-	private static String message() {
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		return shadowOf(dialog).getMessage().toString();
-	}
-
 	private static String str(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
@@ -101,21 +93,10 @@ public class AmericanistaTest {
 		return login;
 	}
 
-	/** The side menu's americanista cell of home, or null. */
-	private static View menuEntry(PortadaActivity home) {
-		home.findViewById(R.id.menu_button).performClick();
-		ViewGroup items = (ViewGroup) home.findViewById(R.id.menu_content_layout);
-		for (int i = 0; i < items.getChildCount(); i++)
-			if (TestHost.texts(items.getChildAt(i)).contains(str(R.string.americanista)))
-				return items.getChildAt(i).findViewById(R.id.menu_item_content_layout);
-		return null;
-	}
-
 	@Test
 	public void sideMenuOpensMembershipQuestion() throws Exception {
-		PortadaActivity home = Robolectric.buildActivity(PortadaActivity.class).setup().get();
-		TestHost.settle();
-		AmericanistaMembresiaActivity question = tap(home, menuEntry(home), AmericanistaMembresiaActivity.class);
+		PortadaActivity home = TestHost.home();
+		AmericanistaMembresiaActivity question = TestHost.openFromMenu(home, R.string.americanista, AmericanistaMembresiaActivity.class);
 		String shown = TestHost.texts(question.findViewById(R.id.content_layout));
 		assertTrue(shown, shown.contains(str(R.string.americanista_membresia_si)));
 		tap(question, R.id.americanista_membresia_si, AmericanistaActivity.class);
@@ -125,9 +106,8 @@ public class AmericanistaTest {
 	@Test
 	public void sideMenuHasNoMembershipEntryForAMember() throws Exception {
 		login("socio.activo@example.com", "aguilas2027");
-		PortadaActivity home = Robolectric.buildActivity(PortadaActivity.class).setup().get();
-		TestHost.settle();
-		assertNull(menuEntry(home));
+		PortadaActivity home = TestHost.home();
+		assertNull(TestHost.fromMenu(home, R.string.americanista));
 	}
 
 	@Test
@@ -159,8 +139,7 @@ public class AmericanistaTest {
 		saved.setPassword("aguilas2025");
 		DataStore.getInstance().setUsuario(saved);
 		TestHost.freshProcess();
-		PortadaActivity home = Robolectric.buildActivity(PortadaActivity.class).setup().get();
-		TestHost.settle();
+		PortadaActivity home = TestHost.home();
 		assertNull(DataStore.getInstance().getUsuario());
 		assertEquals(View.GONE, home.findViewById(R.id.logo_americanista).getVisibility());
 	}
@@ -168,14 +147,14 @@ public class AmericanistaTest {
 	@Test
 	public void loginErrorsShowTheirMessages() throws Exception {
 		AmericanistaActivity login = login("", "");
-		assertEquals(str(R.string.americanista_vacio), message());
+		assertEquals(str(R.string.americanista_vacio), TestHost.dialogMessage());
 		type(login, R.id.americanista_americanista, "socio.activo@example.com");
 		login.findViewById(R.id.americanista_entra).performClick();
-		assertEquals(str(R.string.usuario_vacio), message());
+		assertEquals(str(R.string.usuario_vacio), TestHost.dialogMessage());
 		type(login, R.id.americanista_usuario, "equivocada");
 		login.findViewById(R.id.americanista_entra).performClick();
 		TestHost.settle();
-		assertEquals(str(R.string.error_login_americanista), message());
+		assertEquals(str(R.string.error_login_americanista), TestHost.dialogMessage());
 		assertNull(DataStore.getInstance().getUsuario());
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
@@ -184,7 +163,7 @@ public class AmericanistaTest {
 	private AmericanistaCompraActivity compra(String email) throws Exception {
 		AmericanistaCompraActivity buy = tap(Robolectric.buildActivity(AmericanistaMembresiaActivity.class).setup().get(),
 				R.id.americanista_membresia_no, AmericanistaCompraActivity.class);
-		assertEquals(str(R.string.americanista_registro_alert), message());
+		assertEquals(str(R.string.americanista_registro_alert), TestHost.dialogMessage());
 		type(buy, R.id.americanista_registro_nombre, "Rosa");
 		type(buy, R.id.americanista_registro_apellido1, "Díaz");
 		type(buy, R.id.americanista_registro_apellido2, "Ruiz");
@@ -224,7 +203,7 @@ public class AmericanistaTest {
 		AmericanistaCompraActivity buy = compra(NUEVO);
 		billing.payNextPurchase();
 		buy(buy, R.id.americanista_registro_comprar);
-		assertEquals(str(R.string.americanista_registro_correcto), message());
+		assertEquals(str(R.string.americanista_registro_correcto), TestHost.dialogMessage());
 		assertFalse(WSManager.getInstance().combruebaAmericanista(NUEVO));
 	}
 
@@ -233,15 +212,15 @@ public class AmericanistaTest {
 		AmericanistaCompraActivity buy = compra("socio.activo@example.com");
 		type(buy, R.id.americanista_registro_nombre, "");
 		buy.findViewById(R.id.americanista_registro_comprar).performClick();
-		assertEquals(str(R.string.nombre_incorrecto), message());
+		assertEquals(str(R.string.nombre_incorrecto), TestHost.dialogMessage());
 		type(buy, R.id.americanista_registro_nombre, "Rosa");
 		type(buy, R.id.americanista_registro_email, "rosa@");
 		buy.findViewById(R.id.americanista_registro_comprar).performClick();
-		assertEquals(str(R.string.email_incorrecto), message());
+		assertEquals(str(R.string.email_incorrecto), TestHost.dialogMessage());
 		type(buy, R.id.americanista_registro_email, "socio.activo@example.com");
 		buy.findViewById(R.id.americanista_registro_comprar).performClick();
 		TestHost.settle();
-		assertEquals(str(R.string.usuario_ya_existe), message());
+		assertEquals(str(R.string.usuario_ya_existe), TestHost.dialogMessage());
 		assertNull(shadowOf(buy).getLastIntentSenderRequest());
 	}
 
@@ -253,7 +232,7 @@ public class AmericanistaTest {
 		assertFalse(WSManager.getInstance().loginAmericanista("socio.vencido@example.com", "aguilas2025").isActivo());
 		billing.payNextPurchase();
 		buy(renew, R.id.americanista_renovar_button);
-		assertEquals(str(R.string.americanista_renovar_correcto), message());
+		assertEquals(str(R.string.americanista_renovar_correcto), TestHost.dialogMessage());
 		Usuario user = WSManager.getInstance().loginAmericanista("socio.vencido@example.com", "aguilas2025");
 		assertTrue(user.isActivo());
 		assertTrue(user.getFechaVigencia().after(new Date()));
@@ -269,10 +248,10 @@ public class AmericanistaTest {
 		assertEquals(InputType.TYPE_CLASS_TEXT, email.getInputType() & InputType.TYPE_MASK_CLASS);
 		assertTrue(email.hasFocus());
 		problems.findViewById(R.id.americanista_problemas_enviar).performClick();
-		assertEquals(str(R.string.email_incorrecto), message());
+		assertEquals(str(R.string.email_incorrecto), TestHost.dialogMessage());
 		email.setText("socio.activo@example.com");
 		problems.findViewById(R.id.americanista_problemas_enviar).performClick();
-		assertEquals(str(R.string.especifica_problema), message());
+		assertEquals(str(R.string.especifica_problema), TestHost.dialogMessage());
 	}
 
 	@Test
@@ -288,7 +267,7 @@ public class AmericanistaTest {
 		RecuperarPasswordActivity recover = Robolectric.buildActivity(RecuperarPasswordActivity.class).setup().get();
 		type(recover, R.id.recuperar_pass_email, "socio.activo");
 		recover.findViewById(R.id.recuperar_pass_button).performClick();
-		assertEquals(str(R.string.email_incorrecto), message());
+		assertEquals(str(R.string.email_incorrecto), TestHost.dialogMessage());
 		ShadowDialog.getLatestDialog().dismiss();
 		type(recover, R.id.recuperar_pass_email, "socio.activo@example.com");
 		recover.findViewById(R.id.recuperar_pass_button).performClick();

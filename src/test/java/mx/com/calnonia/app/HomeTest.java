@@ -9,13 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,40 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Launch, home, saved member, live drop-down, menu and reconnect, on the stand-in server's data. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = TestHost.startServer(new File("stubs/server/data"));
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void fresh() throws Exception {
-		System.setProperty("calnonia.server", "http://127.0.0.1:" + server.getPort() + "/");
-		TestHost.freshProcess();
-	}
-
-	private PortadaActivity home() throws InterruptedException {
-		PortadaActivity home = Robolectric.buildActivity(PortadaActivity.class).setup().get();
-		TestHost.settle();
-		return home;
-	}
-
-	private static void setOnline(boolean online) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
-				android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-				android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-				android.net.NetworkInfo.State.CONNECTED) : null);
-	}
+public class HomeTest extends ServerTest {
 
 	@Test
 	public void splashLoadsFontsAndHandsOverToHome() throws Exception {
@@ -89,7 +51,7 @@ public class HomeTest {
 
 	@Test
 	public void homeShowsMatchesSliderAndNewsAndOpensThem() throws Exception {
-		PortadaActivity home = home();
+		PortadaActivity home = TestHost.home();
 		ViewPager resultados = (ViewPager) home.findViewById(R.id.portada_resultados);
 		assertEquals(7, resultados.getAdapter().getCount());
 		assertEquals(CalnoNiaConfig.getInstance().getClosestDateFromArray(DataStore.getInstance().getPartidos(),
@@ -129,8 +91,8 @@ public class HomeTest {
 		WSManager.getInstance().getComunicados();
 		WSManager.getInstance().getPartidosBarraResultados();
 		TestHost.freshProcess();
-		setOnline(false);
-		PortadaActivity home = home();
+		TestHost.setOnline(false);
+		PortadaActivity home = TestHost.home();
 		String shown = TestHost.texts(home.findViewById(R.id.news_container));
 		assertTrue(shown, shown.contains("Visita al hospital infantil"));
 		assertEquals(7, ((ViewPager) home.findViewById(R.id.portada_resultados)).getAdapter().getCount());
@@ -138,8 +100,8 @@ public class HomeTest {
 
 	@Test
 	public void homeWithNothingToShowOffersRetry() throws Exception {
-		setOnline(false);
-		home();
+		TestHost.setOnline(false);
+		TestHost.home();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_conexion),
 				shadowOf(dialog).getMessage().toString());
@@ -152,7 +114,7 @@ public class HomeTest {
 		saved.setPassword("aguilas2027");
 		DataStore.getInstance().setUsuario(saved);
 		TestHost.freshProcess();
-		PortadaActivity home = home();
+		PortadaActivity home = TestHost.home();
 		Usuario user = DataStore.getInstance().getUsuario();
 		assertTrue(user.isActivo());
 		assertEquals("100245", user.getIdSocio());
@@ -173,7 +135,7 @@ public class HomeTest {
 				+ fmt.format(new Date(now - hour)) + "\", \"transmitionUrl\": \"{{server}}live.m3u8\"}").getBytes("UTF-8"));
 		StubServer live = TestHost.startServer(data);
 		try {
-			PortadaActivity home = home();
+			PortadaActivity home = TestHost.home();
 			assertEquals(View.VISIBLE, home.findViewById(R.id.en_vivo).getVisibility());
 			home.findViewById(R.id.en_vivo_img).performClick();
 			Intent started = shadowOf(home).getNextStartedActivity();
@@ -190,7 +152,7 @@ public class HomeTest {
 
 	@Test
 	public void sideMenuOpensAndBackClosesIt() throws Exception {
-		PortadaActivity home = home();
+		PortadaActivity home = TestHost.home();
 		home.findViewById(R.id.menu_button).performClick();
 		View menu = home.findViewById(R.id.menu_content_layout);
 		assertTrue(TestHost.texts(menu).contains(home.getString(R.string.inicio)));
@@ -206,10 +168,10 @@ public class HomeTest {
 
 	@Test
 	public void reconnectReloadsTheOpenScreen() throws Exception {
-		setOnline(false);
-		home();
+		TestHost.setOnline(false);
+		TestHost.home();
 		assertNull(DataStore.getInstance().getComunicados());
-		setOnline(true);
+		TestHost.setOnline(true);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		TestHost.settle();
 		assertEquals(6, DataStore.getInstance().getComunicados().size());

@@ -3,7 +3,6 @@ package mx.com.calnonia.app;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,13 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -41,55 +35,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Calendar, upcoming matches, minute-by-minute detail and the three tables, on the stand-in server's data. */
-@RunWith(RobolectricTestRunner.class)
-public class MatchesTest {
+public class MatchesTest extends ServerTest {
 
 	private static final long HOUR = 3600000;
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = TestHost.startServer(new File("stubs/server/data"));
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void fresh() throws Exception {
-		System.setProperty("calnonia.server", "http://127.0.0.1:" + server.getPort() + "/");
-		TestHost.freshProcess();
-	}
-
-	private static void setOnline(boolean online) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
-				android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-				android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-				android.net.NetworkInfo.State.CONNECTED) : null);
-	}
-
-	/** Opens home, taps the side-menu entry named text and starts the screen it asks for. */
-	private <T extends Activity> T fromMenu(int text, Class<T> expected) throws Exception {
-		PortadaActivity home = Robolectric.buildActivity(PortadaActivity.class).setup().get();
-		TestHost.settle();
-		home.findViewById(R.id.menu_button).performClick();
-		ViewGroup items = (ViewGroup) home.findViewById(R.id.menu_content_layout);
-		for (int i = 0; i < items.getChildCount(); i++)
-			if (TestHost.texts(items.getChildAt(i)).equals(home.getString(text) + "\n"))
-				items.getChildAt(i).performClick();
-		Intent started = shadowOf(home).getNextStartedActivity();
-		assertEquals(expected.getName(), started.getComponent().getClassName());
-		return start(expected, started);
-	}
-
-	private static <T extends Activity> T start(Class<T> c, Intent intent) throws Exception {
-		T activity = Robolectric.buildActivity(c, intent).setup().get();
-		TestHost.settle();
-		return activity;
-	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
@@ -131,7 +79,7 @@ public class MatchesTest {
 
 	@Test
 	public void calendarFromMenuShowsOnePagePerTournament() throws Exception {
-		CalendarioResultadosActivity cal = fromMenu(R.string.calendario_resultados, CalendarioResultadosActivity.class);
+		CalendarioResultadosActivity cal = TestHost.openFromMenu(TestHost.home(), R.string.calendario_resultados, CalendarioResultadosActivity.class);
 		ViewPager pager = (ViewPager) cal.findViewById(R.id.calendario_view_pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals("Concacaf", text(cal, R.id.calendario_indicator_text));
@@ -171,7 +119,7 @@ public class MatchesTest {
 			}
 		});
 		CalendarioResultadosActivity cal = Robolectric.buildActivity(CalendarioResultadosActivity.class).setup().get();
-		setOnline(false);
+		TestHost.setOnline(false);
 		queued.get(0).run();
 		TestHost.settle();
 		assertEquals("Copa", text(cal, R.id.calendario_indicator_text));
@@ -182,7 +130,7 @@ public class MatchesTest {
 		StubServer own = serve(Files.createTempDirectory("proximos").toFile(), "partidos.json", "[" + partido(-2 * HOUR, "Liga MX", "Pasado")
 				+ "," + partido(24 * HOUR, "Liga MX", "Mañana") + "," + partido(240 * HOUR, "Concacaf", "Después") + "]");
 		try {
-			MXMProximosActivity proximos = fromMenu(R.string.proximos, MXMProximosActivity.class);
+			MXMProximosActivity proximos = TestHost.openFromMenu(TestHost.home(), R.string.proximos, MXMProximosActivity.class);
 			ListView list = (ListView) proximos.findViewById(R.id.mxm_list);
 			assertEquals(2, list.getAdapter().getCount());
 			String shown = TestHost.texts(list);
@@ -198,7 +146,7 @@ public class MatchesTest {
 
 	@Test
 	public void detailShowsSummaryActionsAndLineUps() throws Exception {
-		MXMDetallePartidoActivity d = start(MXMDetallePartidoActivity.class,
+		MXMDetallePartidoActivity d = TestHost.start(MXMDetallePartidoActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MXMDetallePartidoActivity.class).putExtra("partido", "1"));
 		assertEquals("LIGA MX", text(d, R.id.mxm_resumen_competicion));
 		assertEquals("29 NOV 2026", text(d, R.id.mxm_resumen_date));
@@ -225,7 +173,7 @@ public class MatchesTest {
 		File data = Files.createTempDirectory("mxm").toFile();
 		StubServer own = serve(data, "minutoaminuto.json", mxm(-offset, "1"));
 		try {
-			MXMDetallePartidoActivity d = start(MXMDetallePartidoActivity.class,
+			MXMDetallePartidoActivity d = TestHost.start(MXMDetallePartidoActivity.class,
 					new Intent(RuntimeEnvironment.getApplication(), MXMDetallePartidoActivity.class).putExtra("partido", "1"));
 			assertEquals("1", text(d, R.id.mxm_resumen_local_goles));
 			write(data, "minutoaminuto.json", mxm(-offset, "2"));
@@ -257,7 +205,7 @@ public class MatchesTest {
 
 	@Test
 	public void standingsFromMenuShowDateRoundAndLeader() throws Exception {
-		EstadisticasGeneralActivity t = fromMenu(R.string.estadisticas_general, EstadisticasGeneralActivity.class);
+		EstadisticasGeneralActivity t = TestHost.openFromMenu(TestHost.home(), R.string.estadisticas_general, EstadisticasGeneralActivity.class);
 		ArrayList<Partido> partidos = DataStore.getInstance().getPartidos();
 		assertEquals(partidos.get(CalnoNiaConfig.getInstance().getClosestDateFromArray(partidos, "dd-MM-yyyy HH:mm")).getNombreJornada(),
 				text(t, R.id.estadisticas_general_jornada));
@@ -272,7 +220,7 @@ public class MatchesTest {
 
 	@Test
 	public void scorersFromMenuShowTheirLeader() throws Exception {
-		EstadisticasGoleoActivity t = fromMenu(R.string.estadisticas_goleo, EstadisticasGoleoActivity.class);
+		EstadisticasGoleoActivity t = TestHost.openFromMenu(TestHost.home(), R.string.estadisticas_goleo, EstadisticasGoleoActivity.class);
 		assertEquals("Líder: H. Martín", text(t, R.id.estadisticas_general_lider));
 		ListView list = (ListView) t.findViewById(R.id.estadisticas_general_list);
 		assertEquals(4, list.getAdapter().getCount());
@@ -281,7 +229,7 @@ public class MatchesTest {
 
 	@Test
 	public void teamScoringFromMenuShowsItsLeader() throws Exception {
-		EstadisticasGoleoEquiposActivity t = fromMenu(R.string.estadisticas_equipos, EstadisticasGoleoEquiposActivity.class);
+		EstadisticasGoleoEquiposActivity t = TestHost.openFromMenu(TestHost.home(), R.string.estadisticas_equipos, EstadisticasGoleoEquiposActivity.class);
 		assertEquals("Líder: América", text(t, R.id.estadisticas_general_lider));
 		ListView list = (ListView) t.findViewById(R.id.estadisticas_general_list);
 		assertEquals(4, list.getAdapter().getCount());
@@ -290,14 +238,14 @@ public class MatchesTest {
 
 	@Test
 	public void scorersOfflineShowTheSavedTableOrSayThereIsNoConnection() throws Exception {
-		setOnline(false);
-		EstadisticasGoleoActivity none = start(EstadisticasGoleoActivity.class, new Intent());
+		TestHost.setOnline(false);
+		EstadisticasGoleoActivity none = TestHost.start(EstadisticasGoleoActivity.class, new Intent());
 		assertEquals(none.getString(R.string.error_conexion), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-		setOnline(true);
+		TestHost.setOnline(true);
 		WSManager.getInstance().getEstadisticasGoleo();
 		TestHost.freshProcess();
-		setOnline(false);
-		EstadisticasGoleoActivity t = start(EstadisticasGoleoActivity.class, new Intent());
+		TestHost.setOnline(false);
+		EstadisticasGoleoActivity t = TestHost.start(EstadisticasGoleoActivity.class, new Intent());
 		assertEquals("Líder: H. Martín", text(t, R.id.estadisticas_general_lider));
 		assertEquals(4, ((ListView) t.findViewById(R.id.estadisticas_general_list)).getAdapter().getCount());
 	}

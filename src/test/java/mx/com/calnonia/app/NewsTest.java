@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -24,26 +23,18 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.io.File;
 
 import mx.com.calnonia.app.config.DataStore;
 import mx.com.calnonia.app.model.Noticia;
 import mx.com.calnonia.app.model.Usuario;
-import mx.com.calnonia.stub.StubServer;
 import uk.co.senab.photoview.PhotoView;
 
 import static org.junit.Assert.assertEquals;
@@ -53,53 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** News, photos and member sections, news detail, gallery viewer and share menu, on the stand-in server's data. */
-@RunWith(RobolectricTestRunner.class)
-public class NewsTest {
-
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = TestHost.startServer(new File("stubs/server/data"));
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void fresh() throws Exception {
-		System.setProperty("calnonia.server", "http://127.0.0.1:" + server.getPort() + "/");
-		TestHost.freshProcess();
-	}
-
-	private static void setOnline(boolean online) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
-				Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
-				android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-				android.net.NetworkInfo.State.CONNECTED) : null);
-	}
-
-	private static <T extends Activity> T start(Class<T> screen, Intent intent) throws InterruptedException {
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		TestHost.settle();
-		return activity;
-	}
-
-	/** The side menu's texts on screen, then the intent its entry named entry starts (null: no entry). */
-	private static Intent menu(Activity screen, String entry) {
-		screen.findViewById(R.id.menu_button).performClick();
-		ViewGroup items = (ViewGroup) screen.findViewById(R.id.menu_content_layout);
-		for (int i = 0; i < items.getChildCount(); i++)
-			if (TestHost.texts(items.getChildAt(i)).equals(entry + "\n")) {
-				items.getChildAt(i).findViewById(R.id.menu_item_content_layout).performClick();
-				return shadowOf(screen).getNextStartedActivity();
-			}
-		screen.findViewById(R.id.menu_button).performClick();
-		return null;
-	}
+public class NewsTest extends ServerTest {
 
 	/** Taps the row showing title and returns the intent it starts. */
 	private static Intent tapRow(Activity list, String title) {
@@ -112,56 +57,52 @@ public class NewsTest {
 		throw new AssertionError("no row " + title + " in " + TestHost.texts(rows));
 	}
 
-	private static String dialogMessage() {
-		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
-	}
-
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void newsAndPhotosFromTheSideMenuOpenDetailAndGallery() throws Exception {
-		PortadaActivity home = start(PortadaActivity.class, new Intent());
-		Intent noticias = menu(home, "Noticias");
+		PortadaActivity home = TestHost.home();
+		Intent noticias = TestHost.fromMenu(home, R.string.noticias);
 		assertEquals(NoticiasClubActivity.class.getName(), noticias.getComponent().getClassName());
 		assertEquals(0, noticias.getIntExtra("selector", -1));
-		NoticiasClubActivity list = start(NoticiasClubActivity.class, noticias);
+		NoticiasClubActivity list = TestHost.start(NoticiasClubActivity.class, noticias);
 		String shown = TestHost.texts(list.findViewById(R.id.noticias_list));
 		assertTrue(shown, shown.contains("Todo listo para la final de vuelta") && shown.contains("15 diciembre 2026"));
 		Intent detalle = tapRow(list, "Venta de boletos para la final");
 		assertEquals(DetalleNoticiaActivity.class.getName(), detalle.getComponent().getClassName());
 		assertEquals("Venta de boletos para la final", ((Noticia) detalle.getExtras().get("noticia")).getTitulo());
 
-		Intent fotos = menu(list, "Fotos");
+		Intent fotos = TestHost.fromMenu(list, R.string.fotos);
 		assertEquals(1, fotos.getIntExtra("selector", -1));
-		Intent galeria = tapRow(start(NoticiasClubActivity.class, fotos), "Galería: final de ida");
+		Intent galeria = tapRow(TestHost.start(NoticiasClubActivity.class, fotos), "Galería: final de ida");
 		assertEquals(GaleriaActivity.class.getName(), galeria.getComponent().getClassName());
 	}
 
 	@Test
 	public void memberSectionsAreInTheMenuOnlyForAMember() throws Exception {
-		PortadaActivity home = start(PortadaActivity.class, new Intent());
-		assertEquals(null, menu(home, "Galerías"));
-		assertEquals(null, menu(home, "Promociones"));
+		PortadaActivity home = TestHost.home();
+		assertEquals(null, TestHost.fromMenu(home, R.string.galerias));
+		assertEquals(null, TestHost.fromMenu(home, R.string.promociones));
 		DataStore.getInstance().setUsuario(new Usuario());
-		assertEquals(3, menu(home, "Wallpapers").getIntExtra("selector", -1));
-		Intent galerias = menu(home, "Galerías");
+		assertEquals(3, TestHost.fromMenu(home, R.string.wallpapers).getIntExtra("selector", -1));
+		Intent galerias = TestHost.fromMenu(home, R.string.galerias);
 		assertEquals(2, galerias.getIntExtra("selector", -1));
 		assertEquals(GaleriaActivity.class.getName(),
-				tapRow(start(NoticiasClubActivity.class, galerias), "Socios en el vestidor").getComponent().getClassName());
-		Intent promociones = menu(home, "Promociones");
+				tapRow(TestHost.start(NoticiasClubActivity.class, galerias), "Socios en el vestidor").getComponent().getClassName());
+		Intent promociones = TestHost.fromMenu(home, R.string.promociones);
 		assertEquals(4, promociones.getIntExtra("selector", -1));
-		assertEquals(DetalleNoticiaActivity.class.getName(), tapRow(start(NoticiasClubActivity.class, promociones),
+		assertEquals(DetalleNoticiaActivity.class.getName(), tapRow(TestHost.start(NoticiasClubActivity.class, promociones),
 				"Descuento en la tienda oficial").getComponent().getClassName());
 	}
 
 	@Test
 	public void newsListOfflineOffersRetryWhichSplitsOffTheSlider() throws Exception {
-		setOnline(false);
-		NoticiasClubActivity list = start(NoticiasClubActivity.class, new Intent().putExtra("selector", 0));
-		assertEquals(list.getString(R.string.error_conexion), dialogMessage());
-		setOnline(true);
+		TestHost.setOnline(false);
+		NoticiasClubActivity list = TestHost.start(NoticiasClubActivity.class, new Intent().putExtra("selector", 0));
+		assertEquals(list.getString(R.string.error_conexion), TestHost.dialogMessage());
+		TestHost.setOnline(true);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestHost.settle();
 		assertEquals(4, DataStore.getInstance().getSliderImages().size());
@@ -171,12 +112,12 @@ public class NewsTest {
 	}
 
 	private Intent firstNews() throws Exception {
-		return tapRow(start(NoticiasClubActivity.class, new Intent().putExtra("selector", 0)), "Renovación de membresías Americanista");
+		return tapRow(TestHost.start(NoticiasClubActivity.class, new Intent().putExtra("selector", 0)), "Renovación de membresías Americanista");
 	}
 
 	@Test
 	public void newsDetailShowsTheNote() throws Exception {
-		DetalleNoticiaActivity detalle = start(DetalleNoticiaActivity.class, firstNews());
+		DetalleNoticiaActivity detalle = TestHost.start(DetalleNoticiaActivity.class, firstNews());
 		assertEquals("Renovación de membresías Americanista", text(detalle, R.id.noticia_title));
 		assertEquals("Publicado por Club América", text(detalle, R.id.noticia_publicado_por));
 		assertEquals("7 de diciembre 2026", text(detalle, R.id.noticia_fecha));
@@ -191,13 +132,13 @@ public class NewsTest {
 	@Test
 	public void textSizeStepsAreBoundedAndKept() throws Exception {
 		Intent nota = firstNews();
-		DetalleNoticiaActivity detalle = start(DetalleNoticiaActivity.class, nota);
+		DetalleNoticiaActivity detalle = TestHost.start(DetalleNoticiaActivity.class, nota);
 		WebView web = (WebView) detalle.findViewById(R.id.noticia_contenido);
 		assertEquals(100, web.getSettings().getTextZoom());
 		for (int i = 0; i < 9; i++)
 			detalle.findViewById(R.id.noticia_more_letter).performClick();
 		assertEquals(193, web.getSettings().getTextZoom());
-		web = (WebView) start(DetalleNoticiaActivity.class, nota).findViewById(R.id.noticia_contenido);
+		web = (WebView) TestHost.start(DetalleNoticiaActivity.class, nota).findViewById(R.id.noticia_contenido);
 		assertEquals(193, web.getSettings().getTextZoom());
 		for (int i = 0; i < 12; i++)
 			detalle.findViewById(R.id.noticia_minus_letter).performClick();
@@ -215,8 +156,8 @@ public class NewsTest {
 
 	@Test
 	public void galleryPagesTheImagesWithTheirCountAndTogglesTheNavbar() throws Exception {
-		Intent intent = tapRow(start(NoticiasClubActivity.class, new Intent().putExtra("selector", 1)), "Galería: entrenamiento abierto");
-		GaleriaActivity galeria = start(GaleriaActivity.class, intent);
+		Intent intent = tapRow(TestHost.start(NoticiasClubActivity.class, new Intent().putExtra("selector", 1)), "Galería: entrenamiento abierto");
+		GaleriaActivity galeria = TestHost.start(GaleriaActivity.class, intent);
 		ViewPager pager = (ViewPager) galeria.findViewById(R.id.galeria_slider);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals("1 / 3\n", TestHost.texts(page(galeria)));
@@ -236,7 +177,7 @@ public class NewsTest {
 
 	@Test
 	public void stadiumTunnelsShowTheBundledImages() throws Exception {
-		GaleriaActivity galeria = start(GaleriaActivity.class, new Intent().putExtra("estadio", 3));
+		GaleriaActivity galeria = TestHost.start(GaleriaActivity.class, new Intent().putExtra("estadio", 3));
 		assertEquals(22, ((ViewPager) galeria.findViewById(R.id.galeria_slider)).getAdapter().getCount());
 		PhotoView photo = (PhotoView) page(galeria).findViewById(R.id.photoviewimage);
 		assertEquals(R.drawable.tuneles_4009, shadowOf(photo.getDrawable()).getCreatedFromResId());
@@ -246,7 +187,7 @@ public class NewsTest {
 	@Test
 	@Config(qualifiers = "land")
 	public void galleryInLandscapeIsFullScreen() throws Exception {
-		GaleriaActivity galeria = start(GaleriaActivity.class, new Intent().putExtra("estadio", 4));
+		GaleriaActivity galeria = TestHost.start(GaleriaActivity.class, new Intent().putExtra("estadio", 4));
 		assertEquals(11, ((ViewPager) galeria.findViewById(R.id.galeria_slider)).getAdapter().getCount());
 		assertTrue((galeria.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals(View.GONE, galeria.findViewById(R.id.navbar).getVisibility());
@@ -256,10 +197,10 @@ public class NewsTest {
 
 	@Test
 	public void galleryOfflineSaysSoAndCloses() throws Exception {
-		Intent intent = tapRow(start(NoticiasClubActivity.class, new Intent().putExtra("selector", 1)), "Galería: final de ida");
-		setOnline(false);
-		GaleriaActivity galeria = start(GaleriaActivity.class, intent);
-		assertEquals(galeria.getString(R.string.error_conexion), dialogMessage());
+		Intent intent = tapRow(TestHost.start(NoticiasClubActivity.class, new Intent().putExtra("selector", 1)), "Galería: final de ida");
+		TestHost.setOnline(false);
+		GaleriaActivity galeria = TestHost.start(GaleriaActivity.class, intent);
+		assertEquals(galeria.getString(R.string.error_conexion), TestHost.dialogMessage());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(galeria.isFinishing());
@@ -287,11 +228,11 @@ public class NewsTest {
 
 	@Test
 	public void shareMenuHandsOverToGooglePlusOrSaysTheAppIsMissing() throws Exception {
-		DetalleNoticiaActivity detalle = start(DetalleNoticiaActivity.class, firstNews());
+		DetalleNoticiaActivity detalle = TestHost.start(DetalleNoticiaActivity.class, firstNews());
 		share(detalle, R.id.share_facebook);
-		assertEquals(detalle.getString(R.string.app_no_instalada), dialogMessage());
+		assertEquals(detalle.getString(R.string.app_no_instalada), TestHost.dialogMessage());
 		share(detalle, R.id.share_googleplus);
-		assertEquals(detalle.getString(R.string.app_no_instalada), dialogMessage());
+		assertEquals(detalle.getString(R.string.app_no_instalada), TestHost.dialogMessage());
 		install("com.google.android.apps.plus", Intent.ACTION_SEND, "text/plain");
 		share(detalle, R.id.share_googleplus);
 		Intent sent = shadowOf(detalle).getNextStartedActivity();
@@ -344,7 +285,7 @@ public class NewsTest {
 		RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
 		install("com.facebook.katana", "com.facebook.platform.PLATFORM_ACTIVITY", null);
 		Robolectric.buildContentProvider(PlatformProvider.class).create("com.facebook.katana.provider.PlatformProvider");
-		DetalleNoticiaActivity detalle = start(DetalleNoticiaActivity.class, firstNews());
+		DetalleNoticiaActivity detalle = TestHost.start(DetalleNoticiaActivity.class, firstNews());
 		share(detalle, R.id.share_facebook);
 		Intent dialog = shadowOf(detalle).getNextStartedActivity();
 		assertNotNull(dialog);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -19,13 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -34,14 +27,12 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
 import mx.com.calnonia.app.config.DataStore;
 import mx.com.calnonia.app.model.Jugador;
 import mx.com.calnonia.app.webservice.WSManager;
-import mx.com.calnonia.stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,66 +41,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Squad, player detail, "Crea tu foto" and the stadium, from the side menu on the stand-in server's data. */
-@RunWith(RobolectricTestRunner.class)
-public class PlayersTest {
-
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = TestHost.startServer(new File("stubs/server/data"));
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void fresh() throws Exception {
-		System.setProperty("calnonia.server", "http://127.0.0.1:" + server.getPort() + "/");
-		TestHost.freshProcess();
-	}
-
-	/** Opens the side menu on the home screen, taps the entry named text and starts what it asks for. */
-	private static <T extends Activity> T fromMenu(int text, Class<T> target) throws Exception {
-		PortadaActivity home = Robolectric.buildActivity(PortadaActivity.class).setup().get();
-		TestHost.settle();
-		home.findViewById(R.id.menu_button).performClick();
-		ViewGroup items = (ViewGroup) home.findViewById(R.id.menu_content_layout);
-		for (int i = 0; i < items.getChildCount(); i++)
-			if (TestHost.texts(items.getChildAt(i)).trim().equals(home.getString(text)))
-				items.getChildAt(i).findViewById(R.id.menu_item_content_layout).performClick();
-		Intent started = shadowOf(home).getNextStartedActivity();
-		assertEquals(target.getName(), started.getComponent().getClassName());
-		return start(target, started);
-	}
-
-	private static <T extends Activity> T start(Class<T> target, Intent intent) throws Exception {
-		T activity = Robolectric.buildActivity(target, intent).setup().get();
-		TestHost.settle();
-		return activity;
-	}
+public class PlayersTest extends ServerTest {
 
 	private static Intent next(Activity from) {
 		return shadowOf(from).getNextStartedActivity();
 	}
 
-	private static void setOnline(boolean online) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
-				android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-				android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-				android.net.NetworkInfo.State.CONNECTED) : null);
-	}
-
-	private static String dialogMessage() {
-		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
-	}
-
 	@Test
 	public void squadFromMenuShowsPositionsInNumberOrderAndOpensAPlayer() throws Exception {
-		PlantillaActivity squad = fromMenu(R.string.plantilla, PlantillaActivity.class);
+		PlantillaActivity squad = TestHost.openFromMenu(TestHost.home(), R.string.plantilla, PlantillaActivity.class);
 		ViewGroup main = (ViewGroup) squad.findViewById(R.id.plantilla_main_layout);
 		assertEquals(4, main.getChildCount());
 		assertEquals("Guardameta\n1 Iván Carrasco\n23 Tomás Ledesma\n", TestHost.texts(main.getChildAt(0)));
@@ -130,8 +70,8 @@ public class PlayersTest {
 	public void squadOfflineShowsTheSavedCache() throws Exception {
 		WSManager.getInstance().getJugadoresPlantilla();
 		TestHost.freshProcess();
-		setOnline(false);
-		PlantillaActivity squad = start(PlantillaActivity.class, new Intent());
+		TestHost.setOnline(false);
+		PlantillaActivity squad = TestHost.start(PlantillaActivity.class, new Intent());
 		String shown = TestHost.texts(squad.findViewById(R.id.plantilla_main_layout));
 		assertTrue(shown, shown.contains("8 Diego Arellano\n10 Mateo Salinas"));
 	}
@@ -139,7 +79,7 @@ public class PlayersTest {
 	@Test
 	public void playerDetailShowsPhotosSheetAndBiographyAndShares() throws Exception {
 		Jugador jugador = WSManager.getInstance().getJugadoresPlantilla().get("Guardameta").get(1);
-		DetalleJugadorActivity detail = start(DetalleJugadorActivity.class, new Intent().putExtra("jugador", jugador));
+		DetalleJugadorActivity detail = TestHost.start(DetalleJugadorActivity.class, new Intent().putExtra("jugador", jugador));
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.detalle_jugador_viewpager);
 		View left = detail.findViewById(R.id.arrow_left), right = detail.findViewById(R.id.arrow_right);
 		View share = detail.findViewById(R.id.navbar_right_icon);
@@ -169,7 +109,7 @@ public class PlayersTest {
 
 	@Test
 	public void creaTuFotoFromMenuOpensThePickers() throws Exception {
-		CreaTuFotoActivity menu = fromMenu(R.string.fotos_crea_tu_foto, CreaTuFotoActivity.class);
+		CreaTuFotoActivity menu = TestHost.openFromMenu(TestHost.home(), R.string.fotos_crea_tu_foto, CreaTuFotoActivity.class);
 		// The group image keeps its own gravity; the person image's stays at the bottom.
 		assertEquals(Gravity.BOTTOM + Gravity.LEFT,
 				((LinearLayout.LayoutParams) menu.findViewById(R.id.crea_grupo_img).getLayoutParams()).gravity);
@@ -201,7 +141,7 @@ public class PlayersTest {
 
 	@Test
 	public void playerPickerShowsTheValidCutOutsAndOpensTheCamera() throws Exception {
-		SeleccionaJugadorActivity picker = start(SeleccionaJugadorActivity.class, new Intent());
+		SeleccionaJugadorActivity picker = TestHost.start(SeleccionaJugadorActivity.class, new Intent());
 		assertEquals(2, ((ViewPager) picker.findViewById(R.id.selecciona_jugador_pager)).getAdapter().getCount());
 		Set<String> images = tapPages(picker);
 		assertTrue(images.toString(), images.contains("http://img.calnonia.example/crea-tu-foto/jugador-9.png"));
@@ -210,11 +150,11 @@ public class PlayersTest {
 
 	@Test
 	public void posePickerShowsGroupsOrTrophies() throws Exception {
-		SeleccionaPoseActivity grupos = start(SeleccionaPoseActivity.class, new Intent().putExtra("opcion", 1));
+		SeleccionaPoseActivity grupos = TestHost.start(SeleccionaPoseActivity.class, new Intent().putExtra("opcion", 1));
 		assertEquals(grupos.getString(R.string.selecciona_grupo), TestHost.texts(grupos.findViewById(R.id.selecciona_title)).trim());
 		assertEquals(2, tapPages(grupos).size());
 
-		SeleccionaPoseActivity trofeos = start(SeleccionaPoseActivity.class, new Intent().putExtra("opcion", 2));
+		SeleccionaPoseActivity trofeos = TestHost.start(SeleccionaPoseActivity.class, new Intent().putExtra("opcion", 2));
 		assertEquals(trofeos.getString(R.string.selecciona_trofeo), TestHost.texts(trofeos.findViewById(R.id.selecciona_title)).trim());
 		assertEquals(View.GONE, trofeos.findViewById(R.id.arrow_right).getVisibility());
 		assertTrue(tapPages(trofeos).contains("http://img.calnonia.example/crea-tu-foto/trofeo-liga.png"));
@@ -222,18 +162,18 @@ public class PlayersTest {
 
 	@Test
 	public void pickerOfflineUsesTheSavedCacheAndOffersRetry() throws Exception {
-		setOnline(false);
-		SeleccionaPoseActivity empty = start(SeleccionaPoseActivity.class, new Intent().putExtra("opcion", 1));
+		TestHost.setOnline(false);
+		SeleccionaPoseActivity empty = TestHost.start(SeleccionaPoseActivity.class, new Intent().putExtra("opcion", 1));
 		assertEquals(0, ((ViewPager) empty.findViewById(R.id.selecciona_jugador_pager)).getAdapter().getCount());
-		assertEquals(empty.getString(R.string.error_conexion), dialogMessage());
+		assertEquals(empty.getString(R.string.error_conexion), TestHost.dialogMessage());
 
-		setOnline(true);
+		TestHost.setOnline(true);
 		WSManager.getInstance().getPictureComplements();
 		TestHost.freshProcess();
-		setOnline(false);
-		SeleccionaPoseActivity cached = start(SeleccionaPoseActivity.class, new Intent().putExtra("opcion", 1));
+		TestHost.setOnline(false);
+		SeleccionaPoseActivity cached = TestHost.start(SeleccionaPoseActivity.class, new Intent().putExtra("opcion", 1));
 		assertEquals(2, ((ViewPager) cached.findViewById(R.id.selecciona_jugador_pager)).getAdapter().getCount());
-		assertEquals(cached.getString(R.string.error_conexion), dialogMessage());
+		assertEquals(cached.getString(R.string.error_conexion), TestHost.dialogMessage());
 	}
 
 	/** The device's camera: its pictures are a 40x30 JPEG. */
@@ -249,7 +189,7 @@ public class PlayersTest {
 
 	/** Starts the camera screen with a cut-out and lets the surface come up. */
 	private static PreviewDemo camera(Bitmap cutOut) throws Exception {
-		PreviewDemo preview = start(PreviewDemo.class,
+		PreviewDemo preview = TestHost.start(PreviewDemo.class,
 				new Intent().putExtra("image", "http://img.calnonia.example/crea-tu-foto/jugador-9.png"));
 		SurfaceView surface = (SurfaceView) preview.findViewById(R.id.preview_camera);
 		for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
@@ -293,14 +233,14 @@ public class PlayersTest {
 	public void cameraWithoutAPictureSaysSoAndKeepsPreviewing() throws Exception {
 		PreviewDemo preview = camera(Bitmap.createBitmap(10, 20, Bitmap.Config.ARGB_8888));
 		preview.findViewById(R.id.camera_picture).performClick();
-		assertEquals(preview.getString(R.string.error_camara), dialogMessage());
+		assertEquals(preview.getString(R.string.error_camara), TestHost.dialogMessage());
 		assertEquals(null, DataStore.getInstance().getCreaTuFotoBitmap());
 		assertNotNull(preview.findViewById(R.id.preview_camera));
 	}
 
 	@Test
 	public void stadiumFromMenuOpensTheViewersAndTheGallery() throws Exception {
-		EstadioMainActivity stadium = fromMenu(R.string.fotos_360, EstadioMainActivity.class);
+		EstadioMainActivity stadium = TestHost.openFromMenu(TestHost.home(), R.string.fotos_360, EstadioMainActivity.class);
 		int[] tiles = { R.id.estadio_layout, R.id.vestidores_layout, R.id.tuneles_layout, R.id.trofeos_layout };
 		Class<?>[] opens = { EstadioActivity.class, EstadioActivity.class, GaleriaActivity.class, GaleriaActivity.class };
 		for (int i = 0; i < tiles.length; i++) {
@@ -316,7 +256,7 @@ public class PlayersTest {
 	public void stadium360ShowsTheFieldOrTheDressingRoomWithShareAndBanner() throws Exception {
 		int[] fronts = { R.raw.cancha_f, R.raw.vestidor_f };
 		for (int estadio = 1; estadio <= 2; estadio++) {
-			EstadioActivity viewer = start(EstadioActivity.class, new Intent().putExtra("estadio", estadio));
+			EstadioActivity viewer = TestHost.start(EstadioActivity.class, new Intent().putExtra("estadio", estadio));
 			ViewGroup main = (ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
 			Bitmap front = ((BitmapDrawable) ((ImageView) main.getChildAt(0)).getDrawable()).getBitmap();
 			assertEquals(fronts[estadio - 1], shadowOf(front).getCreatedFromResId());

@@ -12,23 +12,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,7 +33,6 @@ import mx.com.calnonia.app.config.CalnoNiaConfig;
 import mx.com.calnonia.app.config.DataStore;
 import mx.com.calnonia.app.twitter.PrepareRequestTokenActivity;
 import mx.com.calnonia.app.webservice.WSManager;
-import mx.com.calnonia.stub.StubServer;
 
 import com.google.android.youtube.player.YouTubePlayerView;
 
@@ -51,45 +43,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** YouTube channel and player, Twitter sign-in, tweets, players to follow and tweeting, on the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class SocialTest {
-
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = TestHost.startServer(new File("stubs/server/data"));
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void fresh() throws Exception {
-		System.setProperty("calnonia.server", "http://127.0.0.1:" + server.getPort() + "/");
-		System.setProperty("calnonia.youtube", "http://127.0.0.1:" + server.getPort() + "/youtube/");
-		System.setProperty("calnonia.twitter", "http://127.0.0.1:" + server.getPort() + "/twitter/");
-		TestHost.freshProcess();
-	}
+public class SocialTest extends ServerTest {
 
 	private static Context app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Opens the side menu on the home screen and taps the entry; returns the intent it starts. */
-	private static Intent fromMenu(int text) throws Exception {
-		PortadaActivity home = Robolectric.buildActivity(PortadaActivity.class).setup().get();
-		TestHost.settle();
-		home.findViewById(R.id.menu_button).performClick();
-		ViewGroup items = (ViewGroup) home.findViewById(R.id.menu_content_layout);
-		for (int i = 0; i < items.getChildCount(); i++)
-			if (TestHost.texts(items.getChildAt(i)).contains(home.getString(text))) {
-				items.getChildAt(i).performClick();
-				return shadowOf(home).getNextStartedActivity();
-			}
-		throw new AssertionError("no menu entry " + home.getString(text));
 	}
 
 	private static void installYouTube() {
@@ -98,13 +55,9 @@ public class SocialTest {
 		shadowOf(app().getPackageManager()).installPackage(youtube);
 	}
 
-	private static String message() {
-		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
-	}
-
 	@Test
 	public void youtubeChannelPagesOnScrollAndOpensSubscribesShares() throws Exception {
-		Intent intent = fromMenu(R.string.youtube);
+		Intent intent = TestHost.fromMenu(TestHost.home(), R.string.youtube);
 		YoutubeActivity yt = Robolectric.buildActivity(YoutubeActivity.class, intent).setup().get();
 		TestHost.settle();
 		ListView list = (ListView) yt.findViewById(R.id.youtube_list);
@@ -193,7 +146,7 @@ public class SocialTest {
 		TestHost.settle();
 		View root = player.getWindow().getDecorView();
 		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-		assertEquals(app().getString(R.string.error_youtube_app_version), message());
+		assertEquals(app().getString(R.string.error_youtube_app_version), TestHost.dialogMessage());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("market://details?id=com.google.android.youtube", shadowOf(player).getNextStartedActivity().getDataString());
@@ -238,7 +191,7 @@ public class SocialTest {
 
 	@Test
 	public void twitterFromTheMenuSignsInSavesTokensAndShowsTweetsAndPlayers() throws Exception {
-		ActivityController<TwitterActivity> c = Robolectric.buildActivity(TwitterActivity.class, fromMenu(R.string.twitter)).setup();
+		ActivityController<TwitterActivity> c = Robolectric.buildActivity(TwitterActivity.class, TestHost.fromMenu(TestHost.home(), R.string.twitter)).setup();
 		Intent signIn = shadowOf(c.get()).getNextStartedActivityForResult().intent;
 		assertFalse(signIn.getBooleanExtra("sendTweet", true));
 		signIn(signIn);
@@ -324,7 +277,7 @@ public class SocialTest {
 		Intent signIn = shadowOf(yt).getNextStartedActivity();
 		assertTrue(signIn.getBooleanExtra("sendTweet", false));
 		signIn(signIn);
-		assertEquals(app().getString(R.string.tweet_enviado), message());
+		assertEquals(app().getString(R.string.tweet_enviado), TestHost.dialogMessage());
 		String text = "Resumen: Cruz Azul 0-1 América http://www.youtube.com/watch?v=yt01AbCdEfG vía @CalnoNia";
 		assertEquals(1, ownTweets(text));
 
@@ -332,7 +285,7 @@ public class SocialTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_twitter).performClick();
 		assertEquals(null, shadowOf(yt).getNextStartedActivity());
 		TestHost.settle();
-		assertEquals(app().getString(R.string.tweet_enviado), message());
+		assertEquals(app().getString(R.string.tweet_enviado), TestHost.dialogMessage());
 		assertEquals(2, ownTweets(text));
 	}
 }

@@ -1,13 +1,22 @@
 package mx.com.calnonia.app;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,6 +27,7 @@ import mx.com.calnonia.app.config.DataStore;
 import mx.com.calnonia.app.webservice.WSManager;
 import mx.com.calnonia.stub.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The host's part for tests and the start: server, signed package, fresh singletons, idling. */
@@ -26,10 +36,15 @@ public class TestHost {
 	/** Starts the stand-in server on a free port over dataDir and points the app at it. */
 	public static StubServer startServer(File dataDir) throws IOException {
 		StubServer server = StubServer.start(0, dataDir);
+		pointAt(server);
+		return server;
+	}
+
+	/** Points the club, YouTube and Twitter settings at server. */
+	public static void pointAt(StubServer server) {
 		System.setProperty("calnonia.server", "http://127.0.0.1:" + server.getPort() + "/");
 		System.setProperty("calnonia.youtube", "http://127.0.0.1:" + server.getPort() + "/youtube/");
 		System.setProperty("calnonia.twitter", "http://127.0.0.1:" + server.getPort() + "/twitter/");
-		return server;
 	}
 
 	/** A fresh process: installed (signed) package, no singletons left from another test. */
@@ -64,5 +79,53 @@ public class TestHost {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				sb.append(texts(((ViewGroup) view).getChildAt(i)));
 		return sb.toString();
+	}
+
+	/** Starts screen with intent and lets it load. */
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) throws InterruptedException {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** The home screen, loaded. */
+	public static PortadaActivity home() throws InterruptedException {
+		return start(PortadaActivity.class, new Intent());
+	}
+
+	/** Checks that intent asks for expected, then starts it. */
+	public static <T extends Activity> T open(Intent intent, Class<T> expected) throws InterruptedException {
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return start(expected, intent);
+	}
+
+	/** Opens screen's side menu and taps the entry named text: the intent it starts, or null (menu closed again). */
+	public static Intent fromMenu(Activity screen, int text) {
+		screen.findViewById(R.id.menu_button).performClick();
+		ViewGroup items = (ViewGroup) screen.findViewById(R.id.menu_content_layout);
+		for (int i = 0; i < items.getChildCount(); i++)
+			if (texts(items.getChildAt(i)).trim().equals(screen.getString(text))) {
+				items.getChildAt(i).findViewById(R.id.menu_item_content_layout).performClick();
+				return shadowOf(screen).getNextStartedActivity();
+			}
+		screen.findViewById(R.id.menu_button).performClick();
+		return null;
+	}
+
+	public static <T extends Activity> T openFromMenu(Activity screen, int text, Class<T> expected) throws InterruptedException {
+		return open(fromMenu(screen, text), expected);
+	}
+
+	/** Connected to Wi-Fi, or no network at all. */
+	public static void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** The message of the latest dialog. */
+	public static String dialogMessage() {
+		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
 	}
 }

@@ -1,6 +1,5 @@
 package mx.com.calnonia.app;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -81,27 +79,8 @@ public class VideoTest {
 				+ ", \"transmitionUrl\": \"{{server}}live/final-vuelta/master.m3u8\"}").getBytes("UTF-8"));
 	}
 
-	/** Opens the home screen's side menu, taps the entry named text and returns the intent it starts. */
-	private Intent fromMenu(int text) throws Exception {
-		PortadaActivity home = Robolectric.buildActivity(PortadaActivity.class).setup().get();
-		TestHost.settle();
-		home.findViewById(R.id.menu_button).performClick();
-		ViewGroup items = (ViewGroup) home.findViewById(R.id.menu_content_layout);
-		for (int i = 0; i < items.getChildCount(); i++)
-			if (TestHost.texts(items.getChildAt(i)).trim().equals(home.getString(text)))
-				items.getChildAt(i).performClick();
-		return shadowOf(home).getNextStartedActivity();
-	}
-
-	private <T extends Activity> T open(Intent intent, Class<T> expected) throws Exception {
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(expected, intent).setup().get();
-		TestHost.settle();
-		return activity;
-	}
-
 	private ClipsActivity clips() throws Exception {
-		return open(fromMenu(R.string.clips), ClipsActivity.class);
+		return TestHost.openFromMenu(TestHost.home(), R.string.clips, ClipsActivity.class);
 	}
 
 	/** Taps the first clip of the grid and returns the intent it starts. */
@@ -153,14 +132,14 @@ public class VideoTest {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
 				android.content.Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		ClipsActivity clips = open(new Intent(RuntimeEnvironment.getApplication(), ClipsActivity.class), ClipsActivity.class);
+		ClipsActivity clips = TestHost.open(new Intent(RuntimeEnvironment.getApplication(), ClipsActivity.class), ClipsActivity.class);
 		String shown = TestHost.texts(clips.findViewById(R.id.clips_list));
 		assertTrue(shown, shown.contains("Resumen: Cruz Azul 0-1 América") && shown.contains("Entrenamiento en Coapa"));
 	}
 
 	@Test
 	public void videoPlayerStartsTheContentWhenThePrerollFails() throws Exception {
-		VideoActivity player = open(tapFirstClip(clips()), VideoActivity.class);
+		VideoActivity player = TestHost.open(tapFirstClip(clips()), VideoActivity.class);
 		String ads = log(null);
 		assertTrue(ads, ads.contains("ON AD ERROR - No ad for http://pubads.g.doubleclick.net/gampad/ads?sz=640x480"
 				+ "&iu=/0000/ad-unit-placeholder/clips&vid=v301&"));
@@ -184,14 +163,14 @@ public class VideoTest {
 	@Test
 	public void liveScreenFromTheMenuShowsTheImageOfTheTimeWindow() throws Exception {
 		liveFeed(3 * HOUR);
-		EnVivoActivity before = open(fromMenu(R.string.en_vivo), EnVivoActivity.class);
+		EnVivoActivity before = TestHost.openFromMenu(TestHost.home(), R.string.en_vivo, EnVivoActivity.class);
 		ImageView image = (ImageView) before.findViewById(R.id.envivo_img);
 		assertEquals(R.drawable.no_envivo_large, drawableOf(image));
 		assertFalse(image.hasOnClickListeners());
 
 		TestHost.freshProcess();
 		liveFeed(-HOUR);
-		EnVivoActivity during = open(fromMenu(R.string.en_vivo), EnVivoActivity.class);
+		EnVivoActivity during = TestHost.openFromMenu(TestHost.home(), R.string.en_vivo, EnVivoActivity.class);
 		image = (ImageView) during.findViewById(R.id.envivo_img);
 		assertEquals(R.drawable.envivo_large, drawableOf(image));
 		image.performClick();
@@ -202,9 +181,9 @@ public class VideoTest {
 	@Test
 	public void liveStreamEndsInTheLicenceErrorView() throws Exception {
 		liveFeed(-HOUR);
-		EnVivoActivity live = open(fromMenu(R.string.en_vivo), EnVivoActivity.class);
+		EnVivoActivity live = TestHost.openFromMenu(TestHost.home(), R.string.en_vivo, EnVivoActivity.class);
 		live.findViewById(R.id.envivo_img).performClick();
-		LiveVideoActivity player = open(shadowOf(live).getNextStartedActivity(), LiveVideoActivity.class);
+		LiveVideoActivity player = TestHost.open(shadowOf(live).getNextStartedActivity(), LiveVideoActivity.class);
 		ViewGroup container = (ViewGroup) player.findViewById(R.id.playerViewCtrl);
 		SurfaceView surface = (SurfaceView) container.getChildAt(0);
 
