@@ -123,9 +123,7 @@ public class HomeTest extends ServerTest {
 
 	@Test
 	public void liveDropDownOpensThePlayerDuringTheTransmission() throws Exception {
-		File data = Files.createTempDirectory("live").toFile();
-		for (File f : new File("stubs/server/data").listFiles())
-			Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+		File data = TestHost.sampleData("live");
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long now = System.currentTimeMillis(), hour = 3600000;
 		Files.write(new File(data, "envivo.json").toPath(), ("{\"initialDate\": \"" + fmt.format(new Date(now - hour))

@@ -43,11 +43,8 @@ public class MatchesTest extends ServerTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** A copy of the sample data with the given files replaced, served by a new stand-in server. */
+	/** data (a copy of the sample data) with the given files replaced, served by a new stand-in server. */
 	private static StubServer serve(File data, String... files) throws Exception {
-		data.mkdirs();
-		for (File f : new File("stubs/server/data").listFiles())
-			Files.copy(f.toPath(), new File(data, f.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		write(data, files);
 		return TestHost.startServer(data);
 	}
@@ -127,7 +124,7 @@ public class MatchesTest extends ServerTest {
 
 	@Test
 	public void upcomingFromMenuListsOnlyLaterMatchesAndATapOpensTheDetail() throws Exception {
-		StubServer own = serve(Files.createTempDirectory("proximos").toFile(), "partidos.json", "[" + partido(-2 * HOUR, "Liga MX", "Pasado")
+		StubServer own = serve(TestHost.sampleData("proximos"), "partidos.json", "[" + partido(-2 * HOUR, "Liga MX", "Pasado")
 				+ "," + partido(24 * HOUR, "Liga MX", "Mañana") + "," + partido(240 * HOUR, "Concacaf", "Después") + "]");
 		try {
 			MXMProximosActivity proximos = TestHost.openFromMenu(TestHost.home(), R.string.proximos, MXMProximosActivity.class);
@@ -170,7 +167,7 @@ public class MatchesTest extends ServerTest {
 
 	/** Shows the detail of a match that started offset ms ago, changes its score on the server, lets 61 s pass. */
 	private String[] scoreAfterAMinute(long offset) throws Exception {
-		File data = Files.createTempDirectory("mxm").toFile();
+		File data = TestHost.sampleData("mxm");
 		StubServer own = serve(data, "minutoaminuto.json", mxm(-offset, "1"));
 		try {
 			MXMDetallePartidoActivity d = TestHost.start(MXMDetallePartidoActivity.class,

@@ -40,6 +40,14 @@ public class TestHost {
 		return server;
 	}
 
+	/** A new temporary folder holding a copy of the sample data. */
+	public static File sampleData(String name) throws IOException {
+		File data = java.nio.file.Files.createTempDirectory(name).toFile();
+		for (File f : new File("stubs/server/data").listFiles())
+			java.nio.file.Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+		return data;
+	}
+
 	/** Points the club, YouTube and Twitter settings at server. */
 	public static void pointAt(StubServer server) {
 		System.setProperty("calnonia.server", "http://127.0.0.1:" + server.getPort() + "/");

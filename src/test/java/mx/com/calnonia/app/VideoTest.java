@@ -49,9 +49,7 @@ public class VideoTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		data = Files.createTempDirectory("video").toFile();
-		for (File f : new File("stubs/server/data").listFiles())
-			Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+		data = TestHost.sampleData("video");
 		server = TestHost.startServer(data);
 	}
 

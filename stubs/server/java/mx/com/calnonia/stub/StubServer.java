@@ -59,6 +59,7 @@ import java.util.concurrent.Executors;
 public class StubServer {
 
 	public static final String MEMBERS_FILE = "members.json";
+	private static final String JSON = "application/json; charset=utf-8";
 
 	private final HttpServer server;
 	private final ExecutorService executor;
@@ -76,7 +77,7 @@ public class StubServer {
 					StubServer.this.handle(exchange);
 				} catch (RuntimeException e) {
 					e.printStackTrace();
-					send(exchange, 500, "application/json; charset=utf-8", error("Internal error"));
+					send(exchange, 500, JSON, error("Internal error"));
 				} finally {
 					exchange.close();
 				}
@@ -117,33 +118,24 @@ public class StubServer {
 		if (americanista(exchange, path, method)) {
 			return;
 		}
-		if (path.equals("/americanista/login")) {
-			if (!method.equals("POST")) {
-				send(exchange, 405, "application/json; charset=utf-8", error("POST only"));
-				return;
-			}
-			login(exchange);
-			return;
-		}
 		if (path.startsWith("/youtube/") || path.startsWith("/twitter/")) {
 			social(exchange, path.substring(1));
 			return;
 		}
 		if (!method.equals("GET") && !method.equals("HEAD")) {
-			send(exchange, 405, "application/json; charset=utf-8", error("GET only"));
+			send(exchange, 405, JSON, error("GET only"));
 			return;
 		}
 		File file = new File(dataDir, path.substring(1)).getCanonicalFile();
 		if (!file.getPath().startsWith(dataDir.getPath() + File.separator) || !file.isFile()
 				|| file.getName().equals(MEMBERS_FILE)) {
-			send(exchange, 404, "application/json; charset=utf-8", error("Not found: " + path));
+			send(exchange, 404, JSON, error("Not found: " + path));
 			return;
 		}
 		byte[] body = Files.readAllBytes(file.toPath());
 		String name = file.getName();
 		if (name.endsWith(".json")) {
-			String text = new String(body, "UTF-8").replace("{{server}}", baseUrl(exchange));
-			send(exchange, 200, "application/json; charset=utf-8", text.getBytes("UTF-8"));
+			send(exchange, 200, JSON, dataText(exchange, file).getBytes("UTF-8"));
 		} else if (name.endsWith(".png")) {
 			send(exchange, 200, "image/png", body);
 		} else if (name.endsWith(".jpg")) {
@@ -153,8 +145,7 @@ public class StubServer {
 		}
 	}
 
-	private synchronized void login(HttpExchange exchange) throws IOException {
-		Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+	private void login(HttpExchange exchange, Map<String, String> form) throws IOException {
 		String email = form.get("email");
 		String password = form.get("password");
 		try {
@@ -172,13 +163,13 @@ public class StubServer {
 				JSONObject user = new JSONObject().put("idSocio", m.getString("idSocio")).put("email", m.getString("email"))
 						.put("nombre", m.getString("nombre")).put("activo", vigencia.compareTo(today) >= 0)
 						.put("fechaVigencia", vigencia);
-				send(exchange, 200, "application/json; charset=utf-8", user.toString().getBytes("UTF-8"));
+				send(exchange, 200, JSON, user.toString().getBytes("UTF-8"));
 				return;
 			}
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
-		send(exchange, 401, "application/json; charset=utf-8", error("Correo o contraseña incorrectos"));
+		send(exchange, 401, JSON, error("Correo o contraseña incorrectos"));
 	}
 
 	// americanista
@@ -186,17 +177,21 @@ public class StubServer {
 	private JSONArray members;
 	private final Set<String> compras = new HashSet<String>();
 
-	/** Handles the membership calls other than login; false for other paths. */
+	/** Handles the membership calls; false for other paths. */
 	private synchronized boolean americanista(HttpExchange exchange, String path, String method) throws IOException {
-		if (!path.equals("/americanista/comprueba") && !path.equals("/americanista/registro")
-				&& !path.equals("/americanista/renovar")) {
+		if (!path.equals("/americanista/login") && !path.equals("/americanista/comprueba")
+				&& !path.equals("/americanista/registro") && !path.equals("/americanista/renovar")) {
 			return false;
 		}
 		if (!method.equals("POST")) {
-			send(exchange, 405, "application/json; charset=utf-8", error("POST only"));
+			send(exchange, 405, JSON, error("POST only"));
 			return true;
 		}
 		Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+		if (path.equals("/americanista/login")) {
+			login(exchange, form);
+			return true;
+		}
 		try {
 			JSONObject answer;
 			if (path.equals("/americanista/comprueba")) {
@@ -206,7 +201,7 @@ public class StubServer {
 			} else {
 				answer = new JSONObject().put("resultado", renovar(form));
 			}
-			send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes("UTF-8"));
+			send(exchange, 200, JSON, answer.toString().getBytes("UTF-8"));
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
@@ -295,6 +290,11 @@ public class StubServer {
 		return members;
 	}
 
+	/** A data file's text, {{server}} replaced by this server's base URL. */
+	private static String dataText(HttpExchange exchange, File file) throws IOException {
+		return new String(Files.readAllBytes(file.toPath()), "UTF-8").replace("{{server}}", baseUrl(exchange));
+	}
+
 	private static String baseUrl(HttpExchange exchange) {
 		String host = exchange.getRequestHeaders().getFirst("Host");
 		if (host == null) {
@@ -345,7 +345,6 @@ public class StubServer {
 
 	// social
 
-	private static final String JSON = "application/json; charset=utf-8";
 	private static final int YOUTUBE_MAX_RESULTS = 50;
 	private final Object socialLock = new Object();
 	/** Twitter state: request token -> [secret, callback, verifier]; access token -> secret; follows; tweets. */
@@ -381,8 +380,7 @@ public class StubServer {
 	}
 
 	private JSONObject socialData(HttpExchange exchange, String name) throws IOException, JSONException {
-		File file = new File(dataDir, name);
-		return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8").replace("{{server}}", baseUrl(exchange)));
+		return new JSONObject(dataText(exchange, new File(dataDir, name)));
 	}
 
 	private void youtube(HttpExchange exchange, String call, Map<String, String> params) throws IOException, JSONException {

@@ -137,16 +137,8 @@ public class CalnoNiaConfig {
 		this.robotoBold = robotoBold;
 	}
 
-	public Typeface getRobotoLight() {
-		return robotoLight;
-	}
-
 	public void setRobotoLight(Typeface robotoLight) {
 		this.robotoLight = robotoLight;
-	}
-
-	public Typeface getRobotoMedium() {
-		return robotoMedium;
 	}
 
 	public void setRobotoMedium(Typeface robotoMedium) {
@@ -173,10 +165,6 @@ public class CalnoNiaConfig {
 
 	public void setPostOnFacebook(boolean postOnFacebook) {
 		this.postOnFacebook = postOnFacebook;
-	}
-
-	public int getCurrentFase() {
-		return currentFase;
 	}
 
 	public void setCurrentFase(int currentFase) {

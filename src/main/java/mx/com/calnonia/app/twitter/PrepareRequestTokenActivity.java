@@ -72,9 +72,14 @@ public class PrepareRequestTokenActivity extends Activity {
 	}
 
 	private void cancel() {
+		recordCancel();
+		finish();
+	}
+
+	/** Only a sign-in the Twitter screen asked for (no sendTweet) records the cancel. */
+	private void recordCancel() {
 		if (!sendTweet)
 			CalnoNiaConfig.getInstance().setTwitterCancelled(true);
-		finish();
 	}
 
 	private class OAuthRequestTokenTask extends AsyncTask<Void, Void, RequestToken> {
@@ -93,8 +98,7 @@ public class PrepareRequestTokenActivity extends Activity {
 		@Override
 		protected void onPostExecute(RequestToken res) {
 			if (res == null) {
-				if (!sendTweet)
-					CalnoNiaConfig.getInstance().setTwitterCancelled(true);
+				recordCancel();
 				BZUtils.showSimpleMessage(PrepareRequestTokenActivity.this, getString(R.string.error_twitter), true);
 				return;
 			}
@@ -144,8 +148,8 @@ public class PrepareRequestTokenActivity extends Activity {
 					listener.onTweetSended();
 				finish();
 			} else {
-				if (res == 0 && !sendTweet)
-					CalnoNiaConfig.getInstance().setTwitterCancelled(true);
+				if (res == 0)
+					recordCancel();
 				BZUtils.showSimpleMessage(PrepareRequestTokenActivity.this, getString(R.string.error_twitter), true);
 			}
 		}

@@ -185,11 +185,7 @@ public class WSManager {
 	 */
 	public ArrayList<Noticia> getComunicados() throws NoInternetConnection, NetworkException {
 		String raw = getFeed(FeedsConstants.COMUNICADOS);
-		ArrayList<Noticia> comunicados = parseComunicados(raw);
-		if (comunicados != null) {
-			DataStore.getInstance().saveCache(CacheConstants.COMUNICADOS, raw);
-		}
-		return comunicados;
+		return saved(CacheConstants.COMUNICADOS, raw, parseComunicados(raw));
 	}
 
 	public ArrayList<Noticia> parseComunicados(String raw) {
@@ -210,12 +206,7 @@ public class WSManager {
 	 * result where it belongs.
 	 */
 	public ArrayList<Noticia> getGalerias() throws NoInternetConnection, NetworkException {
-		String raw = getFeed(FeedsConstants.GALERIAS);
-		ArrayList<Noticia> galerias = parseGalerias(raw);
-		if (galerias != null) {
-			DataStore.getInstance().saveCache(CacheConstants.GALERIAS, raw);
-		}
-		return galerias;
+		return getGaleriasFeed(FeedsConstants.GALERIAS, CacheConstants.GALERIAS);
 	}
 
 	/**
@@ -380,11 +371,7 @@ public class WSManager {
 			throw new NetworkException(new IllegalArgumentException("No feed " + title));
 		}
 		try {
-			String raw = fetch(new URL(new URL(base), url).toString(), null);
-			if (raw == null) {
-				throw new NetworkException(new IllegalStateException("Refused: " + url));
-			}
-			return raw;
+			return fetchOk(new URL(new URL(base), url).toString());
 		} catch (java.net.MalformedURLException e) {
 			throw new NetworkException(e);
 		}
@@ -434,6 +421,14 @@ public class WSManager {
 				connection.disconnect();
 			}
 		}
+	}
+
+	/** Saves raw under tag when it parsed (parsed not null); returns parsed. */
+	private <T> T saved(String tag, String raw, T parsed) {
+		if (parsed != null) {
+			DataStore.getInstance().saveCache(tag, raw);
+		}
+		return parsed;
 	}
 
 	/**
@@ -604,11 +599,7 @@ public class WSManager {
 	/** Standings in feed (rank) order; raw saved under ESTADISTICAS_GENERAL. */
 	public ArrayList<TablaGeneralItem> getTablaGeneral() throws NoInternetConnection, NetworkException {
 		String raw = getFeed(FeedsConstants.TABLA_GENERAL);
-		ArrayList<TablaGeneralItem> items = parseTablaGeneral(raw);
-		if (items != null) {
-			DataStore.getInstance().saveCache(CacheConstants.ESTADISTICAS_GENERAL, raw);
-		}
-		return items;
+		return saved(CacheConstants.ESTADISTICAS_GENERAL, raw, parseTablaGeneral(raw));
 	}
 
 	public ArrayList<TablaGeneralItem> parseTablaGeneral(String raw) {
@@ -641,11 +632,7 @@ public class WSManager {
 	/** Top scorers in feed (rank) order; raw saved under ESTADISTICAS_GOLEO. */
 	public ArrayList<TablaGoleoItem> getEstadisticasGoleo() throws NoInternetConnection, NetworkException {
 		String raw = getFeed(FeedsConstants.TABLA_GOLEO);
-		ArrayList<TablaGoleoItem> items = parseEstadisticasGoleo(raw);
-		if (items != null) {
-			DataStore.getInstance().saveCache(CacheConstants.ESTADISTICAS_GOLEO, raw);
-		}
-		return items;
+		return saved(CacheConstants.ESTADISTICAS_GOLEO, raw, parseEstadisticasGoleo(raw));
 	}
 
 	public ArrayList<TablaGoleoItem> parseEstadisticasGoleo(String raw) {
@@ -677,11 +664,7 @@ public class WSManager {
 	/** Team scoring in feed (rank) order; raw saved under ESTADISTICAS_EQUIPOS. */
 	public ArrayList<TablaGoleoEquiposItem> getEstadisticasGoleoEquipos() throws NoInternetConnection, NetworkException {
 		String raw = getFeed(FeedsConstants.TABLA_GOLEO_EQUIPOS);
-		ArrayList<TablaGoleoEquiposItem> items = parseEstadisticasGoleoEquipos(raw);
-		if (items != null) {
-			DataStore.getInstance().saveCache(CacheConstants.ESTADISTICAS_EQUIPOS, raw);
-		}
-		return items;
+		return saved(CacheConstants.ESTADISTICAS_EQUIPOS, raw, parseEstadisticasGoleoEquipos(raw));
 	}
 
 	public ArrayList<TablaGoleoEquiposItem> parseEstadisticasGoleoEquipos(String raw) {
@@ -747,11 +730,7 @@ public class WSManager {
 
 	private ArrayList<Noticia> getGaleriasFeed(String feed, String tag) throws NoInternetConnection, NetworkException {
 		String raw = getFeed(feed);
-		ArrayList<Noticia> galerias = parseGalerias(raw);
-		if (galerias != null) {
-			DataStore.getInstance().saveCache(tag, raw);
-		}
-		return galerias;
+		return saved(tag, raw, parseGalerias(raw));
 	}
 
 	// americanista
@@ -808,11 +787,7 @@ public class WSManager {
 	 */
 	public HashMap<String, ArrayList<Jugador>> getJugadoresPlantilla() throws NoInternetConnection, NetworkException {
 		String raw = getFeed(FeedsConstants.PLANTILLA);
-		HashMap<String, ArrayList<Jugador>> plantilla = parseJugadoresPlantilla(raw);
-		if (plantilla != null) {
-			DataStore.getInstance().saveCache(CacheConstants.JUGADORES_PLANTILLA, raw);
-		}
-		return plantilla;
+		return saved(CacheConstants.JUGADORES_PLANTILLA, raw, parseJugadoresPlantilla(raw));
 	}
 
 	public HashMap<String, ArrayList<Jugador>> parseJugadoresPlantilla(String raw) {
@@ -872,11 +847,7 @@ public class WSManager {
 	 */
 	public HashMap<String, ArrayList<PictureComplement>> getPictureComplements() throws NoInternetConnection, NetworkException {
 		String raw = getFeed(FEED_PICTURE_COMPLEMENTS);
-		HashMap<String, ArrayList<PictureComplement>> complements = parsePictureComplements(raw);
-		if (complements != null) {
-			DataStore.getInstance().saveCache(CacheConstants.PICTURE_COMPONENTS, raw);
-		}
-		return complements;
+		return saved(CacheConstants.PICTURE_COMPONENTS, raw, parsePictureComplements(raw));
 	}
 
 	public HashMap<String, ArrayList<PictureComplement>> parsePictureComplements(String raw) {
