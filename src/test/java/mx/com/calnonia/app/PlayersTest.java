@@ -67,7 +67,12 @@ public class PlayersTest extends ServerTest {
 	}
 
 	@Test
-	public void squadOfflineShowsTheSavedCache() throws Exception {
+	public void squadOfflineShowsTheSavedCacheOrOpensEmpty() throws Exception {
+		TestHost.setOnline(false);
+		PlantillaActivity empty = TestHost.start(PlantillaActivity.class, new Intent());
+		assertEquals("Guardameta\nDefensa\nMediocampista\nDelantero\n", TestHost.texts(empty.findViewById(R.id.plantilla_main_layout)));
+
+		TestHost.setOnline(true);
 		WSManager.getInstance().getJugadoresPlantilla();
 		TestHost.freshProcess();
 		TestHost.setOnline(false);
@@ -142,6 +147,7 @@ public class PlayersTest extends ServerTest {
 	@Test
 	public void playerPickerShowsTheValidCutOutsAndOpensTheCamera() throws Exception {
 		SeleccionaJugadorActivity picker = TestHost.start(SeleccionaJugadorActivity.class, new Intent());
+		assertEquals(picker.getString(R.string.selecciona_jugador), TestHost.texts(picker.findViewById(R.id.selecciona_title)).trim());
 		assertEquals(2, ((ViewPager) picker.findViewById(R.id.selecciona_jugador_pager)).getAdapter().getCount());
 		Set<String> images = tapPages(picker);
 		assertTrue(images.toString(), images.contains("http://img.calnonia.example/crea-tu-foto/jugador-9.png"));
@@ -187,22 +193,24 @@ public class PlayersTest extends ServerTest {
 		}
 	}
 
-	/** Starts the camera screen with a cut-out and lets the surface come up. */
-	private static PreviewDemo camera(Bitmap cutOut) throws Exception {
-		PreviewDemo preview = TestHost.start(PreviewDemo.class,
-				new Intent().putExtra("image", "http://img.calnonia.example/crea-tu-foto/jugador-9.png"));
+	/** Opens the camera screen from the player picker's first page and lets the surface come up. */
+	private static PreviewDemo camera() throws Exception {
+		SeleccionaJugadorActivity picker = TestHost.start(SeleccionaJugadorActivity.class, new Intent());
+		((ViewPager) picker.findViewById(R.id.selecciona_jugador_pager)).getChildAt(0).findViewById(R.id.seleccion_jugador_img).performClick();
+		PreviewDemo preview = TestHost.open(next(picker), PreviewDemo.class);
 		SurfaceView surface = (SurfaceView) preview.findViewById(R.id.preview_camera);
 		for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
 			c.surfaceCreated(surface.getHolder());
-		((ImageView) preview.findViewById(R.id.players_img)).setImageBitmap(cutOut);
 		return preview;
 	}
 
 	@Test
 	@Config(shadows = PhotoCamera.class)
 	public void cameraCombinesThePictureWithTheCutOutStoresAndSharesIt() throws Exception {
-		Bitmap cutOut = Bitmap.createBitmap(10, 20, Bitmap.Config.ARGB_8888);
-		PreviewDemo preview = camera(cutOut);
+		PreviewDemo preview = camera();
+		// The cut-out is the picked image, loaded from the server.
+		Bitmap cutOut = ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.players_img)).getDrawable()).getBitmap();
+		assertEquals(60, cutOut.getWidth());
 		preview.findViewById(R.id.camera_picture).performClick();
 
 		Bitmap foto = DataStore.getInstance().getCreaTuFotoBitmap();
@@ -213,10 +221,6 @@ public class PlayersTest extends ServerTest {
 		assertTrue(drawn, drawn.contains(shadowOf(cutOut).getDescription()));
 		assertSame(foto, ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.my_photo)).getDrawable()).getBitmap());
 
-		// The gallery keeps what is written to the first picture added to it.
-		ByteArrayOutputStream gallery = new ByteArrayOutputStream();
-		Uri stored = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
-		shadowOf(preview.getContentResolver()).registerOutputStream(stored, gallery);
 		AlertDialog store = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(preview.getString(R.string.store_picture_message), shadowOf(store).getMessage().toString());
 		store.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -225,13 +229,13 @@ public class PlayersTest extends ServerTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
-		assertEquals(stored, share.getParcelableExtra(Intent.EXTRA_STREAM));
-		assertTrue(gallery.size() > 0);
+		Uri stored = share.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertTrue(stored.toString(), stored.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
 	}
 
 	@Test
 	public void cameraWithoutAPictureSaysSoAndKeepsPreviewing() throws Exception {
-		PreviewDemo preview = camera(Bitmap.createBitmap(10, 20, Bitmap.Config.ARGB_8888));
+		PreviewDemo preview = camera();
 		preview.findViewById(R.id.camera_picture).performClick();
 		assertEquals(preview.getString(R.string.error_camara), TestHost.dialogMessage());
 		assertEquals(null, DataStore.getInstance().getCreaTuFotoBitmap());

@@ -48,8 +48,10 @@ public class TestHost {
 		return data;
 	}
 
-	/** Points the club, YouTube and Twitter settings at server. */
+	/** Points the club, YouTube and Twitter settings at server, and the other hosts' images through it (JVM proxy). */
 	public static void pointAt(StubServer server) {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		System.setProperty("calnonia.server", "http://127.0.0.1:" + server.getPort() + "/");
 		System.setProperty("calnonia.youtube", "http://127.0.0.1:" + server.getPort() + "/youtube/");
 		System.setProperty("calnonia.twitter", "http://127.0.0.1:" + server.getPort() + "/twitter/");

@@ -34,7 +34,8 @@ import java.util.concurrent.Executors;
 /**
  * Serves the data folder:
  * <ul>
- * <li>GET /&lt;path&gt;: the file &lt;dataDir&gt;/&lt;path&gt;. In .json files every
+ * <li>GET /&lt;path&gt;: the file &lt;dataDir&gt;/&lt;path&gt;, whatever host the request names (as the JVM's HTTP
+ * proxy it serves the images of the hosts the data names). In .json files every
  * "{{server}}" becomes this server's base URL (http://host:port/, host as the client asked for
  * it), so absolute URLs (images) point back here. feeds.json names each feed by title and a URL
  * relative to the base.</li>

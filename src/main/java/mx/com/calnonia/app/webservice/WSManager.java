@@ -791,6 +791,8 @@ public class WSManager {
 	}
 
 	public HashMap<String, ArrayList<Jugador>> parseJugadoresPlantilla(String raw) {
+		if (raw.length() == 0)
+			return new HashMap<String, ArrayList<Jugador>>();
 		try {
 			JSONArray array = new JSONArray(raw);
 			HashMap<String, ArrayList<Jugador>> plantilla = new HashMap<String, ArrayList<Jugador>>();
