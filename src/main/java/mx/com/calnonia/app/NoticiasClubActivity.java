@@ -436,6 +436,7 @@ public class NoticiasClubActivity extends CalnoNiaMasterActivity implements Conn
 			} catch (NoInternetConnection e) {
 				LogBZ.getInstance();
 				LogBZ.printStackTrace(e);
+				error = -1;
 				// Falls back to the cached payload stored under this section's own key.
 				return WSManager.getInstance().parseGalerias(DataStore.getInstance().loadCache("GALERIAS_AMERICANISTA"));
 			} catch (NetworkException e) {
@@ -493,6 +494,7 @@ public class NoticiasClubActivity extends CalnoNiaMasterActivity implements Conn
 			} catch (NoInternetConnection e) {
 				LogBZ.getInstance();
 				LogBZ.printStackTrace(e);
+				error = -1;
 				// Wallpapers use the same gallery parser for their cached payload.
 				return WSManager.getInstance().parseGalerias(DataStore.getInstance().loadCache("WALLPAPERS"));
 			} catch (NetworkException e) {
@@ -550,6 +552,7 @@ public class NoticiasClubActivity extends CalnoNiaMasterActivity implements Conn
 			} catch (NoInternetConnection e) {
 				LogBZ.getInstance();
 				LogBZ.printStackTrace(e);
+				error = -1;
 				// Promotions also go through the gallery parser for their cached payload.
 				return WSManager.getInstance().parseGalerias(DataStore.getInstance().loadCache("PROMOCIONES"));
 			} catch (NetworkException e) {

@@ -283,7 +283,7 @@ public class YoutubeActivity extends CalnoNiaMasterActivity implements Connectiv
             }catch(Exception e) {LogBZ.getInstance();LogBZ.printStackTrace(e);}
 
             if(res != null){
-                moreScroll = true;
+                moreScroll = CalnoNiaConfig.getInstance().getYoutubeNextToken() != null;
                 DataStore.getInstance().setYoutubeChannel(res);
                 // The first result builds the view. Later pages replace the adapter's channel and
                 // refresh the list.

@@ -83,16 +83,6 @@ public class AmericanistaTest {
 		((EditText) activity.findViewById(field)).setText(text);
 	}
 
-	private AmericanistaActivity login(String email, String password) throws Exception {
-		AmericanistaActivity login = tap(Robolectric.buildActivity(AmericanistaMembresiaActivity.class).setup().get(),
-				R.id.americanista_membresia_si, AmericanistaActivity.class);
-		type(login, R.id.americanista_americanista, email);
-		type(login, R.id.americanista_usuario, password);
-		login.findViewById(R.id.americanista_entra).performClick();
-		TestHost.settle();
-		return login;
-	}
-
 	@Test
 	public void sideMenuOpensMembershipQuestion() throws Exception {
 		PortadaActivity home = TestHost.home();
@@ -105,14 +95,14 @@ public class AmericanistaTest {
 
 	@Test
 	public void sideMenuHasNoMembershipEntryForAMember() throws Exception {
-		login("socio.activo@example.com", "aguilas2027");
+		TestHost.login("socio.activo@example.com", "aguilas2027");
 		PortadaActivity home = TestHost.home();
 		assertNull(TestHost.fromMenu(home, R.string.americanista));
 	}
 
 	@Test
 	public void activeMemberIsSavedAndSentHome() throws Exception {
-		AmericanistaActivity login = login("socio.activo@example.com", "aguilas2027");
+		AmericanistaActivity login = TestHost.login("socio.activo@example.com", "aguilas2027");
 		Usuario user = DataStore.getInstance().getUsuario();
 		assertEquals("socio.activo@example.com", user.getEmail());
 		assertTrue(user.isActivo());
@@ -123,7 +113,7 @@ public class AmericanistaTest {
 
 	@Test
 	public void expiredMemberGoesToRenewal() throws Exception {
-		AmericanistaActivity login = login("socio.vencido@example.com", "aguilas2025");
+		AmericanistaActivity login = TestHost.login("socio.vencido@example.com", "aguilas2025");
 		assertNull(DataStore.getInstance().getUsuario());
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(AmericanistaRenovarActivity.class.getName(), next.getComponent().getClassName());
@@ -146,7 +136,7 @@ public class AmericanistaTest {
 
 	@Test
 	public void loginErrorsShowTheirMessages() throws Exception {
-		AmericanistaActivity login = login("", "");
+		AmericanistaActivity login = TestHost.login("", "");
 		assertEquals(str(R.string.americanista_vacio), TestHost.dialogMessage());
 		type(login, R.id.americanista_americanista, "socio.activo@example.com");
 		login.findViewById(R.id.americanista_entra).performClick();
@@ -226,7 +216,7 @@ public class AmericanistaTest {
 
 	@Test
 	public void renewalPutsTheExpiredMemberInForce() throws Exception {
-		Intent next = shadowOf(login("socio.vencido@example.com", "aguilas2025")).getNextStartedActivity();
+		Intent next = shadowOf(TestHost.login("socio.vencido@example.com", "aguilas2025")).getNextStartedActivity();
 		AmericanistaRenovarActivity renew = Robolectric.buildActivity(AmericanistaRenovarActivity.class, next).setup().get();
 		buy(renew, R.id.americanista_renovar_button);
 		assertFalse(WSManager.getInstance().loginAmericanista("socio.vencido@example.com", "aguilas2025").isActivo());
@@ -240,7 +230,7 @@ public class AmericanistaTest {
 
 	@Test
 	public void problemsScreenChecksItsFields() throws Exception {
-		AmericanistaProblemasActivity problems = tap(login("", ""), R.id.americanista_problemas, AmericanistaProblemasActivity.class);
+		AmericanistaProblemasActivity problems = tap(TestHost.login("", ""), R.id.americanista_problemas, AmericanistaProblemasActivity.class);
 		EditText email = (EditText) problems.findViewById(R.id.americanista_problemas_email);
 		long now = SystemClock.uptimeMillis();
 		email.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -255,9 +245,11 @@ public class AmericanistaTest {
 	}
 
 	@Test
-	public void featuresPageOpensFromLoginAndGoesBack() throws Exception {
-		AmericanistaCaractiristicasActivity features = tap(login("", ""), R.id.americanista_caracteristicas,
+	public void featuresPageOpensFromLoginShowsTheMemberSectionsAndGoesBack() throws Exception {
+		AmericanistaCaractiristicasActivity features = tap(TestHost.login("", ""), R.id.americanista_caracteristicas,
 				AmericanistaCaractiristicasActivity.class);
+		assertEquals(str(R.string.americanista_caracteristicas) + "\n" + str(R.string.galerias) + "\n" + str(R.string.wallpapers) + "\n"
+				+ str(R.string.promociones) + "\n", TestHost.texts(features.findViewById(R.id.content_layout)));
 		features.findViewById(R.id.menu_button).performClick();
 		assertTrue(features.isFinishing());
 	}

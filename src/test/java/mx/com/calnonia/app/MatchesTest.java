@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import mx.com.calnonia.app.webservice.WSManager;
 import mx.com.calnonia.stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,6 +149,8 @@ public class MatchesTest extends ServerTest {
 				new Intent(RuntimeEnvironment.getApplication(), MXMDetallePartidoActivity.class).putExtra("partido", "1"));
 		assertEquals("LIGA MX", text(d, R.id.mxm_resumen_competicion));
 		assertEquals("29 NOV 2026", text(d, R.id.mxm_resumen_date));
+		assertNotNull(((ImageView) d.findViewById(R.id.mxm_resumen_local_img)).getDrawable());
+		assertNotNull(((ImageView) d.findViewById(R.id.mxm_resumen_visitante_img)).getDrawable());
 		assertEquals("81 min Á. Zendejas|58 min H. Martín|12 min H. Martín|",
 				rows((ViewGroup) d.findViewById(R.id.mxm_resumen_local_goles_layout)));
 		d.findViewById(R.id.acciones_layout).performClick();

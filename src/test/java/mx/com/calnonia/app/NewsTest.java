@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import mx.com.calnonia.app.config.DataStore;
 import mx.com.calnonia.app.model.Noticia;
-import mx.com.calnonia.app.model.Usuario;
 import uk.co.senab.photoview.PhotoView;
 
 import static org.junit.Assert.assertEquals;
@@ -81,20 +80,26 @@ public class NewsTest extends ServerTest {
 	}
 
 	@Test
-	public void memberSectionsAreInTheMenuOnlyForAMember() throws Exception {
+	public void memberSectionsAreInTheMenuOnlyForAMemberAndOfferRetryOffline() throws Exception {
 		PortadaActivity home = TestHost.home();
 		assertEquals(null, TestHost.fromMenu(home, R.string.galerias));
 		assertEquals(null, TestHost.fromMenu(home, R.string.promociones));
-		DataStore.getInstance().setUsuario(new Usuario());
-		assertEquals(3, TestHost.fromMenu(home, R.string.wallpapers).getIntExtra("selector", -1));
-		Intent galerias = TestHost.fromMenu(home, R.string.galerias);
-		assertEquals(2, galerias.getIntExtra("selector", -1));
-		assertEquals(GaleriaActivity.class.getName(),
-				tapRow(TestHost.start(NoticiasClubActivity.class, galerias), "Socios en el vestidor").getComponent().getClassName());
-		Intent promociones = TestHost.fromMenu(home, R.string.promociones);
-		assertEquals(4, promociones.getIntExtra("selector", -1));
-		assertEquals(DetalleNoticiaActivity.class.getName(), tapRow(TestHost.start(NoticiasClubActivity.class, promociones),
-				"Descuento en la tienda oficial").getComponent().getClassName());
+		TestHost.login("socio.activo@example.com", "aguilas2027");
+		TestHost.setOnline(false);
+		int[] sections = { R.string.galerias, R.string.wallpapers, R.string.promociones };
+		NoticiasClubActivity list = null;
+		for (int i = 0; i < sections.length; i++) {
+			Intent section = TestHost.fromMenu(home, sections[i]);
+			assertEquals(2 + i, section.getIntExtra("selector", -1));
+			list = TestHost.start(NoticiasClubActivity.class, section);
+			assertEquals(list.getString(R.string.error_conexion), TestHost.dialogMessage());
+		}
+		TestHost.setOnline(true);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestHost.settle();
+		assertEquals(DetalleNoticiaActivity.class.getName(), tapRow(list, "Descuento en la tienda oficial").getComponent().getClassName());
+		assertEquals(GaleriaActivity.class.getName(), tapRow(TestHost.start(NoticiasClubActivity.class,
+				TestHost.fromMenu(home, R.string.galerias)), "Socios en el vestidor").getComponent().getClassName());
 	}
 
 	@Test

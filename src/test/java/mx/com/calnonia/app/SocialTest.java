@@ -1,10 +1,12 @@
 package mx.com.calnonia.app;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -39,6 +41,7 @@ import com.google.android.youtube.player.YouTubePlayerView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,8 +76,12 @@ public class SocialTest extends ServerTest {
 		assertEquals(13, list.getAdapter().getCount());
 		assertEquals(13, DataStore.getInstance().loadCacheYoutube().getVideos().size());
 		assertEquals(null, CalnoNiaConfig.getInstance().getYoutubeNextToken());
+		// At the end of the last page no further load starts.
+		int dialogs = ShadowDialog.getShownDialogs().size();
 		list.setSelection(12);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestHost.settle();
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+		assertEquals(13, list.getAdapter().getCount());
 		View last = list.getChildAt(list.getChildCount() - 1);
 		assertTrue(TestHost.texts(last), TestHost.texts(last).contains("Bienvenida a la afición"));
 
@@ -110,8 +117,15 @@ public class SocialTest extends ServerTest {
 		assertTrue(TestHost.texts(list).contains("Conferencia previa a la final"));
 	}
 
+	/** activity's configuration turned to landscape. */
+	private static Configuration landscape(Activity activity) {
+		Configuration land = new Configuration(activity.getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		return land;
+	}
+
 	@Test
-	public void playerShowsTheCurtainPlaysAndKeepsThePositionAcrossRotation() throws Exception {
+	public void playerShowsTheCurtainAndPlaysOnAcrossRotation() throws Exception {
 		installYouTube();
 		ActivityController<VideoYoutubeActivity> c = Robolectric.buildActivity(VideoYoutubeActivity.class,
 				new Intent(app(), VideoYoutubeActivity.class).putExtra("path", "https://youtu.be/yt03AbCdEfG")).setup();
@@ -125,11 +139,12 @@ public class SocialTest extends ServerTest {
 		assertTrue(CalnoNiaConfig.getInstance().isPlayingYoutube());
 
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(42));
-		c.recreate();
-		assertEquals("pause", player.getCalls().get(player.getCalls().size() - 1));
-		assertEquals(42000.0, CalnoNiaConfig.getInstance().getVideoTime(), 2000.0);
-		assertEquals(player.getCurrentTimeMillis(), CalnoNiaConfig.getInstance().getVideoTime());
-		assertEquals(View.GONE, c.get().findViewById(R.id.telon_video).getVisibility());
+		VideoYoutubeActivity turned = c.get();
+		c.configurationChange(landscape(turned));
+		assertSame(turned, c.get());
+		assertEquals(Arrays.asList("loadVideo yt03AbCdEfG", "seekToMillis 0"), player.getCalls());
+		assertTrue(CalnoNiaConfig.getInstance().isPlayingYoutube());
+		assertEquals(42000.0, player.getCurrentTimeMillis(), 2000.0);
 
 		c.get().onBackPressed();
 		assertEquals("release", player.getCalls().get(player.getCalls().size() - 1));
@@ -208,6 +223,11 @@ public class SocialTest extends ServerTest {
 		String players = TestHost.texts(page(c.get(), true));
 		assertTrue(players, players.contains("LUIS REYES\nPORTERO\nDejar de seguir"));
 		assertTrue(players, players.contains("CARLOS MENDOZA\nMEDIO\nSeguir"));
+
+		c.configurationChange(landscape(c.get()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(tweets, TestHost.texts(page(c.get(), false)));
+		assertEquals(players, TestHost.texts(page(c.get(), true)));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -124,6 +125,19 @@ public class TestHost {
 
 	public static <T extends Activity> T openFromMenu(Activity screen, int text, Class<T> expected) throws InterruptedException {
 		return open(fromMenu(screen, text), expected);
+	}
+
+	/** Logs a member in through the membership question's "yes" and the login screen; the login screen. */
+	public static AmericanistaActivity login(String email, String password) throws InterruptedException {
+		AmericanistaMembresiaActivity question = Robolectric.buildActivity(AmericanistaMembresiaActivity.class).setup().get();
+		question.findViewById(R.id.americanista_membresia_si).performClick();
+		AmericanistaActivity login = Robolectric.buildActivity(AmericanistaActivity.class,
+				shadowOf(question).getNextStartedActivity()).setup().get();
+		((EditText) login.findViewById(R.id.americanista_americanista)).setText(email);
+		((EditText) login.findViewById(R.id.americanista_usuario)).setText(password);
+		login.findViewById(R.id.americanista_entra).performClick();
+		settle();
+		return login;
 	}
 
 	/** Connected to Wi-Fi, or no network at all. */

@@ -85,7 +85,7 @@ public class TwitterFragment extends Fragment {
                             catch (Exception e)
                             {
                                 // if nothing works, open browser
-                                Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://mobile.twitter.com/"+tpAdapter.getTwitterPosts().get(position).getUserName()+"/status/"+tpAdapter.getTwitterPosts().get(position).getId()));
+                                Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://mobile.twitter.com/"+tpAdapter.getTwitterPosts().get(position).getUserScreenName()+"/status/"+tpAdapter.getTwitterPosts().get(position).getId()));
                                 startActivity(intent);
                             }
 
