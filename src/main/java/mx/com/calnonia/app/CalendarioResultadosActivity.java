@@ -181,7 +181,7 @@ public class CalendarioResultadosActivity extends CalnoNiaMasterActivity
 				LogBZ.printStackTrace(e);
 				error = -1;
 				return WSManager.getInstance().parsePartidosBarraResultados(
-						DataStore.getInstance().loadCache("PARTIDOS"));
+						DataStore.getInstance().loadCache("PARTIDOS_LIGA"));
 			} catch (NetworkException e) {
 				LogBZ.getInstance();
 				LogBZ.printStackTrace(e);

@@ -139,7 +139,7 @@ public class MXMDetallePartidoActivity extends CalnoNiaMasterActivity implements
 			@Override
 			public void onPageScrollStateChanged(int state) {}
 		});
-		configIndicator(0); // matches: the tabs get their click listeners here, not only after a first swipe
+		configIndicator(0); // the tabs get their click listeners here, not only after a first swipe
 	}
 	
 	/**

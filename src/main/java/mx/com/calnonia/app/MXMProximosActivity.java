@@ -90,7 +90,7 @@ public class MXMProximosActivity extends CalnoNiaMasterActivity {
 		maAdapter.setAntProx(1);
 		maAdapter.setPartidos(partidos);
 		mxmList.setAdapter(maAdapter);
-		// matches: a tap opens the minute-by-minute detail; its feed names no match, so the date stands as the id
+		// a tap opens the minute-by-minute detail; its feed names no match, so the date stands as the id
 		final ArrayList<Partido> proximos = partidos;
 		mxmList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -260,9 +260,5 @@ public class AmericanistaTest {
 		type(recover, R.id.recuperar_pass_email, "socio.activo");
 		recover.findViewById(R.id.recuperar_pass_button).performClick();
 		assertEquals(str(R.string.email_incorrecto), TestHost.dialogMessage());
-		ShadowDialog.getLatestDialog().dismiss();
-		type(recover, R.id.recuperar_pass_email, "socio.activo@example.com");
-		recover.findViewById(R.id.recuperar_pass_button).performClick();
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -16,10 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
 import java.util.Locale;
 
 import mx.com.calnonia.app.config.CalnoNiaConfig;
@@ -38,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Launch, home, saved member, live drop-down, menu and reconnect, on the stand-in server's data. */
 public class HomeTest extends ServerTest {
 
+	private static final long HOUR = 3600000;
+
 	@Test
 	public void splashLoadsFontsAndHandsOverToHome() throws Exception {
 		ActivityController<CalnoNiaActivity> splash = Robolectric.buildActivity(CalnoNiaActivity.class).setup();
@@ -51,22 +50,28 @@ public class HomeTest extends ServerTest {
 
 	@Test
 	public void homeShowsMatchesSliderAndNewsAndOpensThem() throws Exception {
-		PortadaActivity home = TestHost.home();
-		ViewPager resultados = (ViewPager) home.findViewById(R.id.portada_resultados);
-		assertEquals(7, resultados.getAdapter().getCount());
-		assertEquals(CalnoNiaConfig.getInstance().getClosestDateFromArray(DataStore.getInstance().getPartidos(),
-				"dd-MM-yyyy HH:mm"), resultados.getCurrentItem());
-		assertEquals(4, ((ViewPager) home.findViewById(R.id.portada_slider)).getAdapter().getCount());
-		LinearLayout news = (LinearLayout) home.findViewById(R.id.news_container);
-		String shown = TestHost.texts(news);
-		assertTrue(shown, shown.contains("Visita al hospital infantil"));
-		assertTrue(shown, shown.contains("Galería: final de ida"));
-		assertTrue(shown, shown.contains("Conferencia previa a la final"));
-		assertTrue(shown, shown.contains("07 diciembre 2026"));
+		StubServer own = TestHost.serve(TestHost.sampleData("home"), "partidos.json", "[" + TestHost.partido(-48 * HOUR, "Liga MX", "Antes")
+				+ "," + TestHost.partido(HOUR, "Liga MX", "Hoy") + "," + TestHost.partido(240 * HOUR, "Concacaf", "Después") + "]");
+		try {
+			PortadaActivity home = TestHost.home();
+			ViewPager resultados = (ViewPager) home.findViewById(R.id.portada_resultados);
+			assertEquals(3, resultados.getAdapter().getCount());
+			// The bar starts at the match closest to now.
+			assertEquals(1, resultados.getCurrentItem());
+			assertEquals(4, ((ViewPager) home.findViewById(R.id.portada_slider)).getAdapter().getCount());
+			LinearLayout news = (LinearLayout) home.findViewById(R.id.news_container);
+			String shown = TestHost.texts(news);
+			assertTrue(shown, shown.contains("Visita al hospital infantil"));
+			assertTrue(shown, shown.contains("Galería: final de ida"));
+			assertTrue(shown, shown.contains("Conferencia previa a la final"));
+			assertTrue(shown, shown.contains("07 diciembre 2026"));
 
-		assertEquals(DetalleNoticiaActivity.class.getName(), open(home, news, "Visita al hospital infantil"));
-		assertEquals(GaleriaActivity.class.getName(), open(home, news, "Galería: final de ida"));
-		assertEquals(VideoActivity.class.getName(), open(home, news, "Conferencia previa a la final"));
+			assertEquals(DetalleNoticiaActivity.class.getName(), open(home, news, "Visita al hospital infantil"));
+			assertEquals(GaleriaActivity.class.getName(), open(home, news, "Galería: final de ida"));
+			assertEquals(VideoActivity.class.getName(), open(home, news, "Conferencia previa a la final"));
+		} finally {
+			own.stop();
+		}
 	}
 
 	/** Taps the news cell holding title and returns the activity it starts. */
@@ -124,13 +129,7 @@ public class HomeTest extends ServerTest {
 	@Test
 	public void liveDropDownOpensThePlayerDuringTheTransmission() throws Exception {
 		File data = TestHost.sampleData("live");
-		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		long now = System.currentTimeMillis(), hour = 3600000;
-		Files.write(new File(data, "envivo.json").toPath(), ("{\"initialDate\": \"" + fmt.format(new Date(now - hour))
-				+ "\", \"finalDate\": \"" + fmt.format(new Date(now + hour)) + "\", \"transmitionInit\": \""
-				+ fmt.format(new Date(now - hour)) + "\", \"transmitionFinal\": \"" + fmt.format(new Date(now + hour))
-				+ "\", \"notificationInit\": \"" + fmt.format(new Date(now - 9 * hour)) + "\", \"notificationFinal\": \""
-				+ fmt.format(new Date(now - hour)) + "\", \"transmitionUrl\": \"{{server}}live.m3u8\"}").getBytes("UTF-8"));
+		TestHost.liveFeed(data, -HOUR);
 		StubServer live = TestHost.startServer(data);
 		try {
 			PortadaActivity home = TestHost.home();

@@ -23,8 +23,8 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
-import mx.com.calnonia.app.config.CalnoNiaConfig;
 import mx.com.calnonia.app.config.DataStore;
 import mx.com.calnonia.app.model.Partido;
 import mx.com.calnonia.app.webservice.WSManager;
@@ -43,23 +43,6 @@ public class MatchesTest extends ServerTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** data (a copy of the sample data) with the given files replaced, served by a new stand-in server. */
-	private static StubServer serve(File data, String... files) throws Exception {
-		write(data, files);
-		return TestHost.startServer(data);
-	}
-
-	private static void write(File data, String... files) throws Exception {
-		for (int i = 0; i < files.length; i += 2)
-			Files.write(new File(data, files[i]).toPath(), files[i + 1].getBytes("UTF-8"));
-	}
-
-	private static String partido(long offset, String competicion, String local) {
-		return "{\"fecha\": \"" + new SimpleDateFormat("dd-MM-yyyy HH:mm").format(new Date(System.currentTimeMillis() + offset))
-				+ "\", \"competicion\": \"" + competicion + "\", \"nombreJornada\": \"J" + offset / HOUR + "\", \"local\": {\"id\": \"1\", \"nombre\": \""
-				+ local + "\"}, \"visitante\": {\"id\": \"2\"}}";
 	}
 
 	/** The sample minute-by-minute match moved to start offset ms from now, with golesLocal. */
@@ -96,8 +79,8 @@ public class MatchesTest extends ServerTest {
 
 	@Test
 	public void tournamentsAreGroupedAndSortedByDate() {
-		ArrayList<Partido> all = WSManager.getInstance().parsePartidosBarraResultados("[" + partido(5 * HOUR, "Liga MX", "C") + ","
-				+ partido(-5 * HOUR, "Liga MX", "A") + "," + partido(HOUR, "Copa", "B") + "," + partido(0, "Liga MX", "B") + "]");
+		ArrayList<Partido> all = WSManager.getInstance().parsePartidosBarraResultados("[" + TestHost.partido(5 * HOUR, "Liga MX", "C") + ","
+				+ TestHost.partido(-5 * HOUR, "Liga MX", "A") + "," + TestHost.partido(HOUR, "Copa", "B") + "," + TestHost.partido(0, "Liga MX", "B") + "]");
 		assertEquals(4, all.size());
 		assertEquals("[Copa, Liga MX]", DataStore.getInstance().getNombresTorneo().toString());
 		ArrayList<Partido> liga = DataStore.getInstance().getPartidosByCompeticion("Liga MX");
@@ -109,7 +92,7 @@ public class MatchesTest extends ServerTest {
 
 	@Test
 	public void calendarFallsBackToTheSavedMatchesWhenTheConnectionDrops() throws Exception {
-		DataStore.getInstance().saveCache("PARTIDOS", "[" + partido(HOUR, "Copa", "B") + "]");
+		DataStore.getInstance().saveCache("PARTIDOS_LIGA", "[" + TestHost.partido(HOUR, "Copa", "B") + "]");
 		final ArrayList<Runnable> queued = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
 			@Override
@@ -126,8 +109,8 @@ public class MatchesTest extends ServerTest {
 
 	@Test
 	public void upcomingFromMenuListsOnlyLaterMatchesAndATapOpensTheDetail() throws Exception {
-		StubServer own = serve(TestHost.sampleData("proximos"), "partidos.json", "[" + partido(-2 * HOUR, "Liga MX", "Pasado")
-				+ "," + partido(24 * HOUR, "Liga MX", "Mañana") + "," + partido(240 * HOUR, "Concacaf", "Después") + "]");
+		StubServer own = TestHost.serve(TestHost.sampleData("proximos"), "partidos.json", "[" + TestHost.partido(-2 * HOUR, "Liga MX", "Pasado")
+				+ "," + TestHost.partido(24 * HOUR, "Liga MX", "Mañana") + "," + TestHost.partido(240 * HOUR, "Concacaf", "Después") + "]");
 		try {
 			MXMProximosActivity proximos = TestHost.openFromMenu(TestHost.home(), R.string.proximos, MXMProximosActivity.class);
 			ListView list = (ListView) proximos.findViewById(R.id.mxm_list);
@@ -172,12 +155,12 @@ public class MatchesTest extends ServerTest {
 	/** Shows the detail of a match that started offset ms ago, changes its score on the server, lets 61 s pass. */
 	private String[] scoreAfterAMinute(long offset) throws Exception {
 		File data = TestHost.sampleData("mxm");
-		StubServer own = serve(data, "minutoaminuto.json", mxm(-offset, "1"));
+		StubServer own = TestHost.serve(data, "minutoaminuto.json", mxm(-offset, "1"));
 		try {
 			MXMDetallePartidoActivity d = TestHost.start(MXMDetallePartidoActivity.class,
 					new Intent(RuntimeEnvironment.getApplication(), MXMDetallePartidoActivity.class).putExtra("partido", "1"));
 			assertEquals("1", text(d, R.id.mxm_resumen_local_goles));
-			write(data, "minutoaminuto.json", mxm(-offset, "2"));
+			TestHost.write(data, "minutoaminuto.json", mxm(-offset, "2"));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
 			TestHost.settle();
 			String before = text(d, R.id.mxm_resumen_local_goles);
@@ -206,12 +189,17 @@ public class MatchesTest extends ServerTest {
 
 	@Test
 	public void standingsFromMenuShowDateRoundAndLeader() throws Exception {
-		EstadisticasGeneralActivity t = TestHost.openFromMenu(TestHost.home(), R.string.estadisticas_general, EstadisticasGeneralActivity.class);
-		ArrayList<Partido> partidos = DataStore.getInstance().getPartidos();
-		assertEquals(partidos.get(CalnoNiaConfig.getInstance().getClosestDateFromArray(partidos, "dd-MM-yyyy HH:mm")).getNombreJornada(),
-				text(t, R.id.estadisticas_general_jornada));
-		assertEquals(CalnoNiaConfig.getInstance().spanishMonhts(new SimpleDateFormat("dd-MM-yyyy").format(new Date())),
-				text(t, R.id.estadisticas_general_date));
+		StubServer own = TestHost.serve(TestHost.sampleData("tabla"), "partidos.json", "[" + TestHost.partido(-48 * HOUR, "Liga MX", "A")
+				+ "," + TestHost.partido(2 * HOUR, "Liga MX", "B") + "," + TestHost.partido(240 * HOUR, "Liga MX", "C") + "]");
+		EstadisticasGeneralActivity t;
+		try {
+			t = TestHost.openFromMenu(TestHost.home(), R.string.estadisticas_general, EstadisticasGeneralActivity.class);
+		} finally {
+			own.stop();
+		}
+		// The round of the match closest to now, and today in Spanish.
+		assertEquals("J2", text(t, R.id.estadisticas_general_jornada));
+		assertEquals(new SimpleDateFormat("dd MMMM yyyy", new Locale("es")).format(new Date()), text(t, R.id.estadisticas_general_date));
 		assertEquals("Líder: América", text(t, R.id.estadisticas_general_lider));
 		ListView list = (ListView) t.findViewById(R.id.estadisticas_general_list);
 		assertEquals(5, list.getAdapter().getCount());

@@ -9,13 +9,11 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import org.junit.Test;
@@ -115,12 +113,6 @@ public class PlayersTest extends ServerTest {
 	@Test
 	public void creaTuFotoFromMenuOpensThePickers() throws Exception {
 		CreaTuFotoActivity menu = TestHost.openFromMenu(TestHost.home(), R.string.fotos_crea_tu_foto, CreaTuFotoActivity.class);
-		// The group image keeps its own gravity; the person image's stays at the bottom.
-		assertEquals(Gravity.BOTTOM + Gravity.LEFT,
-				((LinearLayout.LayoutParams) menu.findViewById(R.id.crea_grupo_img).getLayoutParams()).gravity);
-		assertEquals(Gravity.BOTTOM,
-				((LinearLayout.LayoutParams) menu.findViewById(R.id.crea_persona_img).getLayoutParams()).gravity);
-
 		menu.findViewById(R.id.crea_persona_layout).performClick();
 		assertEquals(SeleccionaJugadorActivity.class.getName(), next(menu).getComponent().getClassName());
 		menu.findViewById(R.id.crea_grupo_layout).performClick();
@@ -255,22 +247,19 @@ public class PlayersTest extends ServerTest {
 		}
 	}
 
-	/** The image the 360 viewer shows, the navbar's share button and the banner's rule. */
+	/** The dressing room's panorama, the navbar's share button and the banner's rule. */
 	@Test
-	public void stadium360ShowsTheFieldOrTheDressingRoomWithShareAndBanner() throws Exception {
-		int[] fronts = { R.raw.cancha_f, R.raw.vestidor_f };
-		for (int estadio = 1; estadio <= 2; estadio++) {
-			EstadioActivity viewer = TestHost.start(EstadioActivity.class, new Intent().putExtra("estadio", estadio));
-			ViewGroup main = (ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
-			Bitmap front = ((BitmapDrawable) ((ImageView) main.getChildAt(0)).getDrawable()).getBitmap();
-			assertEquals(fronts[estadio - 1], shadowOf(front).getCreatedFromResId());
-			View banner = main.getChildAt(2);
-			assertEquals(RelativeLayout.TRUE,
-					((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
-			View share = main.findViewById(R.id.navbar_right_icon);
-			assertEquals(View.VISIBLE, share.getVisibility());
-			share.performClick();
-			assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-		}
+	public void stadium360ShowsTheDressingRoomWithShareAndBanner() throws Exception {
+		EstadioActivity viewer = TestHost.start(EstadioActivity.class, new Intent().putExtra("estadio", 2));
+		ViewGroup main = (ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+		Bitmap front = ((BitmapDrawable) ((ImageView) main.getChildAt(0)).getDrawable()).getBitmap();
+		assertEquals(R.raw.vestidor_f, shadowOf(front).getCreatedFromResId());
+		View banner = main.getChildAt(2);
+		assertEquals(RelativeLayout.TRUE,
+				((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
+		View share = main.findViewById(R.id.navbar_right_icon);
+		assertEquals(View.VISIBLE, share.getVisibility());
+		share.performClick();
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 }

@@ -10,15 +10,17 @@ import java.io.File;
 
 import mx.com.calnonia.stub.StubServer;
 
-/** Tests on the stand-in server's sample data: one server a class, a fresh process a test. */
+/** Tests on a copy of the stand-in server's sample data: one server a class, a fresh process a test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 
+	protected static File data;
 	protected static StubServer server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = TestHost.startServer(new File("stubs/server/data"));
+		data = TestHost.sampleData("server");
+		server = TestHost.startServer(data);
 	}
 
 	@AfterClass

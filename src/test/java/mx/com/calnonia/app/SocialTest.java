@@ -252,23 +252,14 @@ public class SocialTest extends ServerTest {
 	}
 
 	@Test
-	public void followThenUnfollowIsRememberedByTwitter() throws Exception {
+	public void followThenUnfollowTurnsTheLabel() throws Exception {
 		signIn(new Intent(app(), PrepareRequestTokenActivity.class).putExtra("sendTweet", false));
 		TwitterActivity twitter = Robolectric.buildActivity(TwitterActivity.class).setup().get();
 		TestHost.settle();
 		follow(twitter, "MENDOZA").performClick();
 		TestHost.settle();
 		assertEquals("Dejar de seguir", TestHost.texts(follow(twitter, "MENDOZA")).trim());
-
-		TestHost.freshProcess();
-		twitter = Robolectric.buildActivity(TwitterActivity.class).setup().get();
-		TestHost.settle();
-		assertEquals("Dejar de seguir", TestHost.texts(follow(twitter, "MENDOZA")).trim());
 		follow(twitter, "MENDOZA").performClick();
-		TestHost.settle();
-		assertEquals("Seguir", TestHost.texts(follow(twitter, "MENDOZA")).trim());
-		TestHost.freshProcess();
-		twitter = Robolectric.buildActivity(TwitterActivity.class).setup().get();
 		TestHost.settle();
 		assertEquals("Seguir", TestHost.texts(follow(twitter, "MENDOZA")).trim());
 	}

@@ -22,6 +22,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Iterator;
 
 import mx.com.calnonia.app.config.CalnoNiaConfig;
 import mx.com.calnonia.app.config.DataStore;
@@ -34,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The host's part for tests and the start: server, signed package, fresh singletons, idling. */
 public class TestHost {
 
+	private static final long HOUR = 3600000;
+
 	/** Starts the stand-in server on a free port over dataDir and points the app at it. */
 	public static StubServer startServer(File dataDir) throws IOException {
 		StubServer server = StubServer.start(0, dataDir);
@@ -43,10 +51,43 @@ public class TestHost {
 
 	/** A new temporary folder holding a copy of the sample data. */
 	public static File sampleData(String name) throws IOException {
-		File data = java.nio.file.Files.createTempDirectory(name).toFile();
-		for (File f : new File("stubs/server/data").listFiles())
-			java.nio.file.Files.copy(f.toPath(), new File(data, f.getName()).toPath());
-		return data;
+		Path from = new File("stubs/server/data").toPath(), data = Files.createTempDirectory(name);
+		for (Iterator<Path> files = Files.walk(from).iterator(); files.hasNext();) {
+			Path f = files.next();
+			Files.copy(f, data.resolve(from.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
+		}
+		return data.toFile();
+	}
+
+	/** Writes the given files (name, text, name, text...) into data. */
+	public static void write(File data, String... files) throws IOException {
+		for (int i = 0; i < files.length; i += 2)
+			Files.write(new File(data, files[i]).toPath(), files[i + 1].getBytes("UTF-8"));
+	}
+
+	/** data (a copy of the sample data) with the given files replaced, served by a new stand-in server. */
+	public static StubServer serve(File data, String... files) throws IOException {
+		write(data, files);
+		return startServer(data);
+	}
+
+	/** A match of competicion starting offset ms from now, round "J" + hours, local team local. */
+	public static String partido(long offset, String competicion, String local) {
+		return "{\"fecha\": \"" + new SimpleDateFormat("dd-MM-yyyy HH:mm").format(new Date(System.currentTimeMillis() + offset))
+				+ "\", \"competicion\": \"" + competicion + "\", \"nombreJornada\": \"J" + offset / HOUR + "\", \"local\": {\"id\": \"1\", \"nombre\": \""
+				+ local + "\"}, \"visitante\": {\"id\": \"2\"}}";
+	}
+
+	/** Writes data's live feed with its transmission starting transmitionFromNow ms from now. */
+	public static void liveFeed(File data, long transmitionFromNow) throws IOException {
+		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		long start = System.currentTimeMillis() + transmitionFromNow;
+		write(data, "envivo.json", "{\"initialDate\": \"" + fmt.format(new Date(start - HOUR))
+				+ "\", \"finalDate\": \"" + fmt.format(new Date(start + 2 * HOUR)) + "\", \"transmitionInit\": \""
+				+ fmt.format(new Date(start)) + "\", \"transmitionFinal\": \"" + fmt.format(new Date(start + 2 * HOUR))
+				+ "\", \"notificationInit\": \"" + fmt.format(new Date(start - 9 * HOUR)) + "\", \"notificationFinal\": \""
+				+ fmt.format(new Date(start)) + "\", \"transmitionImg\": \"{{server}}img/envivo/transmision.jpg\""
+				+ ", \"transmitionUrl\": \"{{server}}live/final-vuelta/master.m3u8\"}");
 	}
 
 	/** Points the club, YouTube and Twitter settings at server, and the other hosts' images through it (JVM proxy). */

@@ -11,26 +11,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
 
 import mx.com.calnonia.app.model.Noticia;
 import mx.com.calnonia.app.utils.CustomVideoView;
 import mx.com.calnonia.app.webservice.WSManager;
-import mx.com.calnonia.stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,43 +29,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Clips grid, news video player, live screen and live stream, on the stand-in server's data. */
-// video
-@RunWith(RobolectricTestRunner.class)
-public class VideoTest {
+public class VideoTest extends ServerTest {
 
 	private static final long HOUR = 3600000;
 
-	private static File data;
-	private static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		data = TestHost.sampleData("video");
-		server = TestHost.startServer(data);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
 	@Before
-	public void fresh() throws Exception {
-		System.setProperty("calnonia.server", "http://127.0.0.1:" + server.getPort() + "/");
-		TestHost.freshProcess();
+	public void clearLog() {
 		ShadowLog.clear();
-	}
-
-	/** The live feed with its transmission window starting transmitionFromNow ms from now. */
-	private static void liveFeed(long transmitionFromNow) throws Exception {
-		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		long start = System.currentTimeMillis() + transmitionFromNow;
-		Files.write(new File(data, "envivo.json").toPath(), ("{\"initialDate\": \"" + fmt.format(new Date(start - HOUR))
-				+ "\", \"finalDate\": \"" + fmt.format(new Date(start + 2 * HOUR)) + "\", \"transmitionInit\": \""
-				+ fmt.format(new Date(start)) + "\", \"transmitionFinal\": \"" + fmt.format(new Date(start + 2 * HOUR))
-				+ "\", \"notificationInit\": \"" + fmt.format(new Date(start - 9 * HOUR)) + "\", \"notificationFinal\": \""
-				+ fmt.format(new Date(start)) + "\", \"transmitionImg\": \"{{server}}img/envivo/transmision.jpg\""
-				+ ", \"transmitionUrl\": \"{{server}}live/final-vuelta/master.m3u8\"}").getBytes("UTF-8"));
 	}
 
 	private ClipsActivity clips() throws Exception {
@@ -160,14 +121,14 @@ public class VideoTest {
 
 	@Test
 	public void liveScreenFromTheMenuShowsTheImageOfTheTimeWindow() throws Exception {
-		liveFeed(3 * HOUR);
+		TestHost.liveFeed(data, 3 * HOUR);
 		EnVivoActivity before = TestHost.openFromMenu(TestHost.home(), R.string.en_vivo, EnVivoActivity.class);
 		ImageView image = (ImageView) before.findViewById(R.id.envivo_img);
 		assertEquals(R.drawable.no_envivo_large, drawableOf(image));
 		assertFalse(image.hasOnClickListeners());
 
 		TestHost.freshProcess();
-		liveFeed(-HOUR);
+		TestHost.liveFeed(data, -HOUR);
 		EnVivoActivity during = TestHost.openFromMenu(TestHost.home(), R.string.en_vivo, EnVivoActivity.class);
 		image = (ImageView) during.findViewById(R.id.envivo_img);
 		assertEquals(R.drawable.envivo_large, drawableOf(image));
@@ -178,7 +139,7 @@ public class VideoTest {
 
 	@Test
 	public void liveStreamEndsInTheLicenceErrorView() throws Exception {
-		liveFeed(-HOUR);
+		TestHost.liveFeed(data, -HOUR);
 		EnVivoActivity live = TestHost.openFromMenu(TestHost.home(), R.string.en_vivo, EnVivoActivity.class);
 		live.findViewById(R.id.envivo_img).performClick();
 		LiveVideoActivity player = TestHost.open(shadowOf(live).getNextStartedActivity(), LiveVideoActivity.class);
