@@ -37,7 +37,10 @@ import mx.com.calnonia.app.EstadisticasGoleoActivity;
 import mx.com.calnonia.app.EstadisticasGoleoEquiposActivity;
 import mx.com.calnonia.app.MXMProximosActivity;
 import mx.com.calnonia.app.ClipsActivity;
+import mx.com.calnonia.app.CreaTuFotoActivity;
 import mx.com.calnonia.app.EnVivoActivity;
+import mx.com.calnonia.app.EstadioMainActivity;
+import mx.com.calnonia.app.PlantillaActivity;
 import mx.com.calnonia.app.PortadaActivity;
 import mx.com.calnonia.app.R;
 import mx.com.calnonia.app.TwitterActivity;
@@ -78,9 +81,9 @@ public class CalnoNiaConfig {
 			new MenuEntry(R.string.estadisticas_general, R.drawable.menu_icon_tablageneral, EstadisticasGeneralActivity.class),
 			new MenuEntry(R.string.estadisticas_goleo, R.drawable.menu_icon_tablagoleo, EstadisticasGoleoActivity.class),
 			new MenuEntry(R.string.estadisticas_equipos, R.drawable.menu_icon_tablagoleoequipos, EstadisticasGoleoEquiposActivity.class),
-			new MenuEntry(R.string.plantilla, R.drawable.icon_plantilla, mx.com.calnonia.app.PlantillaActivity.class),
-			new MenuEntry(R.string.fotos_crea_tu_foto, R.drawable.icon_crea_foto, mx.com.calnonia.app.CreaTuFotoActivity.class),
-			new MenuEntry(R.string.fotos_360, R.drawable.icon_estadio, mx.com.calnonia.app.EstadioMainActivity.class),
+			new MenuEntry(R.string.plantilla, R.drawable.icon_plantilla, PlantillaActivity.class),
+			new MenuEntry(R.string.fotos_crea_tu_foto, R.drawable.icon_crea_foto, CreaTuFotoActivity.class),
+			new MenuEntry(R.string.fotos_360, R.drawable.icon_estadio, EstadioMainActivity.class),
 			new MenuEntry(R.string.clips, R.drawable.icon_clips, ClipsActivity.class),
 			new MenuEntry(R.string.en_vivo, R.drawable.icon_live, EnVivoActivity.class),
 			new MenuEntry(R.string.youtube, R.drawable.icon_youtube, YoutubeActivity.class),
@@ -105,6 +108,19 @@ public class CalnoNiaConfig {
 	private Activity portadaActivity;
 
 	private View menu;
+
+	private String youtubeNextToken;
+
+	private YouTubePlayer mTubePlayer;
+
+	private int videoTime;
+
+	private boolean playingYoutube, twitterCancelled, configSocialMedia;
+
+	private TwitterLoginListener twitterListener;
+
+	/** Set by the clips screen once it loaded the videos again; nothing reads it yet. */
+	private boolean refreshInicio;
 
 	public static CalnoNiaConfig getInstance() {
 		if (instance == null)
@@ -421,18 +437,6 @@ public class CalnoNiaConfig {
 			activity.finish();
 	}
 
-	// social
-
-	private String youtubeNextToken;
-
-	private YouTubePlayer mTubePlayer;
-
-	private int videoTime;
-
-	private boolean playingYoutube, twitterCancelled, configSocialMedia;
-
-	private TwitterLoginListener twitterListener;
-
 	/** URL base de la YouTube Data API v3, terminada en "/". */
 	public String getYoutubeUrl() {
 		return System.getProperty("calnonia.youtube", "https://www.googleapis.com/youtube/v3/");
@@ -516,16 +520,9 @@ public class CalnoNiaConfig {
 		}
 	}
 
-	// video
-
-	/** Set by the clips screen once it loaded the videos again; nothing reads it yet. */
-	private boolean refreshInicio;
-
 	public void setRefreshInicio(boolean refreshInicio) {
 		this.refreshInicio = refreshInicio;
 	}
-
-	// americanista
 
 	/** Developer payload of the membership purchases (Google Play gives it back in the purchase data). */
 	public String getDeveloperPayload() {

@@ -12,11 +12,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -24,6 +28,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -73,12 +78,20 @@ public class WSManager {
 	private static final String FEED_EQUIPOS = "Equipos";
 	private static final String FEED_EN_VIVO = "En vivo";
 
+	/** Feed title of the "Crea tu foto" overlays; FeedsConstants has no entry for it. */
+	private static final String FEED_PICTURE_COMPLEMENTS = "Crea tu foto";
+
 	private static final String FEEDS_PATH = "feeds.json";
 	private static final String LOGIN_PATH = "americanista/login";
 
 	private static final String FECHA_PARTIDO = "dd-MM-yyyy HH:mm";
 	private static final String FECHA = "yyyy-MM-dd HH:mm:ss";
 	private static final String FECHA_VIGENCIA = "yyyy-MM-dd";
+
+	/** The channel's YouTube user name, its Data API key and the videos asked for per page. */
+	private static final String YOUTUBE_USER = "CalnoNiaOficial";
+	private static final String YOUTUBE_KEY = "YOUR_YOUTUBE_API_KEY";
+	private static final int YOUTUBE_PAGE = 10;
 
 	private static WSManager instance;
 
@@ -89,14 +102,11 @@ public class WSManager {
 		return instance;
 	}
 
-	// ---------------------------------------------------------------- home feeds
-
 	public ArrayList<Partido> getPartidosBarraResultados() throws NoInternetConnection, NetworkException {
 		String raw = getFeed(FeedsConstants.CALENDARIO);
-		ArrayList<Partido> partidos = parsePartidosBarraResultados(raw);
+		ArrayList<Partido> partidos = saved(CacheConstants.PARTIDOS_LIGA, raw,
+				saved(CacheConstants.PARTIDOS, raw, parsePartidosBarraResultados(raw)));
 		if (partidos != null) {
-			DataStore.getInstance().saveCache(CacheConstants.PARTIDOS, raw);
-			DataStore.getInstance().saveCache(CacheConstants.PARTIDOS_LIGA, raw);
 			DataStore.getInstance().setPartidos(partidos);
 		}
 		return partidos;
@@ -153,9 +163,8 @@ public class WSManager {
 	 */
 	public Void getEquiposLiga() throws NoInternetConnection, NetworkException {
 		String raw = getFeed(FEED_EQUIPOS);
-		HashMap<String, Equipo> equipos = parseEquipos(new HashMap<String, Equipo>(), raw);
+		HashMap<String, Equipo> equipos = saved(CacheConstants.EQUIPOS, raw, parseEquipos(new HashMap<String, Equipo>(), raw));
 		if (equipos != null) {
-			DataStore.getInstance().saveCache(CacheConstants.EQUIPOS, raw);
 			DataStore.getInstance().setEquipos(equipos);
 		}
 		return null;
@@ -228,11 +237,7 @@ public class WSManager {
 	public ArrayList<Noticia> getVideosJSON(Context context) throws NoInternetConnection, NetworkException {
 		String raw = getFeed(FeedsConstants.VIDEOS);
 		try {
-			ArrayList<Noticia> videos = parseVideosJSON(raw, context);
-			if (videos != null) {
-				DataStore.getInstance().saveCache(CacheConstants.VIDEOS, raw);
-			}
-			return videos;
+			return saved(CacheConstants.VIDEOS, raw, parseVideosJSON(raw, context));
 		} catch (JSONException e) {
 			throw new NetworkException(e);
 		}
@@ -253,9 +258,8 @@ public class WSManager {
 
 	public EnVivo getEnVivoInfo() throws NoInternetConnection, NetworkException {
 		String raw = getFeed(FEED_EN_VIVO);
-		EnVivo enVivo = parseEnVivo(raw);
+		EnVivo enVivo = saved(CacheConstants.EN_VIVO, raw, parseEnVivo(raw));
 		if (enVivo != null) {
-			DataStore.getInstance().saveCache(CacheConstants.EN_VIVO, raw);
 			DataStore.getInstance().setEnVivo(enVivo);
 		}
 		return enVivo;
@@ -314,35 +318,6 @@ public class WSManager {
 		return notas;
 	}
 
-	// ---------------------------------------------------------------- membership
-
-	/**
-	 * POST <server>americanista/login with email and password. Returns null when the server
-	 * refuses the credentials (HTTP 401). The returned Usuario carries the given email and
-	 * password, so it can be stored and used to log in again.
-	 */
-	public Usuario loginAmericanista(String email, String password) throws NoInternetConnection, NetworkException {
-		String raw = fetch(CalnoNiaConfig.getInstance().getServerUrl() + LOGIN_PATH,
-				"email=" + encode(email) + "&password=" + encode(password));
-		if (raw == null) {
-			return null;
-		}
-		try {
-			JSONObject o = new JSONObject(raw);
-			Usuario usuario = new Usuario();
-			usuario.setIdSocio(o.getString("idSocio"));
-			usuario.setActivo(o.optBoolean("activo", false));
-			usuario.setFechaVigencia(date(o.optString("fechaVigencia"), FECHA_VIGENCIA));
-			usuario.setEmail(email);
-			usuario.setPassword(password);
-			return usuario;
-		} catch (JSONException e) {
-			throw new NetworkException(e);
-		}
-	}
-
-	// ---------------------------------------------------------------- helpers
-
 	/**
 	 * Downloads the feed named title in the feed of feeds. The feed of feeds is read once per
 	 * process (kept in DataStore's response cache under FEED_OF_FEEDS, saved to disk as well).
@@ -372,7 +347,7 @@ public class WSManager {
 		}
 		try {
 			return fetchOk(new URL(new URL(base), url).toString());
-		} catch (java.net.MalformedURLException e) {
+		} catch (MalformedURLException e) {
 			throw new NetworkException(e);
 		}
 	}
@@ -403,7 +378,7 @@ public class WSManager {
 				return null;
 			}
 			if (code < 200 || code >= 300) {
-				throw new NetworkException(new java.io.IOException("HTTP " + code + " " + url));
+				throw new NetworkException(new IOException("HTTP " + code + " " + url));
 			}
 			InputStream in = connection.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -414,7 +389,7 @@ public class WSManager {
 			}
 			in.close();
 			return body.toString("UTF-8");
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new NetworkException(e);
 		} finally {
 			if (connection != null) {
@@ -505,7 +480,7 @@ public class WSManager {
 		}
 		try {
 			return BZUtils.stringToDate(value, pattern);
-		} catch (java.text.ParseException e) {
+		} catch (ParseException e) {
 			LogBZ.getInstance();
 			LogBZ.printStackTrace(e);
 		}
@@ -515,12 +490,10 @@ public class WSManager {
 	private String encode(String value) {
 		try {
 			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-		} catch (java.io.UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException e) {
 			return "";
 		}
 	}
-
-	// matches
 
 	/**
 	 * The match of the "Minuto x minuto" feed (fecha "yyyy-MM-dd HH:mm:ss") with goals, line-ups and
@@ -689,8 +662,6 @@ public class WSManager {
 		return null;
 	}
 
-	// video
-
 	/**
 	 * The clips grid's videos: the "VOD Televisa Deportes" feed read and cached as getVideosJSON
 	 * does (raw text under "VIDEOS", list in DataStore.setVideos). null when the server fails.
@@ -704,8 +675,6 @@ public class WSManager {
 		}
 		return null;
 	}
-
-	// news
 
 	/**
 	 * Member galleries; the caller stores them (DataStore.setGaleriasAmericanista).
@@ -733,7 +702,30 @@ public class WSManager {
 		return saved(tag, raw, parseGalerias(raw));
 	}
 
-	// americanista
+	/**
+	 * POST <server>americanista/login with email and password. Returns null when the server
+	 * refuses the credentials (HTTP 401). The returned Usuario carries the given email and
+	 * password, so it can be stored and used to log in again.
+	 */
+	public Usuario loginAmericanista(String email, String password) throws NoInternetConnection, NetworkException {
+		String raw = fetch(CalnoNiaConfig.getInstance().getServerUrl() + LOGIN_PATH,
+				"email=" + encode(email) + "&password=" + encode(password));
+		if (raw == null) {
+			return null;
+		}
+		try {
+			JSONObject o = new JSONObject(raw);
+			Usuario usuario = new Usuario();
+			usuario.setIdSocio(o.getString("idSocio"));
+			usuario.setActivo(o.optBoolean("activo", false));
+			usuario.setFechaVigencia(date(o.optString("fechaVigencia"), FECHA_VIGENCIA));
+			usuario.setEmail(email);
+			usuario.setPassword(password);
+			return usuario;
+		} catch (JSONException e) {
+			throw new NetworkException(e);
+		}
+	}
 
 	/**
 	 * Asks the server whether email is already a member's: true when it is free (may buy).
@@ -776,11 +768,6 @@ public class WSManager {
 			throw new NetworkException(e);
 		}
 	}
-
-	// players
-
-	/** Feed title of the "Crea tu foto" overlays; FeedsConstants has no entry for it. */
-	private static final String FEED_PICTURE_COMPLEMENTS = "Crea tu foto";
 
 	/**
 	 * The squad by position (the players' "posicion"); the callers store it in DataStore.
@@ -856,7 +843,7 @@ public class WSManager {
 		try {
 			JSONObject o = new JSONObject(raw);
 			HashMap<String, ArrayList<PictureComplement>> complements = new HashMap<String, ArrayList<PictureComplement>>();
-			java.util.Iterator<String> keys = o.keys();
+			Iterator<String> keys = o.keys();
 			while (keys.hasNext()) {
 				String key = keys.next();
 				JSONArray array = o.getJSONArray(key);
@@ -875,13 +862,6 @@ public class WSManager {
 		}
 		return null;
 	}
-
-	// social
-
-	/** The channel's YouTube user name, its Data API key and the videos asked for per page. */
-	private static final String YOUTUBE_USER = "CalnoNiaOficial";
-	private static final String YOUTUBE_KEY = "YOUR_YOUTUBE_API_KEY";
-	private static final int YOUTUBE_PAGE = 10;
 
 	/**
 	 * The channel's videos, newest first, a page at a time (YouTube Data API v3 under
@@ -928,7 +908,7 @@ public class WSManager {
 			video.setThumbnail(snippet.getJSONObject("thumbnails").getJSONObject("high").getString("url"));
 			try {
 				video.setDate(BZUtils.dateToString(iso.parse(snippet.getString("publishedAt")), FECHA));
-			} catch (java.text.ParseException e) {
+			} catch (ParseException e) {
 				throw new JSONException("publishedAt: " + snippet.getString("publishedAt"));
 			}
 			video.setViewCount(o.getJSONObject("statistics").getString("viewCount"));
