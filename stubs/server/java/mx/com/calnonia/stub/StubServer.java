@@ -1,6 +1,7 @@
-// Stand-in for the club's content and membership server: a small HTTP server (JDK
-// com.sun.net.httpserver, loopback only) that serves the files of a data folder and checks
-// member logins against the data folder's members.json.
+// Stand-in for the club's content and membership server, YouTube's Data API and Twitter's API: a
+// small HTTP server (JDK com.sun.net.httpserver, loopback only) that serves the files of a data
+// folder, checks member logins against the data folder's members.json and answers the YouTube and
+// Twitter calls from its social_youtube.json and social_twitter.json.
 package mx.com.calnonia.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,16 +21,25 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Serves the data folder:
@@ -61,10 +71,20 @@ public class StubServer {
 
 	public static final String MEMBERS_FILE = "members.json";
 	private static final String JSON = "application/json; charset=utf-8";
+	private static final int YOUTUBE_MAX_RESULTS = 50;
 
 	private final HttpServer server;
 	private final ExecutorService executor;
 	private final File dataDir;
+	private JSONArray members;
+	private final Set<String> compras = new HashSet<String>();
+	private final Object socialLock = new Object();
+	/** Twitter state: request token -> [secret, callback, verifier]; access token -> secret; follows; tweets. */
+	private final Map<String, String[]> requestTokens = new HashMap<String, String[]>();
+	private final Map<String, String> accessTokens = new HashMap<String, String>();
+	private JSONObject twitter;
+	private Set<String> following;
+	private int tokenCount;
 
 	private StubServer(int port, File dataDir) throws IOException {
 		this.dataDir = dataDir.getCanonicalFile();
@@ -101,16 +121,6 @@ public class StubServer {
 	public void stop() {
 		server.stop(0);
 		executor.shutdownNow();
-	}
-
-	/**
-	 * Arguments: [port (default 8080)] [data folder (default stubs/server/data)].
-	 */
-	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-		File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
-		StubServer s = start(port, data);
-		System.out.println("Stand-in server on http://127.0.0.1:" + s.getPort() + "/ serving " + s.dataDir);
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -172,11 +182,6 @@ public class StubServer {
 		}
 		send(exchange, 401, JSON, error("Correo o contraseña incorrectos"));
 	}
-
-	// americanista
-
-	private JSONArray members;
-	private final Set<String> compras = new HashSet<String>();
 
 	/** Handles the membership calls; false for other paths. */
 	private synchronized boolean americanista(HttpExchange exchange, String path, String method) throws IOException {
@@ -267,7 +272,7 @@ public class StubServer {
 		Calendar c = Calendar.getInstance();
 		try {
 			c.setTime(format.parse(vigencia != null && vigencia.compareTo(today) > 0 ? vigencia : today));
-		} catch (java.text.ParseException e) {
+		} catch (ParseException e) {
 			throw new IllegalStateException(e);
 		}
 		c.add(Calendar.YEAR, 1);
@@ -344,17 +349,6 @@ public class StubServer {
 		return out.toByteArray();
 	}
 
-	// social
-
-	private static final int YOUTUBE_MAX_RESULTS = 50;
-	private final Object socialLock = new Object();
-	/** Twitter state: request token -> [secret, callback, verifier]; access token -> secret; follows; tweets. */
-	private final Map<String, String[]> requestTokens = new HashMap<String, String[]>();
-	private final Map<String, String> accessTokens = new HashMap<String, String>();
-	private JSONObject twitter;
-	private java.util.Set<String> following;
-	private int tokenCount;
-
 	/**
 	 * YouTube (no key check): GET youtube/channels?forUsername=, youtube/search?channelId=&maxResults=&pageToken=
 	 * (the channel's videos newest first; the page token is the offset, "p" + n), youtube/videos?id=a,b.
@@ -366,14 +360,16 @@ public class StubServer {
 	 */
 	private void social(HttpExchange exchange, String path) throws IOException {
 		Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery());
-		if (exchange.getRequestMethod().equals("POST"))
+		if (exchange.getRequestMethod().equals("POST")) {
 			params.putAll(parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+		}
 		try {
 			synchronized (socialLock) {
-				if (path.startsWith("youtube/"))
+				if (path.startsWith("youtube/")) {
 					youtube(exchange, path.substring(8), params);
-				else
+				} else {
 					twitter(exchange, path.substring(8), params);
+				}
 			}
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
@@ -391,16 +387,19 @@ public class StubServer {
 		JSONArray items = new JSONArray();
 		JSONObject answer = new JSONObject();
 		if (call.equals("channels")) {
-			if (channel.getString("title").equalsIgnoreCase(params.get("forUsername")) || channel.getString("id").equals(params.get("id")))
+			if (channel.getString("title").equalsIgnoreCase(params.get("forUsername")) || channel.getString("id").equals(params.get("id"))) {
 				items.put(new JSONObject().put("kind", "youtube#channel").put("id", channel.getString("id")).put("snippet",
 						new JSONObject().put("title", channel.getString("title")).put("thumbnails",
 								new JSONObject().put("default", new JSONObject().put("url", channel.getString("thumbnail"))))));
+			}
 		} else if (call.equals("search")) {
-			java.util.List<JSONObject> list = new java.util.ArrayList<JSONObject>();
-			for (int i = 0; i < videos.length(); i++)
-				if (channel.getString("id").equals(params.get("channelId")))
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (int i = 0; i < videos.length(); i++) {
+				if (channel.getString("id").equals(params.get("channelId"))) {
 					list.add(videos.getJSONObject(i));
-			java.util.Collections.sort(list, new java.util.Comparator<JSONObject>() {
+				}
+			}
+			Collections.sort(list, new Comparator<JSONObject>() {
 				@Override
 				public int compare(JSONObject a, JSONObject b) {
 					return b.optString("publishedAt").compareTo(a.optString("publishedAt"));
@@ -413,23 +412,27 @@ public class StubServer {
 				return;
 			}
 			int from = token == null ? 0 : Integer.parseInt(token.substring(1));
-			for (int i = from; i < Math.min(from + max, list.size()); i++)
+			for (int i = from; i < Math.min(from + max, list.size()); i++) {
 				items.put(new JSONObject().put("kind", "youtube#searchResult").put("id",
 						new JSONObject().put("kind", "youtube#video").put("videoId", list.get(i).getString("id"))));
-			if (from + max < list.size())
+			}
+			if (from + max < list.size()) {
 				answer.put("nextPageToken", "p" + (from + max));
+			}
 			answer.put("pageInfo", new JSONObject().put("totalResults", list.size()).put("resultsPerPage", max));
 		} else if (call.equals("videos")) {
-			for (String id : (params.containsKey("id") ? params.get("id") : "").split(","))
+			for (String id : (params.containsKey("id") ? params.get("id") : "").split(",")) {
 				for (int i = 0; i < videos.length(); i++) {
 					JSONObject v = videos.getJSONObject(i);
-					if (v.getString("id").equals(id))
+					if (v.getString("id").equals(id)) {
 						items.put(new JSONObject().put("kind", "youtube#video").put("id", id)
 								.put("snippet", new JSONObject().put("channelId", channel.getString("id")).put("title", v.getString("title"))
 										.put("publishedAt", v.getString("publishedAt")).put("thumbnails",
 												new JSONObject().put("high", new JSONObject().put("url", v.getString("thumbnail")))))
 								.put("statistics", new JSONObject().put("viewCount", v.getString("viewCount"))));
+					}
 				}
+			}
 		} else {
 			send(exchange, 404, JSON, error("Not found: " + call));
 			return;
@@ -440,15 +443,17 @@ public class StubServer {
 	private void twitter(HttpExchange exchange, String call, Map<String, String> params) throws IOException, JSONException {
 		if (twitter == null) {
 			twitter = socialData(exchange, "social_twitter.json");
-			following = new java.util.HashSet<String>();
-			for (int i = 0; i < twitter.getJSONArray("following").length(); i++)
+			following = new HashSet<String>();
+			for (int i = 0; i < twitter.getJSONArray("following").length(); i++) {
 				following.add(twitter.getJSONArray("following").getString(i).toLowerCase());
+			}
 		}
 		Map<String, String> oauth = new HashMap<String, String>();
 		String header = exchange.getRequestHeaders().getFirst("Authorization");
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(header == null ? "" : header);
-		while (m.find())
+		Matcher m = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(header == null ? "" : header);
+		while (m.find()) {
 			oauth.put(m.group(1), URLDecoder.decode(m.group(2), "UTF-8"));
+		}
 		String token = oauth.get("oauth_token");
 		String text;
 		if (call.equals("oauth/request_token")) {
@@ -491,11 +496,13 @@ public class StubServer {
 		JSONArray tweets = twitter.getJSONArray("tweets");
 		Object answer;
 		if (call.equals("1.1/statuses/user_timeline.json")) {
-			java.util.List<JSONObject> list = new java.util.ArrayList<JSONObject>();
-			for (int i = 0; i < tweets.length(); i++)
-				if (tweets.getJSONObject(i).getString("user").equalsIgnoreCase(params.get("screen_name")))
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (int i = 0; i < tweets.length(); i++) {
+				if (tweets.getJSONObject(i).getString("user").equalsIgnoreCase(params.get("screen_name"))) {
 					list.add(status(tweets.getJSONObject(i)));
-			java.util.Collections.sort(list, new java.util.Comparator<JSONObject>() {
+				}
+			}
+			Collections.sort(list, new Comparator<JSONObject>() {
 				@Override
 				public int compare(JSONObject a, JSONObject b) {
 					return Long.compare(b.optLong("id"), a.optLong("id"));
@@ -503,11 +510,12 @@ public class StubServer {
 			});
 			answer = new JSONArray(list);
 		} else if (call.equals("1.1/statuses/update.json") && params.get("status") != null) {
-			SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", java.util.Locale.US);
-			format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+			SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 			long id = 0;
-			for (int i = 0; i < tweets.length(); i++)
+			for (int i = 0; i < tweets.length(); i++) {
 				id = Math.max(id, tweets.getJSONObject(i).getLong("id"));
+			}
 			JSONObject tweet = new JSONObject().put("id", id + 1)
 					.put("user", twitter.getString("user")).put("created_at", format.format(new Date())).put("text", params.get("status"));
 			tweets.put(tweet);
@@ -518,19 +526,21 @@ public class StubServer {
 				twitterError(exchange, 404, 34, "Sorry, that page does not exist");
 				return;
 			}
-			if (call.contains("create"))
+			if (call.contains("create")) {
 				following.add(user.getString("screen_name").toLowerCase());
-			else
+			} else {
 				following.remove(user.getString("screen_name").toLowerCase());
+			}
 			answer = user;
 		} else if (call.equals("1.1/friendships/lookup.json")) {
 			JSONArray list = new JSONArray();
 			for (String name : (params.containsKey("screen_name") ? params.get("screen_name") : "").split(",")) {
 				JSONObject user = twitterUser(name);
-				if (user != null)
+				if (user != null) {
 					list.put(new JSONObject().put("id", user.getLong("id")).put("id_str", "" + user.getLong("id"))
 							.put("name", user.getString("name")).put("screen_name", user.getString("screen_name")).put("connections",
 									new JSONArray().put(following.contains(name.toLowerCase()) ? "following" : "none")));
+				}
 			}
 			answer = list;
 		} else {
@@ -545,10 +555,11 @@ public class StubServer {
 		JSONArray users = twitter.getJSONArray("users");
 		for (int i = 0; i < users.length(); i++) {
 			JSONObject u = users.getJSONObject(i);
-			if (u.getString("screen_name").equalsIgnoreCase(screenName))
+			if (u.getString("screen_name").equalsIgnoreCase(screenName)) {
 				return new JSONObject(u.toString()).put("id_str", "" + u.getLong("id")).put("created_at", "Mon Jan 07 12:00:00 +0000 2013")
 						.put("profile_image_url_https", u.getString("profile_image_url"))
 						.put("following", following.contains(screenName.toLowerCase()));
+			}
 		}
 		return null;
 	}
