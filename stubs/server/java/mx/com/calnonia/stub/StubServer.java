@@ -61,7 +61,7 @@ import java.util.regex.Pattern;
  * <li>POST /americanista/renovar (form idSocio, compra): {"resultado": "OK"} once the member's expiry
  * is a year past the later of today and the old expiry; else {"resultado": why not}.</li>
  * <li>/youtube/... and /twitter/...: the YouTube Data API v3 and Twitter (OAuth 1.0a, REST 1.1) calls
- * the app makes, from social_youtube.json and social_twitter.json (see the social block).</li>
+ * the app makes, from social_youtube.json and social_twitter.json (see social()).</li>
  * </ul>
  * compra is Google Play's purchase JSON: a paid (purchaseState 0) "americanista01" with a
  * purchaseToken not used before. Members are read from members.json once and kept in memory with
