@@ -92,7 +92,7 @@ public class CreaTuFotoActivity extends CalnoNiaMasterActivity {
 		// the numbers above, 640 − 60 = 580 px.
 		LinearLayout.LayoutParams grupoParams = new LinearLayout.LayoutParams(BZUtils.getScreenHeight(CreaTuFotoActivity.this)/3 - ((int)getResources().getDimension(R.dimen.crea_foto_bottom_margin)),
                 ViewGroup.LayoutParams.MATCH_PARENT);
-		personaParams.gravity = Gravity.BOTTOM + Gravity.LEFT;
+		grupoParams.gravity = Gravity.BOTTOM + Gravity.LEFT;
 		ImageView img2 = (ImageView) findViewById(R.id.crea_grupo_img);
 		img2.setScaleType(ScaleType.FIT_START);
 		img2.setLayoutParams(grupoParams);

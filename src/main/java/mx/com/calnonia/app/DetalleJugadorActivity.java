@@ -161,8 +161,8 @@ public class DetalleJugadorActivity extends CalnoNiaMasterActivity{
 	protected void onResume() {
 		super.onResume();
 
-	    // Uses shareListener whatever page is showing.
-	    CalnoNiaConfig.getInstance().configBackNavbar(DetalleJugadorActivity.this, findViewById(R.id.content_layout),shareListener);
+	    // Uses shareListener on every page but the technical sheet (2), as onPageSelected does.
+	    CalnoNiaConfig.getInstance().configBackNavbar(DetalleJugadorActivity.this, findViewById(R.id.content_layout),vPager.getCurrentItem() == 2 ? null : shareListener);
 	}
 	
 	@Override

@@ -154,7 +154,8 @@ public class EstadioActivity extends PLView {
 
 	/**
 	 * Index 0 builds a cube from the "estadio" extra and index 1 builds a spherical panorama. Any
-	 * other index leaves the current panorama in place. Any Throwable is printed and swallowed.
+	 * other index leaves the current panorama in place. Any Throwable is printed and swallowed, and
+	 * the view unlocked.
 	 */
 	private void loadPanorama(int i) {
 		try {
@@ -248,6 +249,7 @@ public class EstadioActivity extends PLView {
 
 		} catch (Throwable exception) {
 			exception.printStackTrace();
+			setLocked(false);
 		}
 	}
 

@@ -68,13 +68,13 @@ public class SeleccionaJugadorActivity extends CalnoNiaMasterActivity {
 				//Cargando datos de cache
 				DataStore.getInstance().setPictureComplements(WSManager.getInstance().parsePictureComplements(DataStore.getInstance().loadCache("PICTURE_COMPONENTS")));
 				// Offline, the cached data is shown and the retry dialog appears at the same time.
-				// Retrying repeats configContent, which skips the fetch if the cache filled the
-				// store.
+				// Retrying empties the store first, so configContent fetches again when connected.
 				configurarPersona();
 				BZUtils.showRetryError(this, getString(R.string.error_conexion), new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						DataStore.getInstance().setPictureComplements(null);
 						configContent();						
 					}
 				});
@@ -118,7 +118,7 @@ public class SeleccionaJugadorActivity extends CalnoNiaMasterActivity {
 		camera.setVisibility(View.GONE);
 		// These match the pager's starting position 0, where there is nothing to the left.
 		arrowLeft.setVisibility(View.GONE);
-		arrowRight.setVisibility(View.VISIBLE);
+		arrowRight.setVisibility(players.size() > 1 ? View.VISIBLE : View.GONE);
 		
 		arrowLeft.setOnClickListener(new View.OnClickListener() {			
 			@Override
@@ -174,6 +174,7 @@ public class SeleccionaJugadorActivity extends CalnoNiaMasterActivity {
 	private void addBanner()
 	{
 		LinearLayout banner = (LinearLayout)findViewById(R.id.banner_layout);
+		banner.removeAllViews();
 		banner.addView(CalnoNiaConfig.getInstance().getBanner(this, "/YOUR_NETWORK_CODE/YOUR_AD_UNIT", ""));
 	}
 	

@@ -141,7 +141,7 @@ public class SeleccionaPoseActivity extends CalnoNiaMasterActivity{
         // Arrow state for page 0 is set by hand here. onPageSelected is not raised for the first
         // page shown after setAdapter.
         arrowLeft.setVisibility(View.GONE);
-        arrowRight.setVisibility(View.VISIBLE);
+        arrowRight.setVisibility(groups.size() > 1 ? View.VISIBLE : View.GONE);
 
         arrowLeft.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -329,8 +329,8 @@ public class SeleccionaPoseActivity extends CalnoNiaMasterActivity{
             if(Connectivity.isConnected(this) && !CalnoNiaConfig.getInstance().isAirplaneMode(this))
                 new getPictureComplements().execute();
             else{
-                // This replaces the DataStore content with whatever the cache parses to, so the
-                // retry below takes the first branch if that map is non-empty.
+                // This replaces the DataStore content with whatever the cache parses to; the retry
+                // below empties it again, so it fetches when connected.
                 DataStore.getInstance().setPictureComplements(WSManager.getInstance().parsePictureComplements(DataStore.getInstance().loadCache("PICTURE_COMPONENTS")));
                 if(type == 1) {
                     configurarGrupo();
@@ -340,7 +340,8 @@ public class SeleccionaPoseActivity extends CalnoNiaMasterActivity{
                 BZUtils.showRetryError(this, getString(R.string.error_conexion), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Retry repeats the whole decision with the same type.
+                        // Retry empties the store and repeats the whole decision with the same type.
+                        DataStore.getInstance().setPictureComplements(null);
                         if(type==1) configContent(1);
                         else configContent(2);
                     }

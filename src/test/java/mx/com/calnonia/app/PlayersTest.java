@@ -17,7 +17,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -29,6 +31,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import mx.com.calnonia.app.config.DataStore;
+import mx.com.calnonia.app.fragmentAdapter.SeleccionaPoseFragmentAdapter;
 import mx.com.calnonia.app.model.Jugador;
 import mx.com.calnonia.app.webservice.WSManager;
 
@@ -111,6 +114,19 @@ public class PlayersTest extends ServerTest {
 	}
 
 	@Test
+	public void playerSheetShowsAgainAfterARotation() throws Exception {
+		Jugador jugador = WSManager.getInstance().getJugadoresPlantilla().get("Guardameta").get(1);
+		ActivityController<DetalleJugadorActivity> c = Robolectric.buildActivity(DetalleJugadorActivity.class,
+				new Intent().putExtra("jugador", jugador)).setup();
+		((ViewPager) c.get().findViewById(R.id.detalle_jugador_viewpager)).setCurrentItem(2);
+		TestHost.settle();
+		c.recreate();
+		TestHost.settle();
+		String shown = TestHost.texts(c.get().findViewById(R.id.detalle_jugador_viewpager));
+		assertTrue(shown, shown.contains("Fecha de nacimiento\n14-02-1996"));
+	}
+
+	@Test
 	public void creaTuFotoFromMenuOpensThePickers() throws Exception {
 		CreaTuFotoActivity menu = TestHost.openFromMenu(TestHost.home(), R.string.fotos_crea_tu_foto, CreaTuFotoActivity.class);
 		menu.findViewById(R.id.crea_persona_layout).performClick();
@@ -151,6 +167,7 @@ public class PlayersTest extends ServerTest {
 		SeleccionaPoseActivity grupos = TestHost.start(SeleccionaPoseActivity.class, new Intent().putExtra("opcion", 1));
 		assertEquals(grupos.getString(R.string.selecciona_grupo), TestHost.texts(grupos.findViewById(R.id.selecciona_title)).trim());
 		assertEquals(2, tapPages(grupos).size());
+		assertEquals(0, new SeleccionaPoseFragmentAdapter(grupos, grupos.getSupportFragmentManager(), null).getCount());
 
 		SeleccionaPoseActivity trofeos = TestHost.start(SeleccionaPoseActivity.class, new Intent().putExtra("opcion", 2));
 		assertEquals(trofeos.getString(R.string.selecciona_trofeo), TestHost.texts(trofeos.findViewById(R.id.selecciona_title)).trim());
@@ -172,6 +189,23 @@ public class PlayersTest extends ServerTest {
 		SeleccionaPoseActivity cached = TestHost.start(SeleccionaPoseActivity.class, new Intent().putExtra("opcion", 1));
 		assertEquals(2, ((ViewPager) cached.findViewById(R.id.selecciona_jugador_pager)).getAdapter().getCount());
 		assertEquals(cached.getString(R.string.error_conexion), TestHost.dialogMessage());
+	}
+
+	@Test
+	public void playerPickerRetryFetchesAfreshWithOneBanner() throws Exception {
+		// An older saved list, with one cut-out.
+		DataStore.getInstance().saveCache("PICTURE_COMPONENTS",
+				"{\"Jugadores\": [{\"imageUrl\": \"http://img.calnonia.example/crea-tu-foto/jugador-9.png\"}]}");
+		TestHost.setOnline(false);
+		SeleccionaJugadorActivity picker = TestHost.start(SeleccionaJugadorActivity.class, new Intent());
+		ViewPager pager = (ViewPager) picker.findViewById(R.id.selecciona_jugador_pager);
+		assertEquals(1, pager.getAdapter().getCount());
+
+		TestHost.setOnline(true);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestHost.settle();
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, ((ViewGroup) picker.findViewById(R.id.banner_layout)).getChildCount());
 	}
 
 	/** The device's camera: its pictures are a 40x30 JPEG. */

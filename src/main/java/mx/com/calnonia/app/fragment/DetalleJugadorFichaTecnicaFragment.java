@@ -25,12 +25,17 @@ public class DetalleJugadorFichaTecnicaFragment extends Fragment {
 	public static DetalleJugadorFichaTecnicaFragment newInstance(Jugador jugador) {
 		DetalleJugadorFichaTecnicaFragment fragment = new DetalleJugadorFichaTecnicaFragment();
 		fragment.jugador = jugador;
+		Bundle args = new Bundle();
+		args.putSerializable("jugador", jugador);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View mainView = inflater.inflate(R.layout.jugador_ficha_tecnica_layout, null);
+		// A fragment the system recreates keeps only its arguments.
+		jugador = (Jugador) getArguments().getSerializable("jugador");
 
 		// Every row layout reuses the same child ids, so label and value are looked up inside the
 		// row's own layout and not in mainView.

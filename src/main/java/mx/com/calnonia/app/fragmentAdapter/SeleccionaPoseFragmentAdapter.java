@@ -35,7 +35,7 @@ public class SeleccionaPoseFragmentAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public int getCount() {
-		return this.groups != null ? groups.size() : 1;
+		return this.groups != null ? groups.size() : 0;
 	}
 
 }
