@@ -26,8 +26,11 @@ public class AMPFeed
     
 	private void parseJson(String feedContent)
 	{
-        // Any parse error or missing key is printed and swallowed, and the fields keep whatever
-        // was set before the failure.
+        // Both fields are cleared first, so nothing from an earlier feed is kept. Any parse error
+        // or missing key is printed and swallowed, and the fields keep whatever was set before
+        // the failure.
+        _streamUrl = null;
+        _clipTitle = null;
         try
         {
 			JSONObject json = new JSONObject(feedContent);
@@ -64,7 +67,7 @@ public class AMPFeed
 		    }
 		    
 		    // The title is read after the URL, so a missing title leaves _streamUrl set but
-		    // _clipTitle unchanged.
+		    // _clipTitle null.
 		    _clipTitle = mediaGroup.getString("media-title");
 		} 
         catch (JSONException e) 

@@ -173,9 +173,9 @@ public class VideoPlayerContainer extends ViewGroup
     protected void onLayout(boolean changed, int lft, int top, int right, int bottom)
     {
         Log.d("onMeasure - VideoPlayerContainer", "Onlayout L: " + lft + " R: " + right + " T: " + top + " B: " + bottom);
-        // Children are repositioned only when the container's bounds change. A layout pass with
-        // unchanged bounds keeps the earlier child positions.
-        if (changed && getChildCount() > 0)
+        // Children are repositioned on every layout pass, so a player added by a mode switch is
+        // placed even when the container's bounds stay the same.
+        if (getChildCount() > 0)
         {
             // useful for centering views inside
             int width = getMeasuredWidth();

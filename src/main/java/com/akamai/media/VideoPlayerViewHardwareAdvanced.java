@@ -305,7 +305,6 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 		mAudioMode = bInOnlyAudio;
 		mLastHttpErrorCode = 0;
 		mLastErrorCode = 0;
-		mAudioMode = false;
 		mInitialLiveTime = -1;
 		mInitialLiveDate = null;
 		mMediaPlaybackStarted = false;
@@ -315,6 +314,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 		mVideoFrameRate = 0;
 		mLastReportedPosition = -1;
 		mLastReportedBandwidth = 0;
+		mSegmentTSoffset = 0;
 		mWasPausedBeforeSeeking = false;
 		mDelayedSeekPos = Integer.MIN_VALUE;
 		mStartPosition = startPosition;
@@ -435,9 +435,9 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 					String host = url.getHost();
 					InetAddress address = InetAddress.getByName(host);
 					mServerIp = address.getHostAddress();
-					// URL.getPort() returns -1 when the URL has no explicit port, which replaces
-					// the default of 80.
-					mServerPort = url.getPort();
+					// URL.getPort() returns -1 when the URL has no explicit port; the protocol's
+					// default port is used then.
+					mServerPort = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
 				} catch (MalformedURLException e) {
@@ -702,7 +702,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 			setIsSegmentProcessing(false);
 		} else {
 			final String segmentUrl = url;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -721,7 +721,8 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 						setBitrateSwitchState(BitrateSwitchState.SWITCH_PROCESSED);
 						mBitrateSelector.doSwitchBitrate(segmentUrl);
 					}
-					
+					// The timer runs this one task only, so its thread ends here.
+					timer.cancel();
 				}
 				
 			}, 200);
@@ -954,8 +955,11 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 		mLastSeekOperation = mHlsClient.seekTo(iInNewPos);
 		if (mLastSeekOperation != null)
 			LogManager.log(TAG, "Seek result. Offset: " + mLastSeekOperation.Offset + ". Url: " + mLastSeekOperation.SegmentUrl);
-		else
+		else {
 			LogManager.log(TAG, "Seek operating not valid");
+			// No result will reach processBuffer, so seek() must accept the next request.
+			mIsSeekRequested = false;
+		}
 
 		// Clearing the delayed position stops processBuffer from scheduling another timer for this
 		// seek.
@@ -1439,8 +1443,8 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 				LogManager.log("Android Player Report", sInfo);
 				// Send the Message
 				if (mDebugUrl != null) {
-					HttpURLConnection connection;
-					DataOutputStream outputStream;
+					HttpURLConnection connection = null;
+					DataOutputStream outputStream = null;
 
 					String lineEnd = "\r\n";
 					String twoHyphens = "--";
@@ -1502,7 +1506,6 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 						int m = connection.getResponseCode();
 						LogManager.log("Android Player Report", message);
 						LogManager.log("Android Player Report", "" + m);
-						outputStream.close();
 					}
 					catch (MalformedURLException e)
 					{
@@ -1511,6 +1514,18 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 					catch (IOException e)
 					{
 						e.printStackTrace();
+					}
+					finally
+					{
+						if (outputStream != null) {
+							try {
+								outputStream.close();
+							} catch (IOException e) {
+								// swallow silently
+							}
+						}
+						if (connection != null)
+							connection.disconnect();
 					}
 
 				}
@@ -1966,9 +1981,9 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 	public long getTimePositionMS() {
 
 		long timePosition = -1;
-		// Returns -1 unless playing. The first non-zero native position becomes the base, minus
-		// the stream's start offset. For example, a native time of 10000 ms with a 4 s start
-		// offset gives a base of 6000, so playback reads 4000 ms at start.
+		// Returns -1 unless playing. The first non-zero native position of each stream becomes the
+		// base, minus the stream's start offset. For example, a native time of 10000 ms with a 4 s
+		// start offset gives a base of 6000, so playback reads 4000 ms at start.
 		if (mServerState == ServerState.IS_PLAYING) {
 			if (mNativeMediaPlayer != null) {
 				if (mSegmentTSoffset == 0) {

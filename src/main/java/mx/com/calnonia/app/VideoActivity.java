@@ -242,7 +242,7 @@ public class VideoActivity extends CalnoNiaMasterActivity implements
 	 * starting it again.
 	 */
 	protected void playVideo() {
-		this.videoPlayer.playContent(CONTENT_URL);
+		this.videoPlayer.playContent(video);
 		this.contentStarted = true;
 	}
 
@@ -306,8 +306,8 @@ public class VideoActivity extends CalnoNiaMasterActivity implements
 				.createCompanionAdSlot();
 
 		leaderboardCompanionAdSlot.setContainer(companionView);
-		leaderboardCompanionAdSlot.setSize(BZUtils.getScreenHeight(this),
-				BZUtils.getScreenWidht(this));
+		leaderboardCompanionAdSlot.setSize(BZUtils.getScreenWidht(this),
+				BZUtils.getScreenHeight(this));
 		companionAdSlots.add(leaderboardCompanionAdSlot);
 
 		this.container.setCompanionSlots(companionAdSlots);
@@ -643,12 +643,16 @@ public class VideoActivity extends CalnoNiaMasterActivity implements
 	}
 
 	/**
-	 * Uses the same orientation-to-image mapping as showTelon but requests no ad.
+	 * Uses the same orientation-to-image mapping as showTelon but requests no ad. Offline there is
+	 * no curtain to update.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
+		if (telon == null) {
+			return;
+		}
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
 			telon.setImageResource(R.drawable.televisa_deportes_portrait);

@@ -1,6 +1,8 @@
 package mx.com.calnonia.app;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -10,25 +12,36 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.VideoView;
+
+import com.akamai.media.AMPFeed;
+import com.akamai.media.VideoPlayerContainer;
+import com.akamai.media.VideoPlayerViewHardwareAdvanced;
+import com.google.ads.interactivemedia.v3.api.Ad;
+import com.google.ads.interactivemedia.v3.api.AdEvent;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 
+import mx.com.calnonia.app.config.CalnoNiaConfig;
 import mx.com.calnonia.app.model.Noticia;
 import mx.com.calnonia.app.utils.CustomVideoView;
 import mx.com.calnonia.app.webservice.WSManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Clips grid, news video player, live screen and live stream, on the stand-in server's data. */
+/** Clips grid, news video player, live screen and live stream on the stand-in server's data; the player SDK's container, player and feed. */
 public class VideoTest extends ServerTest {
 
 	private static final long HOUR = 3600000;
@@ -117,6 +130,83 @@ public class VideoTest extends ServerTest {
 		shadow.getOnCompletionListener().onCompletion(null);
 		assertEquals("BUFFER 0\nPLAY 0\nPAUSE 0\nEND 0\n", log("StreamSense"));
 		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void adPlayerResumesTheChosenVideo() throws Exception {
+		VideoActivity player = TestHost.open(tapFirstClip(clips()), VideoActivity.class);
+		player.onAdEvent(new AdEvent() {
+			public AdEventType getType() {
+				return AdEventType.CONTENT_RESUME_REQUESTED;
+			}
+
+			public Ad getAd() {
+				return new Ad() {
+					public String getAdId() {
+						return "a1";
+					}
+
+					public double getDuration() {
+						return 15;
+					}
+				};
+			}
+		});
+		VideoView ad = (VideoView) ((ViewGroup) player.findViewById(R.id.ad_video)).getChildAt(0);
+		assertTrue(shadowOf(ad).getVideoPath(), shadowOf(ad).getVideoPath().endsWith("/video/v301.mp4"));
+	}
+
+	@Test
+	public void videoOfflineKeepsItsMessageThroughARotation() throws Exception {
+		Intent intent = tapFirstClip(clips());
+		TestHost.setOnline(false);
+		ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+		Configuration landscape = new Configuration(video.get().getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		video.configurationChange(landscape);
+		assertEquals(video.get().getString(R.string.error_conexion), TestHost.dialogMessage());
+	}
+
+	@Test
+	public void closedVideoScreensStopListeningToTheConnection() throws Exception {
+		for (Class<? extends Activity> screen : java.util.Arrays.asList(ClipsActivity.class, EnVivoActivity.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+			TestHost.settle();
+			controller.pause().stop().destroy();
+			assertNull(screen.getName(), CalnoNiaConfig.getInstance().connectivityListener);
+		}
+	}
+
+	@Test
+	public void feedLoadedAgainGivesTheNewFeedsVideo() {
+		AMPFeed feed = new AMPFeed();
+		String item = "{\"channel\": {\"item\": {\"media-group\": {\"media-title\": \"Final\", \"media-content\": "
+				+ "[{\"@attributes\": {\"type\": \"%s\", \"url\": \"%s\"}}]}}}}";
+		feed.loadFeedFromString(String.format(item, "application/x-mpegURL", "http://cdn/final.m3u8"));
+		feed.loadFeedFromString(String.format(item, "video/mp4", "http://cdn/resumen.mp4"));
+		assertEquals("http://cdn/resumen.mp4", feed.getStreamUrl());
+	}
+
+	@Test
+	public void playerContainerPlacesThePlayerOfANewMode() {
+		VideoPlayerContainer container = new VideoPlayerContainer(RuntimeEnvironment.getApplication());
+		for (int mode : new int[] { VideoPlayerContainer.MODE_AUTOMATIC, VideoPlayerContainer.MODE_NATIVE_BASIC }) {
+			container.setMode(mode);
+			container.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+			container.layout(0, 0, 640, 360);
+			assertEquals(640, container.getChildAt(0).getWidth());
+		}
+	}
+
+	@Test
+	public void playerTakesASeekAfterAnInvalidOne() throws Exception {
+		VideoPlayerViewHardwareAdvanced player = new VideoPlayerViewHardwareAdvanced(RuntimeEnvironment.getApplication());
+		player.seek(10, 0);
+		Thread.sleep(500); // the seek runs on its own thread
+		player.seek(20, 0);
+		String log = log("VideoPlayerViewHardwareAdvanced");
+		assertFalse(log, log.contains("Seek operation ignored"));
 	}
 
 	@Test

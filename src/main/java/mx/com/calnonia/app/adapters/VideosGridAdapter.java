@@ -71,7 +71,7 @@ public class VideosGridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return videos != null?videos.get(position):null;
+        return videos != null?videos.get(position*2):null;
     }
 
     @Override
