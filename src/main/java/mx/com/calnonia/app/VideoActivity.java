@@ -630,6 +630,9 @@ public class VideoActivity extends CalnoNiaMasterActivity implements
 		super.onDestroy();
 
 		this.videoPlayer = null;
+		if (this.adsManager != null) {
+			this.adsManager.destroy();
+		}
 		// Failures while signalling completion are logged so the comScore inactive call below
 		// still runs.
 		try {

@@ -10,4 +10,6 @@ public interface AdsManager {
 	void init();
 
 	void start();
+
+	void destroy();
 }
