@@ -607,6 +607,9 @@ public class NoticiasClubActivity extends CalnoNiaMasterActivity implements Conn
 		super.onDestroy();
 		// Removes the entry added in onCreate.
 		CalnoNiaConfig.getInstance().getOpenActivities().remove(this);
+		if (CalnoNiaConfig.getInstance().connectivityListener == this) {
+			CalnoNiaConfig.getInstance().connectivityListener = null;
+		}
 	}
 
 }

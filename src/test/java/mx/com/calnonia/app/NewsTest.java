@@ -26,13 +26,18 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 
+import mx.com.calnonia.app.config.CalnoNiaConfig;
 import mx.com.calnonia.app.config.DataStore;
+import mx.com.calnonia.app.model.Imagen;
 import mx.com.calnonia.app.model.Noticia;
 import uk.co.senab.photoview.PhotoView;
 
@@ -116,6 +121,15 @@ public class NewsTest extends ServerTest {
 		assertFalse(shown, shown.contains("Todo listo para la final de vuelta"));
 	}
 
+	@Test
+	public void aClosedListNoLongerListensForConnectivity() throws Exception {
+		ActivityController<NoticiasClubActivity> list = Robolectric.buildActivity(NoticiasClubActivity.class, new Intent().putExtra("selector", 0)).setup();
+		TestHost.settle();
+		assertEquals(list.get(), CalnoNiaConfig.getInstance().connectivityListener);
+		list.pause().stop().destroy();
+		assertEquals(null, CalnoNiaConfig.getInstance().connectivityListener);
+	}
+
 	private Intent firstNews() throws Exception {
 		return tapRow(TestHost.start(NoticiasClubActivity.class, new Intent().putExtra("selector", 0)), "Renovación de membresías Americanista");
 	}
@@ -178,6 +192,15 @@ public class NewsTest extends ServerTest {
 		photo.getOnPhotoTapListener().onPhotoTap(photo, 0.5f, 0.5f);
 		assertEquals(View.VISIBLE, navbar.getVisibility());
 		assertEquals(View.VISIBLE, galeria.findViewById(R.id.publi_layout).getVisibility());
+	}
+
+	@Test
+	public void galleryImageWithoutUrlShowsItsPage() throws Exception {
+		Imagen sinUrl = new Imagen();
+		sinUrl.setImgUrl("");
+		Noticia noticia = new Noticia();
+		noticia.setImagenesGaleria(new ArrayList<Imagen>(Arrays.asList(sinUrl)));
+		assertEquals("1 / 1\n", TestHost.texts(page(TestHost.start(GaleriaActivity.class, new Intent().putExtra("noticia", noticia)))));
 	}
 
 	@Test

@@ -115,13 +115,14 @@ public class NoticiasAdapter extends BaseAdapter {
 		Noticia noticia = noticias.get(position);
 		holder.noticiaTitle.setText(noticia.getTitulo());
 		// Converts the stored date to day-month-year and then to Spanish month names. If parsing
-		// fails, the exception is only logged and the date view keeps whatever text it had.
+		// fails, the exception is only logged and the date view is cleared.
 		try {
 			Date date = BZUtils.stringToDate(noticia.getFecha(), "yyyy-MM-dd HH:mm:ss");
 			holder.noticiaDate.setText(
 					CalnoNiaConfig.getInstance().spanishMonhts(BZUtils.dateToString(date, "dd-MM-yyyy")));
 		} catch (ParseException e) {
 			LogBZ.getInstance().printStackTrace(e);
+			holder.noticiaDate.setText("");
 		}
 		holder.noticiaDesc.setText(noticia.getSubTitle());
 		// The subtitle is filled but hidden in this list.

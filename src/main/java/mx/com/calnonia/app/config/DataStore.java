@@ -323,8 +323,8 @@ public class DataStore {
 	public YoutubeChannel loadCacheYoutube() {
 		Context ctx = CalnoNiaApplication.getCalnoNiaContext();
 
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis;
 			fis = ctx.openFileInput(CacheConstants.YOUTUBE + cacheFile);
 
 			ObjectInputStream ois = new ObjectInputStream(fis);
@@ -346,6 +346,13 @@ public class DataStore {
 		} catch (Exception e) {
 			LogBZ.getInstance();
 			LogBZ.printStackTrace(e);
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return new YoutubeChannel();
@@ -380,8 +387,8 @@ public class DataStore {
 	public String loadCache(String tag) {
 		Context ctx = CalnoNiaApplication.getCalnoNiaContext();
 
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis;
 			fis = ctx.openFileInput(tag + cacheFile);
 
 			ObjectInputStream ois = new ObjectInputStream(fis);
@@ -401,6 +408,13 @@ public class DataStore {
 		} catch (Exception e) {
 			LogBZ.getInstance();
 			LogBZ.printStackTrace(e);
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return "";
@@ -503,8 +517,8 @@ public class DataStore {
 	public Usuario loadUsuario() {
 		Context ctx = CalnoNiaApplication.getCalnoNiaContext();
 
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis;
 			fis = ctx.openFileInput(CacheConstants.USUARIO + cacheFile);
 
 			ObjectInputStream ois = new ObjectInputStream(fis);
@@ -526,6 +540,13 @@ public class DataStore {
 		} catch (Exception e) {
 			LogBZ.getInstance();
 			LogBZ.printStackTrace(e);
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return null;

@@ -77,10 +77,10 @@ public class GaleriaFragment extends Fragment {
 		if(totalCount == 0 && savedInstanceState != null)
 			totalCount = savedInstanceState.getInt("totalCount");
 		
-		// A non-empty URL wins, and a null or empty one falls back to resource.
+		// A non-empty URL wins, and a null or empty one falls back to resource, when there is one.
 		if(image != null && !image.equalsIgnoreCase(""))
 			ImageLoader.getInstance().displayImage(image, photoView, CalnoNiaConfig.getInstance().getImageOptions(R.drawable.youtube_placeholder));
-		else
+		else if(resource != null)
 			photoView.setImageResource(resource);
 		
 		
