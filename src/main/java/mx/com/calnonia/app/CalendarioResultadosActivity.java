@@ -33,6 +33,8 @@ public class CalendarioResultadosActivity extends CalnoNiaMasterActivity
 	private RobotoTextView indicatorText;
 	private ImageButton left;
 	private ImageButton right;
+	/** The last download started; onDestroy closes its dialog and cancels it if still running. */
+	private getPartidos task;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -147,6 +149,13 @@ public class CalendarioResultadosActivity extends CalnoNiaMasterActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		CalnoNiaConfig.getInstance().getOpenActivities().remove(this);
+		if (CalnoNiaConfig.getInstance().connectivityListener == this) {
+			CalnoNiaConfig.getInstance().connectivityListener = null;
+		}
+		if (task != null && task.dialog != null) {
+			task.dialog.dismiss();
+			task.cancel(false);
+		}
 	}
 
 	@Override
@@ -166,6 +175,7 @@ public class CalendarioResultadosActivity extends CalnoNiaMasterActivity
 
 		@Override
 		protected void onPreExecute() {
+			task = this;
 			dialog = new ProgressDialog(CalendarioResultadosActivity.this);
 			dialog.setMessage(getResources().getString(
 					R.string.cargando_partidos));

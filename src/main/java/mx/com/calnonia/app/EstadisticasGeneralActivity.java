@@ -109,6 +109,7 @@ public class EstadisticasGeneralActivity extends CalnoNiaMasterActivity implemen
 		}
 		
 		LinearLayout banner = (LinearLayout) findViewById(R.id.banner_layout);
+		banner.removeAllViews();
 		banner.addView(CalnoNiaConfig.getInstance().getBanner(EstadisticasGeneralActivity.this, "/5644/es.partners.app.android.club-america/tablageneral", null));
 		
 	}

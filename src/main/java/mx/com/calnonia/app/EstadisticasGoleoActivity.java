@@ -106,6 +106,7 @@ public class EstadisticasGoleoActivity extends CalnoNiaMasterActivity implements
 
         // append banner
         LinearLayout banner = (LinearLayout)findViewById(R.id.banner_layout);
+        banner.removeAllViews();
         banner.addView(CalnoNiaConfig.getInstance().getBanner(EstadisticasGoleoActivity.this, "/5644/es.partners.app.android.club-america/tablagoleo", null));
     }
 

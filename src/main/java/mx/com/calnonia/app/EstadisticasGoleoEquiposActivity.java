@@ -35,6 +35,8 @@ public class EstadisticasGoleoEquiposActivity extends CalnoNiaMasterActivity imp
         ConnectivityListener {
 
     private EstadisticasGoleoEquiposAdapter egeAdapter;
+    /** The last download started; onDestroy closes its dialog and cancels it if still running. */
+    private getEstadisticasGoleoEquipos task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +107,7 @@ public class EstadisticasGoleoEquiposActivity extends CalnoNiaMasterActivity imp
 
         // append banner
         LinearLayout banner = (LinearLayout)findViewById(R.id.banner_layout);
+        banner.removeAllViews();
         banner.addView(CalnoNiaConfig.getInstance().getBanner(EstadisticasGoleoEquiposActivity.this, "/5644/es.partners.app.android.club-america/tablageneral", null));
     }
 
@@ -157,6 +160,7 @@ public class EstadisticasGoleoEquiposActivity extends CalnoNiaMasterActivity imp
 
         @Override
         protected void onPreExecute() {
+            task = this;
             dialog = new ProgressDialog(EstadisticasGoleoEquiposActivity.this);
             dialog.setCancelable(false);
             dialog.setMessage(getString(R.string.cargando));
@@ -214,5 +218,12 @@ public class EstadisticasGoleoEquiposActivity extends CalnoNiaMasterActivity imp
     protected void onDestroy() {
         super.onDestroy();
         CalnoNiaConfig.getInstance().getOpenActivities().remove(EstadisticasGoleoEquiposActivity.this);
+        if (CalnoNiaConfig.getInstance().connectivityListener == this) {
+            CalnoNiaConfig.getInstance().connectivityListener = null;
+        }
+        if (task != null && task.dialog != null) {
+            task.dialog.dismiss();
+            task.cancel(false);
+        }
     }
 }

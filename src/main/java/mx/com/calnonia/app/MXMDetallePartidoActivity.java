@@ -38,6 +38,8 @@ public class MXMDetallePartidoActivity extends CalnoNiaMasterActivity implements
 	 * reload.
 	 */
 	private boolean running;
+	/** The last download that showed a progress dialog; onPause closes it if still up. */
+	private getDetallePartido task;
 	private RelativeLayout resumen, acciones, alineacion;
 	private ImageView  underResumen, underAcciones, underAlineacion;
 	
@@ -190,6 +192,7 @@ public class MXMDetallePartidoActivity extends CalnoNiaMasterActivity implements
 	public void onPause() {
 		super.onPause();
 		running = false;
+		if(task != null && task.dialog != null) task.dialog.dismiss();
 	}
 	@Override
 	public void onReceived() {
@@ -201,6 +204,9 @@ public class MXMDetallePartidoActivity extends CalnoNiaMasterActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		CalnoNiaConfig.getInstance().getOpenActivities().remove(this);
+		if (CalnoNiaConfig.getInstance().connectivityListener == this) {
+			CalnoNiaConfig.getInstance().connectivityListener = null;
+		}
 	}
 	
 	/**
@@ -215,6 +221,7 @@ public class MXMDetallePartidoActivity extends CalnoNiaMasterActivity implements
 		protected void onPreExecute() {
 			// When paused no dialog is created, so onPostExecute checks dialog for null.
 			if(running){
+				task = this;
 				dialog = new ProgressDialog(MXMDetallePartidoActivity.this);
 		    	dialog.setMessage(getString(R.string.cargando_detalle_partido));
 		    	dialog.setCancelable(false);

@@ -32,6 +32,8 @@ import mx.com.calnonia.app.webservice.WSManager;
 public class MXMProximosActivity extends CalnoNiaMasterActivity {
 
 	private MXMAdapter maAdapter;
+	/** The last download started; onDestroy closes its dialog and cancels it if still running. */
+	private getPartidos task;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +112,10 @@ public class MXMProximosActivity extends CalnoNiaMasterActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		CalnoNiaConfig.getInstance().getOpenActivities().remove(this);
+		if(task != null && task.dialog != null){
+			task.dialog.dismiss();
+			task.cancel(false);
+		}
 	}
 	
 	private class getPartidos extends AsyncTask<Void, Void, ArrayList<Partido>>{
@@ -117,7 +123,8 @@ public class MXMProximosActivity extends CalnoNiaMasterActivity {
 		int error = 0;
 		@Override
 		protected void onPreExecute() {
-			// The dialog is not cancelable, so it stays until onPostExecute dismisses it.
+			// The dialog is not cancelable, so it stays until onPostExecute or onDestroy dismisses it.
+			task = this;
 			dialog = new ProgressDialog(MXMProximosActivity.this);
 	    	dialog.setMessage(getString(R.string.cargando_partidos));
 	    	dialog.setCancelable(false);
@@ -141,10 +148,14 @@ public class MXMProximosActivity extends CalnoNiaMasterActivity {
 		@Override
 		protected void onPostExecute(ArrayList<Partido> res) {
 			dialog.dismiss(); dialog = null;
-			// configurarVista reads DataStore rather than res; a null result leaves the screen
-			// empty and shows no retry.
+			// configurarVista reads DataStore rather than res. Without a connection loadContent
+			// offers its retry; any other failure shows the error and closes the screen.
 			if(res != null){
 				configurarVista();
+			} else if(error == -1){
+				loadContent();
+			} else {
+				BZUtils.showSimpleMessage(MXMProximosActivity.this, getString(R.string.error_partidos), true);
 			}
 		}
 	}

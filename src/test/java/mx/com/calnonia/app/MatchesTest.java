@@ -2,8 +2,10 @@ package mx.com.calnonia.app;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -22,15 +25,20 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
+import mx.com.calnonia.app.comparators.PartidosComparator;
+import mx.com.calnonia.app.config.CalnoNiaConfig;
 import mx.com.calnonia.app.config.DataStore;
+import mx.com.calnonia.app.fragment.DetallePartidoAlineacionFragment;
 import mx.com.calnonia.app.model.Partido;
 import mx.com.calnonia.app.webservice.WSManager;
 import mx.com.calnonia.stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +58,22 @@ public class MatchesTest extends ServerTest {
 		String raw = new String(Files.readAllBytes(new File("stubs/server/data/minutoaminuto.json").toPath()), "UTF-8");
 		return raw.replace("2026-11-29 20:00:00", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + offset)))
 				.replace("\"golesLocal\": \"3\"", "\"golesLocal\": \"" + goles + "\"");
+	}
+
+	/** Holds the background loads back until a test runs them. */
+	private static ArrayList<Runnable> holdLoads() {
+		final ArrayList<Runnable> queued = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
+			@Override
+			public void execute(Runnable r) {
+				queued.add(r);
+			}
+		});
+		return queued;
+	}
+
+	private static Intent detail() {
+		return new Intent(RuntimeEnvironment.getApplication(), MXMDetallePartidoActivity.class).putExtra("partido", "1");
 	}
 
 	private static String rows(ViewGroup container) {
@@ -88,18 +112,16 @@ public class MatchesTest extends ServerTest {
 		assertEquals("B", liga.get(1).getLocal().getNombre());
 		assertEquals("C", liga.get(2).getLocal().getNombre());
 		assertNull(WSManager.getInstance().parsePartidosBarraResultados(""));
+		// A match without a date goes after a dated one, whichever side it is on.
+		assertEquals(1, new PartidosComparator().compare(new Partido(), liga.get(0)));
+		assertEquals(-1, new PartidosComparator().compare(liga.get(0), new Partido()));
+		assertEquals(0, new PartidosComparator().compare(new Partido(), new Partido()));
 	}
 
 	@Test
 	public void calendarFallsBackToTheSavedMatchesWhenTheConnectionDrops() throws Exception {
 		DataStore.getInstance().saveCache("PARTIDOS_LIGA", "[" + TestHost.partido(HOUR, "Copa", "B") + "]");
-		final ArrayList<Runnable> queued = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
-			@Override
-			public void execute(Runnable r) {
-				queued.add(r);
-			}
-		});
+		ArrayList<Runnable> queued = holdLoads();
 		CalendarioResultadosActivity cal = Robolectric.buildActivity(CalendarioResultadosActivity.class).setup().get();
 		TestHost.setOnline(false);
 		queued.get(0).run();
@@ -150,6 +172,61 @@ public class MatchesTest extends ServerTest {
 		assertEquals("1 POR L. Malagón|4 DEF S. Cáceres|6 MED J. dos Santos|9 DEL H. Martín|",
 				rows((ViewGroup) d.findViewById(R.id.alineacion_local_titulares_layout)));
 		assertEquals("14 DEF J. Angulo|27 DEL O. Ibáñez|", rows((ViewGroup) d.findViewById(R.id.alineacion_visitante_suplentes_layout)));
+	}
+
+	@Test
+	public void closedScreensStopListeningAndDropTheirLoad() throws Exception {
+		ArrayList<Runnable> queued = holdLoads(), loads = new ArrayList<Runnable>();
+		ArrayList<Activity> closed = new ArrayList<Activity>();
+		for (ActivityController<?> c : Arrays.<ActivityController<?>>asList(Robolectric.buildActivity(CalendarioResultadosActivity.class),
+				Robolectric.buildActivity(EstadisticasGoleoEquiposActivity.class), Robolectric.buildActivity(MXMProximosActivity.class),
+				Robolectric.buildActivity(MXMDetallePartidoActivity.class, detail()))) {
+			c.setup();
+			loads.add(queued.get(queued.size() - 1));
+			c.pause().stop().destroy();
+			closed.add(c.get());
+			assertNull(CalnoNiaConfig.getInstance().connectivityListener);
+		}
+		// Their downloads end after they closed, and put nothing on their screens.
+		for (Runnable load : loads)
+			load.run();
+		TestHost.settle();
+		assertNull(((ViewPager) closed.get(0).findViewById(R.id.calendario_view_pager)).getAdapter());
+		assertNull(((ListView) closed.get(1).findViewById(R.id.estadisticas_general_list)).getAdapter());
+		assertNull(((ListView) closed.get(2).findViewById(R.id.mxm_list)).getAdapter());
+	}
+
+	@Test
+	public void calendarAndLineUpsOutliveARotation() throws Exception {
+		ActivityController<CalendarioResultadosActivity> cal = Robolectric.buildActivity(CalendarioResultadosActivity.class).setup();
+		TestHost.settle();
+		cal.recreate();
+		TestHost.settle();
+		String shown = TestHost.texts(cal.get().findViewById(R.id.calendario_view_pager));
+		assertTrue(shown, shown.contains("ESTADIO ROMMEL FERNÁNDEZ"));
+		// The system brings a page back from its class name and arguments alone.
+		MXMDetallePartidoActivity d = TestHost.start(MXMDetallePartidoActivity.class, detail());
+		Fragment lineUps = Fragment.instantiate(d, DetallePartidoAlineacionFragment.class.getName(),
+				DetallePartidoAlineacionFragment.newInstance(d, WSManager.getInstance().minutoAMinutoJSON()).getArguments());
+		d.getSupportFragmentManager().beginTransaction().add(lineUps, "alineacion").commit();
+		d.getSupportFragmentManager().executePendingTransactions();
+		assertEquals("1 POR L. Malagón|4 DEF S. Cáceres|6 MED J. dos Santos|9 DEL H. Martín|",
+				rows((ViewGroup) lineUps.getView().findViewById(R.id.alineacion_local_titulares_layout)));
+	}
+
+	@Test
+	public void leavingTheDetailWhileItLoadsLeavesNoProgressDialog() throws Exception {
+		ArrayList<Runnable> queued = holdLoads();
+		ActivityController<MXMDetallePartidoActivity> c = Robolectric.buildActivity(MXMDetallePartidoActivity.class, detail()).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		c.pause();
+		queued.get(queued.size() - 1).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.resume();
+		queued.get(queued.size() - 1).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(loading.isShowing());
+		assertEquals("3", text(c.get(), R.id.mxm_resumen_local_goles));
 	}
 
 	/** Shows the detail of a match that started offset ms ago, changes its score on the server, lets 61 s pass. */
@@ -223,6 +300,8 @@ public class MatchesTest extends ServerTest {
 		ListView list = (ListView) t.findViewById(R.id.estadisticas_general_list);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("1 América 35 17 2.06", TestHost.texts(list.getChildAt(0)).replace('\n', ' ').trim());
+		t.onReceived();
+		assertEquals(1, ((ViewGroup) t.findViewById(R.id.banner_layout)).getChildCount());
 	}
 
 	@Test

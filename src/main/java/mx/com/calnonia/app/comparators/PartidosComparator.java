@@ -22,15 +22,15 @@ public class PartidosComparator implements Comparator<Partido> {
 
 	@Override
 	public int compare(Partido lhs, Partido rhs) {
-		int ret = 1;
+		// A match without a date goes after one with a date; two without are equal.
+		int ret = (lhs.getFechaMX() == null ? 1 : 0) - (rhs.getFechaMX() == null ? 1 : 0);
 
-		if (lhs.getFecha() != null && rhs.getFecha()!= null) {
+		if (lhs.getFechaMX() != null && rhs.getFechaMX()!= null) {
 			Date d1 = lhs.getFechaMX();
 			Date d2 = rhs.getFechaMX();
 
 			ret = d1.compareTo(d2);
-			// order flips the sign, so ORDER_DESC puts the latest match first. Unless both matches
-			// have a fecha, the result is 1.
+			// order flips the sign, so ORDER_DESC puts the latest match first.
 			ret = ret * order;
 		}
 

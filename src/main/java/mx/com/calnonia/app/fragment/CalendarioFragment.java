@@ -18,14 +18,15 @@ import mx.com.calnonia.app.model.Partido;
 public class CalendarioFragment extends Fragment {
 
 	private static final String KEY_CONTENT = "TestFragment:Content";
+	private static final String KEY_PARTIDOS = "partidos";
 	private int mContent;
 	private Activity activity;
 
 	private CalendarioAdapter cAdapter;
 
 	/**
-	 * The factory is the only place cAdapter and activity are set, so onCreateView depends on the
-	 * fragment being built through this method.
+	 * The factory sets cAdapter and activity and keeps the matches in the arguments, from which
+	 * onCreateView builds cAdapter when the system recreates the fragment.
 	 */
 	public static CalendarioFragment newInstance(Activity activity, int content, ArrayList<Partido> partidos) {
 		CalendarioFragment fragment = new CalendarioFragment();
@@ -33,12 +34,19 @@ public class CalendarioFragment extends Fragment {
 		fragment.mContent = content;
 		fragment.cAdapter = new CalendarioAdapter(activity);
 		fragment.cAdapter.setPartidos(partidos);
+		Bundle args = new Bundle();
+		args.putSerializable(KEY_PARTIDOS, partidos);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View mainView = inflater.inflate(R.layout.calendario_fragment_layout, null);
+		if (cAdapter == null) {
+			cAdapter = new CalendarioAdapter(getActivity());
+			cAdapter.setPartidos((ArrayList<Partido>) getArguments().getSerializable(KEY_PARTIDOS));
+		}
 
 		ListView list = (ListView) mainView.findViewById(R.id.calendario_list);
 		list.setAdapter(cAdapter);

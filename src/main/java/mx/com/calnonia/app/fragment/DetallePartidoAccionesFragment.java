@@ -42,11 +42,19 @@ public class DetallePartidoAccionesFragment extends Fragment {
 		DetallePartidoAccionesFragment fragment = new DetallePartidoAccionesFragment();
 		fragment.activity = activity;
 		fragment.partido = partido;
+		// kept in the arguments too, for a fragment the system recreates
+		Bundle args = new Bundle();
+		args.putSerializable(KEY_CONTENT, partido);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (activity == null) {
+			activity = getActivity();
+			partido = (Partido) getArguments().getSerializable(KEY_CONTENT);
+		}
 		View mainView = inflater.inflate(R.layout.partido_acciones_fragment, null);
 
 		RobotoTextView tiempo = (RobotoTextView) mainView.findViewById(R.id.acciones_tiempo);
@@ -167,7 +175,7 @@ public class DetallePartidoAccionesFragment extends Fragment {
 							"/0000/ad.unit.placeholder/mxmacciones", null));
 					banner.setVisibility(View.VISIBLE);
 				}
-				else if (i == partido.getAcciones().size() - 1) {
+				if (i == partido.getAcciones().size() - 1) {
 					LinearLayout banner = (LinearLayout) bottomBanner.findViewById(R.id.banner_layout);
 					banner.addView(CalnoNiaConfig.getInstance().getBanner(activity,
 							"/0000/ad.unit.placeholder/mxmacciones", null));

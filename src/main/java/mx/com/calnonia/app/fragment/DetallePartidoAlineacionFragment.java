@@ -34,19 +34,26 @@ public class DetallePartidoAlineacionFragment extends Fragment {
 	private Activity activity;
 	
 	/**
-	 * Stores the activity and match directly on the instance. onCreateView reads both, and the
-	 * banner call uses activity outside any try, so activity must be non-null when the view is
-	 * created.
+	 * Stores the activity and match directly on the instance, and the match in the arguments too.
+	 * onCreateView reads both, and the banner call uses activity outside any try, so a fragment
+	 * the system recreates takes getActivity() and the match from the arguments there.
 	 */
 	public static DetallePartidoAlineacionFragment newInstance(Activity activity, Partido partido) {
 		DetallePartidoAlineacionFragment fragment = new DetallePartidoAlineacionFragment();
 		fragment.activity = activity;
 		fragment.partido = partido;
+		Bundle args = new Bundle();
+		args.putSerializable(KEY_CONTENT, partido);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (activity == null) {
+			activity = getActivity();
+			partido = (Partido) getArguments().getSerializable(KEY_CONTENT);
+		}
 		View mainView = (View) inflater.inflate(R.layout.mxm_alineacion_fragment_layout, null);
 		
 		RobotoTextView localName = (RobotoTextView) mainView.findViewById(R.id.mxm_alineacion_local_name);
