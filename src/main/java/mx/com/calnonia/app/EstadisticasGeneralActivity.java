@@ -34,6 +34,8 @@ import mx.com.calnonia.app.webservice.WSManager;
 public class EstadisticasGeneralActivity extends CalnoNiaMasterActivity implements ConnectivityListener{
 
 	private EstadisticasGeneralAdapter egAdapter;
+	/** The last download started; onDestroy closes its dialog and cancels it if still running. */
+	private getEstadisticasGeneral task;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -123,6 +125,7 @@ public class EstadisticasGeneralActivity extends CalnoNiaMasterActivity implemen
 		private int error;
 		@Override
 		protected void onPreExecute() {
+			task = this;
 			dialog = new ProgressDialog(EstadisticasGeneralActivity.this);
 			dialog.setMessage(getString(R.string.cargando));
 			// Non-cancelable, so the user waits until onPostExecute dismisses it.
@@ -185,5 +188,12 @@ public class EstadisticasGeneralActivity extends CalnoNiaMasterActivity implemen
 	protected void onDestroy() {
 		super.onDestroy();
 		CalnoNiaConfig.getInstance().getOpenActivities().remove(this);
+		if (CalnoNiaConfig.getInstance().connectivityListener == this) {
+			CalnoNiaConfig.getInstance().connectivityListener = null;
+		}
+		if (task != null && task.dialog != null) {
+			task.dialog.dismiss();
+			task.cancel(false);
+		}
 	}
 }

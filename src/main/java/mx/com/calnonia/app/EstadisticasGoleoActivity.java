@@ -35,6 +35,8 @@ public class EstadisticasGoleoActivity extends CalnoNiaMasterActivity implements
         ConnectivityListener {
 
     private EstadisticasGoleoAdapter egAdapter;
+    /** The last download started; onDestroy closes its dialog and cancels it if still running. */
+    private getEstadisticasGoleo task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,6 +164,7 @@ public class EstadisticasGoleoActivity extends CalnoNiaMasterActivity implements
 
         @Override
         protected void onPreExecute() {
+            task = this;
             dialog = new ProgressDialog(EstadisticasGoleoActivity.this);
             dialog.setCancelable(false);
             dialog.setMessage(getString(R.string.cargando));
@@ -223,6 +226,13 @@ public class EstadisticasGoleoActivity extends CalnoNiaMasterActivity implements
     public void onDestroy() {
         super.onDestroy();
         CalnoNiaConfig.getInstance().getOpenActivities().remove(EstadisticasGoleoActivity.this);
+        if (CalnoNiaConfig.getInstance().connectivityListener == this) {
+            CalnoNiaConfig.getInstance().connectivityListener = null;
+        }
+        if (task != null && task.dialog != null) {
+            task.dialog.dismiss();
+            task.cancel(false);
+        }
     }
 
 }

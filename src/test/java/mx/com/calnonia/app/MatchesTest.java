@@ -180,7 +180,8 @@ public class MatchesTest extends ServerTest {
 		ArrayList<Activity> closed = new ArrayList<Activity>();
 		for (ActivityController<?> c : Arrays.<ActivityController<?>>asList(Robolectric.buildActivity(CalendarioResultadosActivity.class),
 				Robolectric.buildActivity(EstadisticasGoleoEquiposActivity.class), Robolectric.buildActivity(MXMProximosActivity.class),
-				Robolectric.buildActivity(MXMDetallePartidoActivity.class, detail()))) {
+				Robolectric.buildActivity(MXMDetallePartidoActivity.class, detail()), Robolectric.buildActivity(EstadisticasGeneralActivity.class),
+				Robolectric.buildActivity(EstadisticasGoleoActivity.class))) {
 			c.setup();
 			loads.add(queued.get(queued.size() - 1));
 			c.pause().stop().destroy();
@@ -194,6 +195,8 @@ public class MatchesTest extends ServerTest {
 		assertNull(((ViewPager) closed.get(0).findViewById(R.id.calendario_view_pager)).getAdapter());
 		assertNull(((ListView) closed.get(1).findViewById(R.id.estadisticas_general_list)).getAdapter());
 		assertNull(((ListView) closed.get(2).findViewById(R.id.mxm_list)).getAdapter());
+		assertNull(((ListView) closed.get(4).findViewById(R.id.estadisticas_general_list)).getAdapter());
+		assertNull(((ListView) closed.get(5).findViewById(R.id.estadisticas_general_list)).getAdapter());
 	}
 
 	@Test
@@ -204,6 +207,11 @@ public class MatchesTest extends ServerTest {
 		TestHost.settle();
 		String shown = TestHost.texts(cal.get().findViewById(R.id.calendario_view_pager));
 		assertTrue(shown, shown.contains("ESTADIO ROMMEL FERNÁNDEZ"));
+		ActivityController<MXMDetallePartidoActivity> dc = Robolectric.buildActivity(MXMDetallePartidoActivity.class, detail()).setup();
+		TestHost.settle();
+		dc.recreate();
+		TestHost.settle();
+		assertEquals("LIGA MX", text(dc.get(), R.id.mxm_resumen_competicion));
 		// The system brings a page back from its class name and arguments alone.
 		MXMDetallePartidoActivity d = TestHost.start(MXMDetallePartidoActivity.class, detail());
 		Fragment lineUps = Fragment.instantiate(d, DetallePartidoAlineacionFragment.class.getName(),

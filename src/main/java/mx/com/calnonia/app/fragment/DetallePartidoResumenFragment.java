@@ -36,11 +36,19 @@ public class DetallePartidoResumenFragment extends Fragment {
 		DetallePartidoResumenFragment fragment = new DetallePartidoResumenFragment();
 		fragment.activity = activity;
 		fragment.partido = partido;
+		// kept in the arguments too, for a fragment the system recreates
+		Bundle args = new Bundle();
+		args.putSerializable(KEY_CONTENT, partido);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (activity == null) {
+			activity = getActivity();
+			partido = (Partido) getArguments().getSerializable(KEY_CONTENT);
+		}
 		View mainView = (View) inflater.inflate(R.layout.mxm_resumen_layout, null);
 		
 		RobotoTextView localName = (RobotoTextView) mainView.findViewById(R.id.mxm_resumen_local_name);
