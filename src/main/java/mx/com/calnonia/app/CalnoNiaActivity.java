@@ -133,15 +133,17 @@ public class CalnoNiaActivity extends CalnoNiaMasterActivity {
 		{
 			interstitial.loadAd(adRequest);
 			
-			// Closed, failed and left-application each clear launch and open the app. Loaded
-			// clears launch too, so the fallback cannot open the app underneath the ad.
+			// Closed, failed and left-application each clear launch and open the app; closed does
+			// not open it again once left-application has. Loaded clears launch too, so the
+			// fallback cannot open the app underneath the ad.
 			interstitial.setAdListener(new AdListener() { 
 				@Override
 				public void onAdClosed() { 
 					super.onAdClosed();
 					LogBZ.getInstance().d("AD DISMISS SCREEN");
 					launch = false;
-					initApp();
+					if(!isFinishing())
+						initApp();
 				} 
 				@Override
 				public void onAdFailedToLoad(int arg0) { 

@@ -196,14 +196,20 @@ public class PortadaActivity extends CalnoNiaMasterActivity implements Connectiv
 			portadaScroll.onRefreshComplete();
 
 		if(Connectivity.isConnected(this) && !CalnoNiaConfig.getInstance().isAirplaneMode(this)){
+			if(dialog != null && dialog.isShowing())
+				dialog.dismiss();
 			dialog = new ProgressDialog(this);
 			dialog.setMessage(getString(R.string.cargando));
 			dialog.setCanceledOnTouchOutside(false);
 			// If the dialog cannot be shown, the error is logged and loading goes on anyway.
 			try {dialog.show();} catch (Exception e) {LogBZ.getInstance(); LogBZ.printStackTrace(e);}
+			// With equipos the teams come first, and equiposResponse then calls getPartidos(false).
 			// false also starts the three news requests, and their count later dismisses this
 			// dialog.
-			getPartidos(false);
+			if(equipos)
+				getEquipos();
+			else
+				getPartidos(false);
 		} else
 			loadContentFromCache();
 	}
@@ -352,6 +358,7 @@ public class PortadaActivity extends CalnoNiaMasterActivity implements Connectiv
 			Date today = cal.getTime();
 			EnVivo enVivo = DataStore.getInstance().getEnVivo();
 			if(partidos == null || partidos.size() == 0){
+				reloadEnVivo();
 				return;
 			}
 
@@ -414,7 +421,7 @@ public class PortadaActivity extends CalnoNiaMasterActivity implements Connectiv
 		if(position < (pages-1))
 			indicatorParams.setMargins(position*stepSize, 0, 0, 0);
 		else
-			indicatorParams.setMargins(BZUtils.getScreenWidht(this)-resultadosIndicator.getWidth(), 0, 0, 0);
+			indicatorParams.setMargins(BZUtils.getScreenWidht(this)-indicatorParams.width, 0, 0, 0);
 		resultadosIndicator.setLayoutParams(indicatorParams);
 	}
 
@@ -704,6 +711,9 @@ public class PortadaActivity extends CalnoNiaMasterActivity implements Connectiv
 	protected void onDestroy() {
 		super.onDestroy();
 		CalnoNiaConfig.getInstance().getOpenActivities().remove(this);
+		if (CalnoNiaConfig.getInstance().connectivityListener == this) {
+			CalnoNiaConfig.getInstance().connectivityListener = null;
+		}
 		
 		// Stops the 60 s polling loops in reloadEnVivo and reloadPartido at their next tick.
 		running = false;

@@ -2,9 +2,12 @@ package mx.com.calnonia.app;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -13,15 +16,21 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Locale;
 
+import mx.com.calnonia.app.adapters.PortadaAdapter;
 import mx.com.calnonia.app.config.CalnoNiaConfig;
 import mx.com.calnonia.app.config.DataStore;
+import mx.com.calnonia.app.fragmentAdapter.PortadaResultadosFragmentAdapter;
+import mx.com.calnonia.app.fragmentAdapter.PortadaSliderFragmentAdapter;
 import mx.com.calnonia.app.model.Usuario;
+import mx.com.calnonia.app.utils.DeviceUtils;
 import mx.com.calnonia.app.webservice.WSManager;
 import mx.com.calnonia.stub.StubServer;
 
@@ -32,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Launch, home, saved member, live drop-down, menu and reconnect, on the stand-in server's data. */
+/** Launch, home, saved member, live drop-down, menu, reconnect, recreate and pull-to-refresh, on the stand-in server's data. */
 public class HomeTest extends ServerTest {
 
 	private static final long HOUR = 3600000;
@@ -172,5 +181,75 @@ public class HomeTest extends ServerTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		TestHost.settle();
 		assertEquals(6, DataStore.getInstance().getComunicados().size());
+	}
+
+	@Test
+	public void recreatedHomeKeepsEachSlideAndResultsPage() throws Exception {
+		StubServer own = TestHost.serve(TestHost.sampleData("recreate"), "partidos.json", "[" + TestHost.partido(-48 * HOUR, "Liga MX", "Antes")
+				+ "," + TestHost.partido(HOUR, "Liga MX", "Hoy") + "," + TestHost.partido(240 * HOUR, "Concacaf", "Después") + "]");
+		try {
+			ActivityController<PortadaActivity> home = Robolectric.buildActivity(PortadaActivity.class).setup();
+			TestHost.settle();
+			home.recreate();
+			TestHost.settle();
+			String slides = TestHost.texts(home.get().findViewById(R.id.portada_slider));
+			assertTrue(slides, slides.contains(DataStore.getInstance().getSliderImages().get(1).getTitulo()));
+
+			// The reload is held, so the results bar shows the pages the system rebuilt.
+			ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+			home.recreate();
+			ViewPager resultados = (ViewPager) home.get().findViewById(R.id.portada_resultados);
+			assertEquals(1, resultados.getCurrentItem());
+			for (int i = 0; i < resultados.getChildCount(); i++) {
+				View page = resultados.getChildAt(i);
+				if (page.findViewById(R.id.resultados_left_arrow).getVisibility() == View.VISIBLE
+						&& page.findViewById(R.id.resultados_right_arrow).getVisibility() == View.VISIBLE)
+					page.findViewById(R.id.resultados_right_arrow).performClick();
+			}
+			assertEquals(2, resultados.getCurrentItem());
+
+			// After the process was killed, the slides come back from the saved news.
+			String second = DataStore.getInstance().getSliderImages().get(1).getTitulo();
+			TestHost.freshProcess();
+			home.recreate();
+			slides = TestHost.texts(home.get().findViewById(R.id.portada_slider));
+			assertTrue(slides, slides.contains(second));
+		} finally {
+			own.stop();
+		}
+	}
+
+	@Test
+	public void pullToRefreshReloadsMissingTeams() throws Exception {
+		PortadaActivity home = TestHost.home();
+		DataStore.getInstance().setEquipos(null);
+		// Pulled from the news at the bottom, below the pagers.
+		View scroll = home.findViewById(R.id.scrollview);
+		long now = SystemClock.uptimeMillis();
+		int y = scroll.getHeight() - 10;
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, y }, { MotionEvent.ACTION_MOVE, y + 300 }, { MotionEvent.ACTION_UP, y + 300 } })
+			scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, e[0], 100, e[1], 0));
+		TestHost.settle();
+		assertNotNull(DataStore.getInstance().getEquipos().get("1"));
+	}
+
+	@Test
+	public void phoneHomeListBindsItsHeaderWithoutRelayout() throws Exception {
+		PortadaActivity home = TestHost.home();
+		assertTrue(DeviceUtils.isSmartPhone(home));
+		PortadaAdapter list = new PortadaAdapter(home);
+		list.setPartidos(DataStore.getInstance().getPartidos());
+		list.setPrfAdapter(new PortadaResultadosFragmentAdapter(home.getSupportFragmentManager(), home, list.getPartidos()));
+		list.setImagenes(DataStore.getInstance().getSliderImages());
+		list.setPsfAdapter(new PortadaSliderFragmentAdapter(home.getSupportFragmentManager(), home));
+		final int[] changes = { 0 };
+		list.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		list.getView(0, null, null);
+		assertEquals(0, changes[0]);
 	}
 }

@@ -200,20 +200,18 @@ public class PortadaAdapter extends BaseAdapter {
 			public void onPageScrollStateChanged(int i) {
 			}
 		});
-
-		notifyDataSetChanged();
 	}
 
 	/**
 	 * Every page except the last is offset by position × step. The last page pins the indicator to
-	 * the right edge using its current width.
+	 * the right edge using the width in its layout params.
 	 */
 	private void configResultadosIndicator(ViewHolder holder, int position, RelativeLayout.LayoutParams indicatorParams, int stepPerGame, int totalPages) {
 		if(position < (totalPages -1 )){
 			indicatorParams.setMargins(position*stepPerGame,0,0,0);
 		} else {
 			indicatorParams.setMargins(
-					BZUtils.getScreenWidht(activity) - holder.resultadosIndicator.getWidth(),
+					BZUtils.getScreenWidht(activity) - indicatorParams.width,
 					0,0,0);
 		}
 		holder.resultadosIndicator.setLayoutParams(indicatorParams);
@@ -227,7 +225,12 @@ public class PortadaAdapter extends BaseAdapter {
 		holder.slider.setAdapter(getPsfAdapter());
 		holder.indicator.setViewPager(holder.slider);
 		holder.slider.setCurrentItem(sliderPosition, false);
-		notifyDataSetChanged();
+		holder.indicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int i) {
+				sliderPosition = i;
+			}
+		});
 	}
 
 	public PortadaSliderFragmentAdapter getPsfAdapter() {

@@ -52,6 +52,11 @@ public class PortadaResultadosFragment extends Fragment {
                              Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.resultados_fragment_layout, null);
 
+        if(savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTENT))
+            mContent = savedInstanceState.getInt(KEY_CONTENT);
+        if(activity == null)
+            activity = getActivity();
+
         LinearLayout layout = (LinearLayout) mainView.findViewById(R.id.resultados_layout);
         RobotoTextView competicion = (RobotoTextView) mainView.findViewById(R.id.competicion_text);
         ImageButton left = (ImageButton) mainView.findViewById(R.id.resultados_left_arrow);

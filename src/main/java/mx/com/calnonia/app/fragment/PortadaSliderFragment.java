@@ -22,6 +22,7 @@ import mx.com.calnonia.app.config.CalnoNiaConfig;
 import mx.com.calnonia.app.config.DataStore;
 import mx.com.calnonia.app.model.Noticia;
 import mx.com.calnonia.app.utils.RobotoTextView;
+import mx.com.calnonia.app.webservice.WSManager;
 
 /**
  * One slide of the home banner. mContent indexes DataStore's slider images.
@@ -51,6 +52,12 @@ public class PortadaSliderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View bannerView = inflater.inflate(R.layout.portada_slider_item, null);
+
+        if(savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTENT))
+            mContent = savedInstanceState.getInt(KEY_CONTENT);
+        // A slide rebuilt after the process was killed reads the images back from the saved news.
+        if(DataStore.getInstance().getSliderImages() == null)
+            WSManager.getInstance().parseComunicados(DataStore.getInstance().loadCache("COMUNICADOS"));
 
         // mContent must be a valid index into getSliderImages(). The same index is read again when
         // the slide is tapped.

@@ -48,8 +48,8 @@ public class CalnoNiaMasterActivity extends InstrumentedFragmentActivity {
 				}
 			}
 		};
-		// The shared config holds a single helper. Each new activity replaces it, and all
-		// lifecycle calls below use whichever helper is stored there.
+		// The shared config holds a single helper. Each new activity replaces it; onActivityResult
+		// uses whichever helper is stored there, the lifecycle calls use this activity's own.
 		uiHelper = new UiLifecycleHelper(this, callback);
 
 		// asignamos el helper
@@ -72,7 +72,7 @@ public class CalnoNiaMasterActivity extends InstrumentedFragmentActivity {
 		super.onResume();
 		// Appoxee.onStart here pairs with Appoxee.onStop in onPause.
 		Appoxee.onStart();
-		CalnoNiaConfig.getInstance().getUiHelper().onResume();
+		uiHelper.onResume();
 	}
 
 
@@ -116,7 +116,7 @@ public class CalnoNiaMasterActivity extends InstrumentedFragmentActivity {
 	public void onPause() {
 		super.onPause();
 		Appoxee.onStop();
-		CalnoNiaConfig.getInstance().getUiHelper().onPause();
+		uiHelper.onPause();
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class CalnoNiaMasterActivity extends InstrumentedFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// notamos a facebook que la actividad sera destruida
-		CalnoNiaConfig.getInstance().getUiHelper().onDestroy();
+		uiHelper.onDestroy();
 	}
 
 	/**
@@ -137,7 +137,6 @@ public class CalnoNiaMasterActivity extends InstrumentedFragmentActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		CalnoNiaConfig.getInstance().getUiHelper()
-				.onSaveInstanceState(outState);
+		uiHelper.onSaveInstanceState(outState);
 	}
 }

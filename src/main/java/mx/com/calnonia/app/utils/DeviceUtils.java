@@ -9,7 +9,7 @@ import mx.com.calnonia.app.R;
 public class DeviceUtils {
 
     public static boolean isSmartPhone(Context ctx){
-        boolean tablet = true;
+        boolean tablet = false;
         try {
             // Falls back to true when the isTablet resource cannot be found, logging the lookup
             // failure.
@@ -18,7 +18,7 @@ public class DeviceUtils {
         } catch (Resources.NotFoundException e) {
             Log.e("DeviceUtils",e.getMessage());
         }
-        return tablet;
+        return !tablet;
     }
 
 }
