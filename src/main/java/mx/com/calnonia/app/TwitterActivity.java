@@ -134,6 +134,8 @@ public class TwitterActivity extends CalnoNiaMasterActivity implements TwitterLo
             }
         });
         LinearLayout banner = (LinearLayout)findViewById(R.id.banner_layout);
+        // The container holds only the banner, so the one from an earlier load is replaced.
+        banner.removeAllViews();
         banner.addView(CalnoNiaConfig.getInstance().getBanner(this,"/YOUR_NETWORK_CODE/YOUR_AD_UNIT/twitter",null));
     }
 
@@ -177,6 +179,9 @@ public class TwitterActivity extends CalnoNiaMasterActivity implements TwitterLo
     protected void onDestroy(){
         super.onDestroy();
         CalnoNiaConfig.getInstance().getOpenActivities().remove(this);
+        if (CalnoNiaConfig.getInstance().connectivityListener == this) {
+            CalnoNiaConfig.getInstance().connectivityListener = null;
+        }
     }
 
     @Override
@@ -314,10 +319,12 @@ public class TwitterActivity extends CalnoNiaMasterActivity implements TwitterLo
     }
 
     /**
-     * A connectivity change restarts from the credential check.
+     * A connectivity change reloads the content once credentials are stored. Without them the
+     * login screen is still open, and onLoginEnded loads.
      */
     @Override
     public void onReceived() {
-        configContent();
+        if(sp.getString("oauth_token", null) !=null && sp.getString("oauth_token_secret", null)!=null)
+            loadContent();
     }
 }

@@ -29,7 +29,8 @@ import mx.com.calnonia.app.config.CalnoNiaConfig;
 
 /**
  * Full-screen player for one video. The player object, its playing flag and the saved position are
- * kept in CalnoNiaConfig, so they outlive this activity instance.
+ * kept in CalnoNiaConfig. The flag and the position outlive this activity instance; the player is
+ * released with it.
  */
 public class VideoYoutubeActivity extends YouTubeBaseActivity {
 
@@ -247,9 +248,11 @@ public class VideoYoutubeActivity extends YouTubeBaseActivity {
 
         } else{
 
-            // Nothing is played here. The flag is only set to true, so the next onPause takes its
-            // pause-and-save path.
+            // The last onPause saved the position and cleared the flag, as when the activity is
+            // recreated. The flag is set back to true and the shared-player branch above plays on
+            // from the saved position, on a new player if the old one is gone.
             CalnoNiaConfig.getInstance().setPlayingYoutube(true);
+            playYoutube();
         }
 
     }
@@ -316,8 +319,8 @@ public class VideoYoutubeActivity extends YouTubeBaseActivity {
     }
 
     /**
-     * Back is the only path here that releases the shared player and resets the position to 0, so
-     * the next open starts fresh with the curtain.
+     * Back releases the shared player and resets the position to 0, so the next open starts fresh
+     * with the curtain. onDestroy does the same when the activity finishes another way.
      */
     @Override
     public void onBackPressed() {
@@ -343,6 +346,17 @@ public class VideoYoutubeActivity extends YouTubeBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         comScore.onUxInactive();
+        // The shared player is bound to this activity's view, so it is released with it. Only a
+        // finishing activity also resets the position; a recreated one plays on from it.
+        try{
+            if(CalnoNiaConfig.getInstance().getmTubePlayer() != null)
+                CalnoNiaConfig.getInstance().getmTubePlayer().release();
+            CalnoNiaConfig.getInstance().setmTubePlayer(null);
+            if(isFinishing()){
+                CalnoNiaConfig.getInstance().setPlayingYoutube(false);
+                CalnoNiaConfig.getInstance().setVideoTime(0);
+            }
+        }catch (Exception e) {LogBZ.getInstance();LogBZ.printStackTrace(e);}
     }
 
     /**

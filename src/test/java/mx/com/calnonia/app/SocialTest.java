@@ -14,19 +14,24 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Scanner;
 
@@ -35,6 +40,7 @@ import mx.com.calnonia.app.config.CalnoNiaConfig;
 import mx.com.calnonia.app.config.DataStore;
 import mx.com.calnonia.app.twitter.PrepareRequestTokenActivity;
 import mx.com.calnonia.app.webservice.WSManager;
+import mx.com.calnonia.stub.StubServer;
 
 import com.google.android.youtube.player.YouTubePlayerView;
 
@@ -153,6 +159,25 @@ public class SocialTest extends ServerTest {
 	}
 
 	@Test
+	public void recreatedPlayerPlaysOnFromTheSavedPosition() throws Exception {
+		installYouTube();
+		ActivityController<VideoYoutubeActivity> c = Robolectric.buildActivity(VideoYoutubeActivity.class,
+				new Intent(app(), VideoYoutubeActivity.class).putExtra("path", "yt03AbCdEfG")).setup();
+		Thread.sleep(3600);
+		TestHost.settle();
+		View root = c.get().getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(42));
+		c.recreate();
+		int saved = CalnoNiaConfig.getInstance().getVideoTime();
+		assertEquals(42000.0, saved, 2000.0);
+		YouTubePlayerView.Player player = (YouTubePlayerView.Player) CalnoNiaConfig.getInstance().getmTubePlayer();
+		assertTrue(player.isPlaying());
+		assertEquals(Arrays.asList("loadVideo yt03AbCdEfG", "seekToMillis " + saved),
+				player.getCalls().subList(player.getCalls().size() - 2, player.getCalls().size()));
+	}
+
+	@Test
 	public void playerWithoutTheYouTubeAppOffersGooglePlay() throws Exception {
 		VideoYoutubeActivity player = Robolectric.buildActivity(VideoYoutubeActivity.class,
 				new Intent(app(), VideoYoutubeActivity.class).putExtra("path", "<iframe src=\"http:\\/\\/www.youtube.com\\/embed\\/yt01AbCdEfG\">"))
@@ -240,6 +265,40 @@ public class SocialTest extends ServerTest {
 		c.pause().resume();
 		assertTrue(c.get().isFinishing());
 		assertFalse(CalnoNiaConfig.getInstance().isTwitterCancelled());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void tweetRowsFitTheirText() throws Exception {
+		File tweets = TestHost.sampleData("tweets");
+		String json = new String(Files.readAllBytes(new File(tweets, "social_twitter.json").toPath()), "UTF-8");
+		StubServer own = TestHost.serve(tweets, "social_twitter.json", json.replace("Así fue el entrenamiento de hoy en Coapa.",
+				"Convocatoria para la final de vuelta: Reyes, Solís, Mendoza y compañía viajan hoy. Entrenamiento a puerta cerrada por la tarde en Coapa."));
+		try {
+			signIn(new Intent(app(), PrepareRequestTokenActivity.class).putExtra("sendTweet", false));
+			TwitterActivity twitter = Robolectric.buildActivity(TwitterActivity.class).setup().get();
+			TestHost.settle();
+			ListView list = page(twitter, false);
+			int longRows = 0;
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View row = list.getChildAt(i);
+				int lines = ((TextView) row.findViewById(R.id.tweet_text)).getLineCount();
+				View cell = row.findViewById(R.id.twitter_post_cell);
+				int height = cell.getLayoutParams().height;
+				if (lines < 3) {
+					assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, height);
+					assertEquals(row.findViewById(R.id.tweet_user_img).getHeight() + 2 * cell.getPaddingTop(),
+							row.findViewById(R.id.twitter_post_click_cell).getLayoutParams().height);
+				} else {
+					longRows++;
+					assertEquals((int) app().getResources().getDimension(lines == 3 ? R.dimen.twitter_post_cell_middle_height
+							: R.dimen.twitter_post_cell_height), height);
+				}
+			}
+			assertEquals(1, longRows);
+		} finally {
+			own.stop();
+		}
 	}
 
 	/** The follow label of the player's row. */

@@ -100,6 +100,9 @@ public class TwitterPostAdapter extends BaseAdapter {
 				holder.userImg, 
 				CalnoNiaConfig.getInstance().getImageOptions(0));
 
+		// The row is measured at the list's width first, so the line count and the avatar height
+		// below are this tweet's, even before the row's first layout.
+		convertView.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		// Fewer than 3 lines lets the cell wrap its content. The click layer is then sized to the
 		// avatar height plus twice the top padding; for example, a 96 px avatar with 12 px padding
 		// gives 120 px.
@@ -107,7 +110,7 @@ public class TwitterPostAdapter extends BaseAdapter {
 			holder.cell.setLayoutParams(params);
 			// A new params object is created for each row because its height depends on that row's
 			// measured avatar and padding.
-			clickParams	= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, holder.userImg.getHeight() + (holder.cell.getPaddingTop() * 2));
+			clickParams	= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, holder.userImg.getMeasuredHeight() + (holder.cell.getPaddingTop() * 2));
 			holder.clickCell.setLayoutParams(clickParams);
 		} else if(holder.text.getLineCount() == 3){
 			holder.cell.setLayoutParams(middleParams);
