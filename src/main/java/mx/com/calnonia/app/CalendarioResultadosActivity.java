@@ -149,9 +149,6 @@ public class CalendarioResultadosActivity extends CalnoNiaMasterActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		CalnoNiaConfig.getInstance().getOpenActivities().remove(this);
-		if (CalnoNiaConfig.getInstance().connectivityListener == this) {
-			CalnoNiaConfig.getInstance().connectivityListener = null;
-		}
 		if (task != null && task.dialog != null) {
 			task.dialog.dismiss();
 			task.cancel(false);

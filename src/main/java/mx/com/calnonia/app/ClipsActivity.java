@@ -121,9 +121,6 @@ public class ClipsActivity extends CalnoNiaMasterActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		CalnoNiaConfig.getInstance().getOpenActivities().remove(this);
-		if (CalnoNiaConfig.getInstance().connectivityListener == this) {
-			CalnoNiaConfig.getInstance().connectivityListener = null;
-		}
 	}
 
 	@Override

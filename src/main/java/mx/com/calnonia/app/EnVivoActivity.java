@@ -168,9 +168,6 @@ public class EnVivoActivity extends CalnoNiaMasterActivity implements Connectivi
 	protected void onDestroy() {
 		super.onDestroy();
 		CalnoNiaConfig.getInstance().getOpenActivities().remove(this);
-		if (CalnoNiaConfig.getInstance().connectivityListener == this) {
-			CalnoNiaConfig.getInstance().connectivityListener = null;
-		}
 	}
 	
 	private class getEnvivoAsync extends AsyncTask<Void, Void, EnVivo> {

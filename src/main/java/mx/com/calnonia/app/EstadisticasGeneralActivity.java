@@ -188,9 +188,6 @@ public class EstadisticasGeneralActivity extends CalnoNiaMasterActivity implemen
 	protected void onDestroy() {
 		super.onDestroy();
 		CalnoNiaConfig.getInstance().getOpenActivities().remove(this);
-		if (CalnoNiaConfig.getInstance().connectivityListener == this) {
-			CalnoNiaConfig.getInstance().connectivityListener = null;
-		}
 		if (task != null && task.dialog != null) {
 			task.dialog.dismiss();
 			task.cancel(false);

@@ -226,9 +226,6 @@ public class EstadisticasGoleoActivity extends CalnoNiaMasterActivity implements
     public void onDestroy() {
         super.onDestroy();
         CalnoNiaConfig.getInstance().getOpenActivities().remove(EstadisticasGoleoActivity.this);
-        if (CalnoNiaConfig.getInstance().connectivityListener == this) {
-            CalnoNiaConfig.getInstance().connectivityListener = null;
-        }
         if (task != null && task.dialog != null) {
             task.dialog.dismiss();
             task.cancel(false);

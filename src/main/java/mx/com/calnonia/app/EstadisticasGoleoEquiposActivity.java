@@ -218,9 +218,6 @@ public class EstadisticasGoleoEquiposActivity extends CalnoNiaMasterActivity imp
     protected void onDestroy() {
         super.onDestroy();
         CalnoNiaConfig.getInstance().getOpenActivities().remove(EstadisticasGoleoEquiposActivity.this);
-        if (CalnoNiaConfig.getInstance().connectivityListener == this) {
-            CalnoNiaConfig.getInstance().connectivityListener = null;
-        }
         if (task != null && task.dialog != null) {
             task.dialog.dismiss();
             task.cancel(false);

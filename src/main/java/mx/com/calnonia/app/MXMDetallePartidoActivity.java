@@ -204,9 +204,6 @@ public class MXMDetallePartidoActivity extends CalnoNiaMasterActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		CalnoNiaConfig.getInstance().getOpenActivities().remove(this);
-		if (CalnoNiaConfig.getInstance().connectivityListener == this) {
-			CalnoNiaConfig.getInstance().connectivityListener = null;
-		}
 	}
 	
 	/**

@@ -607,9 +607,6 @@ public class NoticiasClubActivity extends CalnoNiaMasterActivity implements Conn
 		super.onDestroy();
 		// Removes the entry added in onCreate.
 		CalnoNiaConfig.getInstance().getOpenActivities().remove(this);
-		if (CalnoNiaConfig.getInstance().connectivityListener == this) {
-			CalnoNiaConfig.getInstance().connectivityListener = null;
-		}
 	}
 
 }

@@ -711,9 +711,6 @@ public class PortadaActivity extends CalnoNiaMasterActivity implements Connectiv
 	protected void onDestroy() {
 		super.onDestroy();
 		CalnoNiaConfig.getInstance().getOpenActivities().remove(this);
-		if (CalnoNiaConfig.getInstance().connectivityListener == this) {
-			CalnoNiaConfig.getInstance().connectivityListener = null;
-		}
 		
 		// Stops the 60 s polling loops in reloadEnVivo and reloadPartido at their next tick.
 		running = false;

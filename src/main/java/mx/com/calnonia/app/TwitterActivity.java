@@ -179,9 +179,6 @@ public class TwitterActivity extends CalnoNiaMasterActivity implements TwitterLo
     protected void onDestroy(){
         super.onDestroy();
         CalnoNiaConfig.getInstance().getOpenActivities().remove(this);
-        if (CalnoNiaConfig.getInstance().connectivityListener == this) {
-            CalnoNiaConfig.getInstance().connectivityListener = null;
-        }
     }
 
     @Override

@@ -216,9 +216,6 @@ public class YoutubeActivity extends CalnoNiaMasterActivity implements Connectiv
         CalnoNiaConfig.getInstance().getOpenActivities().remove(this);
         // The next-page token is cleared so the next visit starts from the first page.
         CalnoNiaConfig.getInstance().setYoutubeNextToken(null);
-        if (CalnoNiaConfig.getInstance().connectivityListener == this) {
-            CalnoNiaConfig.getInstance().connectivityListener = null;
-        }
     }
 
     @Override

@@ -128,6 +128,10 @@ public class CalnoNiaMasterActivity extends InstrumentedFragmentActivity {
 		super.onDestroy();
 		// notamos a facebook que la actividad sera destruida
 		uiHelper.onDestroy();
+		// A closed screen no longer takes connectivity changes.
+		if (CalnoNiaConfig.getInstance().connectivityListener == this) {
+			CalnoNiaConfig.getInstance().connectivityListener = null;
+		}
 	}
 
 	/**
