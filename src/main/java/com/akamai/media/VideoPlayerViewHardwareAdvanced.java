@@ -169,23 +169,23 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case IPlayerEventsListener.PLAYER_EVENT_TYPE_START_PLAYING:
 				if (mProgressBar != null)
 					mProgressBar.setVisibility(View.GONE);
 				break;
-			case 3:
+			case IPlayerEventsListener.PLAYER_EVENT_TYPE_ERROR:
 				if (mProgressBar != null)
 					mProgressBar.setVisibility(View.GONE);
 				break;
-			case 4:
+			case IPlayerEventsListener.PLAYER_EVENT_TYPE_START_REBUFFERING:
 				if (mProgressBar != null)
 					mProgressBar.setVisibility(View.VISIBLE);
 				break;
-			case 5:
+			case IPlayerEventsListener.PLAYER_EVENT_TYPE_END_REBUFFERING:
 				if (mProgressBar != null)
 					mProgressBar.setVisibility(View.GONE);
 				break;
-			case 13:
+			case IPlayerEventsListener.PLAYER_EVENT_TYPE_LOAD_REQUESTED:
 				if (mProgressBar != null)
 					mProgressBar.setVisibility(View.VISIBLE);
 				break;
@@ -276,7 +276,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 	public void feedLoaded(AMPFeed feed) {
 		if (feed == null) {
 			mLastErrorCode = 4;
-			fireEvent(3);
+			fireEvent(IPlayerEventsListener.PLAYER_EVENT_TYPE_ERROR);
 			return;
 		}
 		if (feed.getStreamUrl() != null)
@@ -327,7 +327,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 
 		// Event 13 gives listeners a chance to hold the load. If any listener returns false,
 		// nothing starts until resume() calls requestPlaybackStart.
-		mLoadWasInterruptedByPlugin = !fireEvent(13);
+		mLoadWasInterruptedByPlugin = !fireEvent(IPlayerEventsListener.PLAYER_EVENT_TYPE_LOAD_REQUESTED);
 		if (!mLoadWasInterruptedByPlugin) 
 			requestPlaybackStart();
 
@@ -337,7 +337,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 		//reset bandwidth manager
 		mBandwidthManager.reset();
 
-		fireEvent(8);
+		fireEvent(IPlayerEventsListener.PLAYER_EVENT_TYPE_LOADING);
 
 		loadServerParameters();
 
@@ -398,7 +398,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 			LogManager.error(TAG, "There was an error while trying to load the master playlists or the playlist was empty");
 			if (!mFinished) {
 				mServerState = ServerState.IS_STOPPED;
-				fireEvent(3);
+				fireEvent(IPlayerEventsListener.PLAYER_EVENT_TYPE_ERROR);
 			}
 			return;
 		}
@@ -415,7 +415,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 			LogManager.error(TAG, "There was an error while trying to set the starting bitrate");
 			if (!mFinished) {
 				mServerState = ServerState.IS_STOPPED;
-				fireEvent(3);
+				fireEvent(IPlayerEventsListener.PLAYER_EVENT_TYPE_ERROR);
 			}
 			return;
 		}
@@ -458,7 +458,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 		mDelayedSeekPos = Integer.MIN_VALUE;
 		mLastSeekOperation = null;
 		mIsSeekRequested = false;
-		fireEvent(17);
+		fireEvent(IPlayerEventsListener.PLAYER_EVENT_TYPE_PAUSE_REQUESTED);
 		//handle Analytics plugin
 		if (mAnalyticsPlugin != null)
 			mAnalyticsPlugin.handlePause();
@@ -481,7 +481,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 			mPaused = false;
 			if (mNativeMediaPlayer != null)
 				mNativeMediaPlayer.setPlayingPauseState(true);
-			fireEvent(16);
+			fireEvent(IPlayerEventsListener.PLAYER_EVENT_TYPE_RESUME_REQUESTED);
 			//resume analytics
 			if (mAnalyticsPlugin != null)
 				mAnalyticsPlugin.handleResume(false);
@@ -505,7 +505,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 			if (mDebuggingActive)
 				postDebugData();
 
-			fireEvent(1);
+			fireEvent(IPlayerEventsListener.PLAYER_EVENT_TYPE_FINISHED);
 		}
 	}
 
@@ -633,12 +633,12 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 
 		//handle seek end
 		if (isSeeking ) {
-			fireEvent(5);
+			fireEvent(IPlayerEventsListener.PLAYER_EVENT_TYPE_END_REBUFFERING);
 			// With hardware seeking protection, the seek-end event and the clearing of
 			// mIsSeekRequested wait MULTIPLE_SEEKS_PROTECTION_DELAY (3000 ms) on a separate
 			// thread. seek() keeps rejecting new requests for that whole window.
 			if (!mHardwareSeekingProtection) {
-				fireExtendedEvent(10, seekOffset, 0); //in seconds
+				fireExtendedEvent(IPlayerEventsListener.PLAYER_EXTENDED_EVENT_SEEKING_SUCCEDEED, seekOffset, 0); //in seconds
 				mIsSeekRequested = false;
 			}
 			else {
@@ -652,7 +652,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 				            e.printStackTrace();
 				        }
 						mIsSeekRequested = false;
-				        fireExtendedEvent(10, aux, 0); //in seconds
+				        fireExtendedEvent(IPlayerEventsListener.PLAYER_EXTENDED_EVENT_SEEKING_SUCCEDEED, aux, 0); //in seconds
 				    }
 				}).start();
 			}
@@ -673,7 +673,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 			mNativeMediaPlayer.setPlayingPauseState(true);
 			mServerState = ServerState.IS_PLAYING;
 			mMediaPlaybackStarted = true;
-			fireEvent(2);
+			fireEvent(IPlayerEventsListener.PLAYER_EVENT_TYPE_START_PLAYING);
 			
 			Message msg = mPlayHandler.obtainMessage(MSG_PROGRESS);
 			mPlayHandler.sendMessage(msg);
@@ -689,7 +689,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 		mBandwidthManager.addMeasurement(currentBandwidth);
 		mLastReportedBandwidth = mBandwidthManager.getEstimatedBandwidth();
 		int recommendedBitrateIndex = calculateBestBitrate(mLastReportedBandwidth);
-		fireExtendedEvent(9, mLastReportedBandwidth, recommendedBitrateIndex);
+		fireExtendedEvent(IPlayerEventsListener.PLAYER_EXTENDED_EVENT_BANDWIDTH_MEASURE, mLastReportedBandwidth, recommendedBitrateIndex);
 		
 		
 		boolean isBitrateSwitchNeeded = mBitrateSelector.isBitrateSwitchNeeded(url,
@@ -772,11 +772,11 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 		if (mAnalyticsPlugin != null ) {
 			switch(iEventType) {
 			
-			case 1:
+			case IPlayerEventsListener.PLAYER_EVENT_TYPE_FINISHED:
 				mAnalyticsPlugin.handlePlayEnd(EndReasonCodes.Play_End_Detected.toString());
 				break;
 
-			case 2:
+			case IPlayerEventsListener.PLAYER_EVENT_TYPE_START_PLAYING:
 				if (mAnalyticsDimensions != null) {
 					Iterator<Map.Entry<String, String>> iter = mAnalyticsDimensions.entrySet().iterator();
 					
@@ -792,23 +792,23 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 				mAnalyticsPlugin.handlePlay();
 				break;
 
-			case 3:
+			case IPlayerEventsListener.PLAYER_EVENT_TYPE_ERROR:
 				mAnalyticsPlugin.handleError("SDK:" + String.valueOf(mLastErrorCode)+ " HTTP:" + String.valueOf(mLastHttpErrorCode));
 				break;
 				
-			case 7:
+			case IPlayerEventsListener.PLAYER_EVENT_TYPE_SWITCH:
 				mAnalyticsPlugin.handleSwitchedTo((int)getCurrentBitrate());
 				break;
 				
-			case 4:
+			case IPlayerEventsListener.PLAYER_EVENT_TYPE_START_REBUFFERING:
 				mAnalyticsPlugin.handleBufferStart();
 				break;
 
-			case 5:
+			case IPlayerEventsListener.PLAYER_EVENT_TYPE_END_REBUFFERING:
 				mAnalyticsPlugin.handleBufferEnd();
 				break; 
 
-			case 11:
+			case IPlayerEventsListener.PLAYER_EVENT_TYPE_FULLSCREEN_MODE_CHANGE:
 				mAnalyticsPlugin.handleFullScreen(isFullScreen());
 				break;
 			default:
@@ -832,7 +832,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 
 	private boolean fireExtendedEvent(int iEventType, int arg1, int arg2) {
 		Log.d("Android SDK", "Fire extended event: " + iEventType);
-		if (iEventType == 10 && mAnalyticsPlugin != null) 
+		if (iEventType == IPlayerEventsListener.PLAYER_EXTENDED_EVENT_SEEKING_SUCCEDEED && mAnalyticsPlugin != null) 
 			mAnalyticsPlugin.handleSeekEnd(arg1*1000.0f); //in miliseconds
 		
 		boolean bRes = true;
@@ -908,7 +908,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 						// On VOD, event 0 fires only when the whole-second position changes.
 						if (mLastReportedPosition != getTimePosition()) {
 							mLastReportedPosition = getTimePosition();
-							fireEvent(0);
+							fireEvent(IPlayerEventsListener.PLAYER_EVENT_TYPE_POSITION_UPDATE);
 						}
 					}
 
@@ -917,7 +917,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 
 				if (mBitrateBeforeSwitch != -1 && mBitrateBeforeSwitch != getCurrentBitrate()) {
 					mBitrateBeforeSwitch = -1;
-					fireEvent(7);
+					fireEvent(IPlayerEventsListener.PLAYER_EVENT_TYPE_SWITCH);
 				}
 				break;
 			}
@@ -945,7 +945,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 	 */
 	private void seekInternal(int iInNewPos) {
 		// Clear all the buffers
-		fireEvent(4);
+		fireEvent(IPlayerEventsListener.PLAYER_EVENT_TYPE_START_REBUFFERING);
 		if (mNativeMediaPlayer != null) {
 			mNativeMediaPlayer.clearBuffer();
 		}
@@ -1274,7 +1274,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 			this.setLayoutParams(layout);
 		}
 
-		fireEvent(11);
+		fireEvent(IPlayerEventsListener.PLAYER_EVENT_TYPE_FULLSCREEN_MODE_CHANGE);
 	}
 
 	@Override
@@ -1734,7 +1734,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 				mPositionInDVR = positionInDVR;
 				mPositionAsDate = positionAsDate;
 				if (!isSeeking())
-					fireEvent(0);
+					fireEvent(IPlayerEventsListener.PLAYER_EVENT_TYPE_POSITION_UPDATE);
 			}
 		}
 	}
@@ -1742,7 +1742,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 	private void setBitrateSwitchState(BitrateSwitchState state) {
 		mBitrateSwitchState = state;
 		if (state == BitrateSwitchState.SWITCH_REQUESTED)
-			fireEvent(6);
+			fireEvent(IPlayerEventsListener.PLAYER_EVENT_TYPE_SWITCH_REQUESTED);
 	}
 
 	private BitrateSwitchState getBitrateSwitchState() {
@@ -1765,7 +1765,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 		mVideoFrameRate = frameRate;
 		// The surface resize is posted to mPlayHandler rather than done in this callback.
 		mPlayHandler.post(mVideoSize);
-		fireEvent(12);
+		fireEvent(IPlayerEventsListener.PLAYER_EVENT_TYPE_SIZE_CHANGE);
 		return 0;
 	}
 
@@ -1778,14 +1778,14 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 	@Override
 	public int onStartBuffering() {
 		LogManager.log(TAG, "onStartBuffering java called!");
-		fireEvent(4);
+		fireEvent(IPlayerEventsListener.PLAYER_EVENT_TYPE_START_REBUFFERING);
 		return 0;
 	}
 
 	@Override
 	public int onEndBuffering() {
 		LogManager.log(TAG, "onEndBuffering java called!");
-		fireEvent(5);
+		fireEvent(IPlayerEventsListener.PLAYER_EVENT_TYPE_END_REBUFFERING);
 		return 0;
 	}
 
@@ -1794,7 +1794,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 		LogManager.log(TAG, "onPlaybackFinished java called!");
 		mMediaPlaybackStarted = false;
 		mFinished = true;
-		fireEvent(1);
+		fireEvent(IPlayerEventsListener.PLAYER_EVENT_TYPE_FINISHED);
 		return 0;
 	}
 
@@ -1958,7 +1958,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 
 		// Once playback has finished or stop() has run, errors are recorded but not reported.
 		if (!mFinished)
-			fireEvent(3);
+			fireEvent(IPlayerEventsListener.PLAYER_EVENT_TYPE_ERROR);
 	}
 
 	private int getErrorCode(int httpErrorCode) {
