@@ -80,7 +80,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 
 	private int mWidth = 0;
 	private int mHeight = 0;
-	private int mFullscreenMode = 2; //Default mode, keep aspect ratio
+	private int mFullscreenMode = FULLSCREEN_MODE_KEEP_ASPECT_RATIO; //Default mode
 
 	private int mVideoWidth = 0;
 	private int mVideoHeight = 0;
@@ -1114,7 +1114,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 
 	@Override
 	public boolean isFullScreen() {
-		return mFullscreenMode != 1;
+		return mFullscreenMode != FULLSCREEN_MODE_NONE;
 	}
 
 	@Override
@@ -1261,7 +1261,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 	public void setFullScreenMode(int mode) {
 		Log.i(TAG, "Calling setFullScreen: " + mode);
 		mFullscreenMode = mode;
-		if (mode == 1) {
+		if (mode == FULLSCREEN_MODE_NONE) {
 			android.view.ViewGroup.LayoutParams layout = this.getLayoutParams();
 			layout.width = this.mVideoWidth;
 			layout.height = this.mVideoHeight;
@@ -1280,9 +1280,9 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 	@Override
 	public void setFullScreen(boolean fullscreen) {
 		if (fullscreen) 
-			setFullScreenMode(3);
+			setFullScreenMode(FULLSCREEN_MODE_TOTAL);
 		else 
-			setFullScreenMode(1);
+			setFullScreenMode(FULLSCREEN_MODE_NONE);
 	}
 
 	@Override
@@ -1652,7 +1652,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 		Log.i(TAG, "VideoPlayerHardwareAdv - onMeasure 2. Width: "
 				+ width + " Height: " + height + " mVideoWidth: " +mVideoWidth + " mVideoHeight: " + mVideoHeight);
 
-		if (mFullscreenMode == 2) { 
+		if (mFullscreenMode == FULLSCREEN_MODE_KEEP_ASPECT_RATIO) { 
 		    // keep the video aspect ratio
 		    if ( mVideoWidth > 0 && mVideoHeight > 0 ) {
 		    	// Letterboxes to keep the video's aspect ratio. For example, a 1280x720 video
@@ -1665,7 +1665,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 		    	}
 		    }
 		
-		} else if (mFullscreenMode == 1) {
+		} else if (mFullscreenMode == FULLSCREEN_MODE_NONE) {
 			// Mode 1 uses the video's own size. Any mode other than 1 or 2 takes the full measured
 			// size.
 			width = mVideoWidth;
