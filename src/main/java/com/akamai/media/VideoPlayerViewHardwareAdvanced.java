@@ -1967,11 +1967,11 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 		// 403 maps to 3, any other 4xx or 5xx maps to 2, and everything else maps to 1. A network
 		// error is mapped to 4 separately in setLastErrorCode.
 		if (httpErrorCode == 403) { 
-			errorCode = 3;
+			errorCode = ERROR_NETWORK_SECURITY_ISSUE;
 		} else if (httpErrorCode >= 400 && httpErrorCode < 600) {
-			errorCode = 2;
+			errorCode = ERROR_NETWORK_RESOURCE_DONT_EXIST;
 		} else {
-			errorCode = 1;
+			errorCode = ERROR_NETWORK_UNAVAILABLE;
 		}
 
 		return errorCode;
