@@ -1814,8 +1814,8 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 
 	private Boolean isBitrateResolutionSupported(VariantItem variant) {
 		Boolean b;
-		int val1;
-		int val2;
+		int longSide;
+		int shortSide;
 		
 		// Returns true when the screen density or the video size is not yet known.
 		if (mScreenDensity == 0 || mVideoHeight == 0 || mVideoWidth == 0) //information not available
@@ -1829,14 +1829,14 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements
 				// example, on a 720x1280 screen a 1920x1080 video is rejected, while 1280x720 is
 				// accepted.
 				if (mMaxScreenWidth > mMaxScreenHeight) {
-					val1 = mMaxScreenWidth;
-					val2 = mMaxScreenHeight;
+					longSide = mMaxScreenWidth;
+					shortSide = mMaxScreenHeight;
 				} else {
-					val1 = mMaxScreenHeight;
-					val2 = mMaxScreenWidth;
+					longSide = mMaxScreenHeight;
+					shortSide = mMaxScreenWidth;
 				}
 
-	        b = (mVideoWidth <= val1 && mVideoHeight <= val2) ? true : false;
+	        b = (mVideoWidth <= longSide && mVideoHeight <= shortSide) ? true : false;
 	    } 
 		
 		return b;
