@@ -43,8 +43,8 @@ public class AMPFeed
 			String mp4stream = null;
 		    for (int i = 0; i < mediaContent.length(); i++) 
 		    {
-		    	JSONObject obj = mediaContent.getJSONObject(i);
-		    	JSONObject attrs = obj.getJSONObject("@attributes");
+		    	JSONObject mediaItem = mediaContent.getJSONObject(i);
+		    	JSONObject attrs = mediaItem.getJSONObject("@attributes");
 		    	String mediaType = attrs.getString("type");
 		    	
 		    	// The first HLS entry wins and ends the scan. Only the first MP4 entry is
