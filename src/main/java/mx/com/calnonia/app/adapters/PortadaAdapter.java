@@ -179,7 +179,7 @@ public class PortadaAdapter extends BaseAdapter {
 		final RelativeLayout.LayoutParams indicatorParams =
 				new RelativeLayout.LayoutParams(
 						activity.getResources().getDimensionPixelSize(R.dimen.slider_indicator_width),
-						(int)activity.getResources().getDimensionPixelSize(R.dimen.slider_indicator_height));
+						activity.getResources().getDimensionPixelSize(R.dimen.slider_indicator_height));
 		indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 		holder.resultados.setAdapter(getPrfAdapter());

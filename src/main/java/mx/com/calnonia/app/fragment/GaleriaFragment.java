@@ -60,7 +60,7 @@ public class GaleriaFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View mainView = (View) inflater.inflate(R.layout.galeria_fragment_layout, null);
+		View mainView = inflater.inflate(R.layout.galeria_fragment_layout, null);
 		PhotoView photoView = (PhotoView) mainView.findViewById(R.id.photoviewimage);
 		
 		// A fragment recreated by the system has default field values. Each value is therefore
