@@ -9,9 +9,7 @@ public class NoticiasComparator implements Comparator<Noticia> {
     @Override
     public int compare(Noticia lhs, Noticia rhs) {
         // Ascending by position; lhs must have a non-null position or compareTo throws.
-        int ret = lhs.getPosition().compareTo(rhs.getPosition());
-        
-        return ret;
+        return lhs.getPosition().compareTo(rhs.getPosition());
     }
 
 }
