@@ -61,7 +61,7 @@ public class NoticiasClubActivity extends CalnoNiaMasterActivity implements Conn
 		CalnoNiaConfig.getInstance().getOpenActivities().add(this);
 		
 		// A missing extra falls back to 0, the news section.
-		noticiasSelector = getIntent().getIntExtra("selector", 0);
+		noticiasSelector = getIntent().getIntExtra("selector", NOTICIAS);
 		
 		configContent();
 	}
