@@ -105,7 +105,7 @@ public class GaleriaActivity extends CalnoNiaMasterActivity {
         // with no adapter.
         switch(estadio){
 
-            case 4:
+            case EstadioMainActivity.TROFEOS:
                 Integer[] imagenesResources = {
                         R.drawable.img_4102a, R.drawable.img_4107a, R.drawable.img_4109a, R.drawable.img_4138a,
                         R.drawable.img_4139a, R.drawable.img_4140a, R.drawable.img_4141a, R.drawable.img_4142a,
@@ -115,7 +115,7 @@ public class GaleriaActivity extends CalnoNiaMasterActivity {
                 gfAdapter = new GaleriaFragmentAdapter(getSupportFragmentManager(), GaleriaActivity.this, imagenesResources);
                 break;
 
-            case 3:
+            case EstadioMainActivity.TUNELES:
                 Integer[] resources = {
                         R.drawable.tuneles_4009,R.drawable.tuneles_4010,R.drawable.tuneles_4011,R.drawable.tuneles_4012,R.drawable.tuneles_4013,
                         R.drawable.tuneles_4014,R.drawable.tuneles_4015,R.drawable.tuneles_4016,R.drawable.tuneles_4017,R.drawable.tuneles_4018,
