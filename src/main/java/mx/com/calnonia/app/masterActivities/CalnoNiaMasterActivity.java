@@ -12,6 +12,7 @@ import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
 
+import mx.com.calnonia.app.SeleccionaPoseActivity;
 import mx.com.calnonia.app.config.CalnoNiaConfig;
 
 /**
@@ -81,7 +82,7 @@ public class CalnoNiaMasterActivity extends InstrumentedFragmentActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results for request code 2 skip the Facebook and Google+ handling below.
-		if (requestCode != 2) {
+		if (requestCode != SeleccionaPoseActivity.ACTIVITY_CAPTURE_PICTURE) {
 			Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 			CalnoNiaConfig.getInstance()
 					.getUiHelper()
