@@ -89,7 +89,7 @@ public class MXMProximosActivity extends CalnoNiaMasterActivity {
 		
 		ListView mxmList = (ListView)findViewById(R.id.mxm_list);
 		maAdapter = new MXMAdapter(this);
-		maAdapter.setAntProx(1);
+		maAdapter.setAntProx(MXMAdapter.PROXIMOS);
 		maAdapter.setPartidos(partidos);
 		mxmList.setAdapter(maAdapter);
 		// a tap opens the minute-by-minute detail; its feed names no match, so the date stands as the id
