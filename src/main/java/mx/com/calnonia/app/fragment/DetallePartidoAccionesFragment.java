@@ -144,7 +144,7 @@ public class DetallePartidoAccionesFragment extends Fragment {
 
 				LinearLayout accionCell = (LinearLayout) cell.findViewById(R.id.accion_cell);
 				RobotoTextView desc = (RobotoTextView) accionCell.findViewById(R.id.accion_descripcion);
-				AccionPartido accion = (AccionPartido) partido.getAcciones().get(i);
+				AccionPartido accion = partido.getAcciones().get(i);
 				if (accion.getMinutos() != null) {
 					// With minutes, the description gets a bold prefix, e.g. "<b>45' </b>"
 					// followed by the text.

@@ -54,7 +54,7 @@ public class DetallePartidoAlineacionFragment extends Fragment {
 			activity = getActivity();
 			partido = (Partido) getArguments().getSerializable(KEY_CONTENT);
 		}
-		View mainView = (View) inflater.inflate(R.layout.mxm_alineacion_fragment_layout, null);
+		View mainView = inflater.inflate(R.layout.mxm_alineacion_fragment_layout, null);
 		
 		RobotoTextView localName = (RobotoTextView) mainView.findViewById(R.id.mxm_alineacion_local_name);
 		RobotoTextView visitanteName = (RobotoTextView) mainView.findViewById(R.id.mxm_alineacion_visitante_name);

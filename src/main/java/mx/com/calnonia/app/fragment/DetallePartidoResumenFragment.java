@@ -49,7 +49,7 @@ public class DetallePartidoResumenFragment extends Fragment {
 			activity = getActivity();
 			partido = (Partido) getArguments().getSerializable(KEY_CONTENT);
 		}
-		View mainView = (View) inflater.inflate(R.layout.mxm_resumen_layout, null);
+		View mainView = inflater.inflate(R.layout.mxm_resumen_layout, null);
 		
 		RobotoTextView localName = (RobotoTextView) mainView.findViewById(R.id.mxm_resumen_local_name);
 		RobotoTextView visitanteName = (RobotoTextView) mainView.findViewById(R.id.mxm_resumen_visitante_name);
