@@ -128,7 +128,7 @@ public class DetalleJugadorFichaTecnicaFragment extends Fragment {
 		torneosLayout.removeAllViews();
 		if (jugador.getTorneos() != null) {
 			for (int i = 0; i < jugador.getTorneos().size(); i++) {
-				TorneoJugador t = (TorneoJugador) jugador.getTorneos().get(i);
+				TorneoJugador t = jugador.getTorneos().get(i);
 
 				// Inflated without a parent, so layout attributes on the cell's root element are
 				// ignored when it is added to torneosLayout.
