@@ -302,8 +302,7 @@ public class SeleccionaPoseActivity extends CalnoNiaMasterActivity{
     public File createImageFile() throws IOException {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = timeStamp;
-        File image = File.createTempFile(imageFileName, ".jpg", albumsDirectory());
+        File image = File.createTempFile(timeStamp, ".jpg", albumsDirectory());
         path = image.getAbsolutePath();
         return image;
     }
