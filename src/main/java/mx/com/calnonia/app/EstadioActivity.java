@@ -46,9 +46,9 @@ public class EstadioActivity extends PLView {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Defaults to 1 when the extra is missing. loadPanorama reads the extra again and
+		// Defaults to ESTADIO when the extra is missing. loadPanorama reads the extra again and
 		// overwrites this field.
-		this.estadio = getIntent().getIntExtra("estadio", 1);
+		this.estadio = getIntent().getIntExtra("estadio", EstadioMainActivity.ESTADIO);
 		// Every loader, transition and hotspot callback is left empty, so those events have no
 		// effect here.
 		this.setListener(new PLViewListener() {
@@ -177,9 +177,8 @@ public class EstadioActivity extends PLView {
 
 				cubicPanorama = new PLCubicPanorama();
 
-				// 1 and 2 correspond to EstadioMainActivity.ESTADIO and VESTIDORES. Any other
-				// value leaves all six cube faces without images.
-				if(estadio == 1){ // estadio
+				// Any value but ESTADIO or VESTIDORES leaves all six cube faces without images.
+				if(estadio == EstadioMainActivity.ESTADIO){ // estadio
 					
 					cubicPanorama.setImage(new PLImage(PLUtils.getBitmap(
 							currentContext, R.raw.cancha_f), false),
@@ -202,7 +201,7 @@ public class EstadioActivity extends PLView {
 					
 					
 				}
-				else if(estadio == 2){ // vestidores
+				else if(estadio == EstadioMainActivity.VESTIDORES){ // vestidores
 					
 					cubicPanorama.setImage(new PLImage(PLUtils.getBitmap(
 							currentContext, R.raw.vestidor_f), false),

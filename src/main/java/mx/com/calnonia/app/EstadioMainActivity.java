@@ -14,10 +14,6 @@ import mx.com.calnonia.app.masterActivities.CalnoNiaMasterActivity;
  */
 public class EstadioMainActivity extends CalnoNiaMasterActivity {
 
-	/**
-	 * EstadioActivity compares the extra against the literals 1 and 2, so ESTADIO and VESTIDORES
-	 * must keep these values.
-	 */
 	public static final int ESTADIO = 1;
 	public static final int VESTIDORES = 2;
 	public static final int TUNELES = 3;
