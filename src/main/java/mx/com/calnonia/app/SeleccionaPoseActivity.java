@@ -57,15 +57,15 @@ public class SeleccionaPoseActivity extends CalnoNiaMasterActivity{
         setContentView(R.layout.selecciona_jugador_layout);
         // Only 1 selects groups; any other value opens trophies. A missing "opcion" key reads as 0
         // and so also opens trophies.
-        if (getIntent().getExtras().getInt("opcion")==1)
+        if (getIntent().getExtras().getInt("opcion")==CreaTuFotoActivity.EN_GRUPO)
         {
-            sectionType = 1;
+            sectionType = CreaTuFotoActivity.EN_GRUPO;
             config(sectionType);
             configContent(sectionType);
         }
         else
         {
-            sectionType = 2;
+            sectionType = CreaTuFotoActivity.TROFEOS;
             config(sectionType);
             configContent(sectionType);
         }
@@ -77,7 +77,7 @@ public class SeleccionaPoseActivity extends CalnoNiaMasterActivity{
      */
     private void config(int type){
         RobotoTextView title = (RobotoTextView) findViewById(R.id.selecciona_title);
-        if (type==1)
+        if (type==CreaTuFotoActivity.EN_GRUPO)
             title.setText(getString(R.string.selecciona_grupo));
         else
             title.setText(getString(R.string.selecciona_trofeo));
@@ -319,7 +319,7 @@ public class SeleccionaPoseActivity extends CalnoNiaMasterActivity{
      */
     private void configContent(final int type){
         if(DataStore.getInstance().getPictureComplements()!=null && DataStore.getInstance().getPictureComplements().size()>0) {
-            if(type == 1) {
+            if(type == CreaTuFotoActivity.EN_GRUPO) {
                 configurarGrupo();
             } else {
                 configTrofeo();
@@ -331,7 +331,7 @@ public class SeleccionaPoseActivity extends CalnoNiaMasterActivity{
                 // This replaces the DataStore content with whatever the cache parses to; the retry
                 // below empties it again, so it fetches when connected.
                 DataStore.getInstance().setPictureComplements(WSManager.getInstance().parsePictureComplements(DataStore.getInstance().loadCache("PICTURE_COMPONENTS")));
-                if(type == 1) {
+                if(type == CreaTuFotoActivity.EN_GRUPO) {
                     configurarGrupo();
                 } else {
                     configTrofeo();
@@ -341,8 +341,8 @@ public class SeleccionaPoseActivity extends CalnoNiaMasterActivity{
                     public void onClick(DialogInterface dialog, int which) {
                         // Retry empties the store and repeats the whole decision with the same type.
                         DataStore.getInstance().setPictureComplements(null);
-                        if(type==1) configContent(1);
-                        else configContent(2);
+                        if(type==CreaTuFotoActivity.EN_GRUPO) configContent(CreaTuFotoActivity.EN_GRUPO);
+                        else configContent(CreaTuFotoActivity.TROFEOS);
                     }
                 });
             }
@@ -390,7 +390,7 @@ public class SeleccionaPoseActivity extends CalnoNiaMasterActivity{
             if (res != null) {
                 DataStore.getInstance().setPictureComplements(res);
                 // Uses the sectionType field, because the task itself carries no type.
-                if (sectionType == 1)
+                if (sectionType == CreaTuFotoActivity.EN_GRUPO)
                     configurarGrupo();
                 else
                     configTrofeo();
