@@ -105,15 +105,15 @@ public class TwitterActivity extends CalnoNiaMasterActivity implements TwitterLo
         rightUnderline = (ImageView) findViewById(R.id.twitter_indicator_right_underline);
         configIndicatorUnderline(0);
         // post_layout selects page 0 and seguir_layout page 1.
-        RelativeLayout ligaMx = (RelativeLayout) findViewById(R.id.post_layout);
-        ligaMx.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout postLayout = (RelativeLayout) findViewById(R.id.post_layout);
+        postLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pager.setCurrentItem(0, true);
             }
         });
-        RelativeLayout concacaf = (RelativeLayout) findViewById(R.id.seguir_layout);
-        concacaf.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout seguirLayout = (RelativeLayout) findViewById(R.id.seguir_layout);
+        seguirLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pager.setCurrentItem(1, true);
