@@ -55,7 +55,7 @@ public class TwitterActivity extends CalnoNiaMasterActivity implements TwitterLo
         // one.
         CalnoNiaConfig.getInstance().connectivityListener = this;
         CalnoNiaConfig.getInstance().getOpenActivities().add(this);
-        sp = getSharedPreferences("CAPreferences", 0);
+        sp = getSharedPreferences("CAPreferences", MODE_PRIVATE);
 
         configContent();
     }
