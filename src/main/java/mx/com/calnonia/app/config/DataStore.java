@@ -323,9 +323,7 @@ public class DataStore {
 	public YoutubeChannel loadCacheYoutube() {
 		Context ctx = CalnoNiaApplication.getCalnoNiaContext();
 
-		FileInputStream fis = null;
-		try {
-			fis = ctx.openFileInput(CacheConstants.YOUTUBE + cacheFile);
+		try (FileInputStream fis = ctx.openFileInput(CacheConstants.YOUTUBE + cacheFile)) {
 
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			Object obj = ois.readObject();
@@ -346,13 +344,6 @@ public class DataStore {
 		} catch (Exception e) {
 			LogBZ.getInstance();
 			LogBZ.printStackTrace(e);
-		} finally {
-			if (fis != null) {
-				try {
-					fis.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 
 		return new YoutubeChannel();
@@ -387,9 +378,7 @@ public class DataStore {
 	public String loadCache(String tag) {
 		Context ctx = CalnoNiaApplication.getCalnoNiaContext();
 
-		FileInputStream fis = null;
-		try {
-			fis = ctx.openFileInput(tag + cacheFile);
+		try (FileInputStream fis = ctx.openFileInput(tag + cacheFile)) {
 
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			Object obj = ois.readObject();
@@ -408,13 +397,6 @@ public class DataStore {
 		} catch (Exception e) {
 			LogBZ.getInstance();
 			LogBZ.printStackTrace(e);
-		} finally {
-			if (fis != null) {
-				try {
-					fis.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 
 		return "";
@@ -517,9 +499,7 @@ public class DataStore {
 	public Usuario loadUsuario() {
 		Context ctx = CalnoNiaApplication.getCalnoNiaContext();
 
-		FileInputStream fis = null;
-		try {
-			fis = ctx.openFileInput(CacheConstants.USUARIO + cacheFile);
+		try (FileInputStream fis = ctx.openFileInput(CacheConstants.USUARIO + cacheFile)) {
 
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			Object obj = ois.readObject();
@@ -540,13 +520,6 @@ public class DataStore {
 		} catch (Exception e) {
 			LogBZ.getInstance();
 			LogBZ.printStackTrace(e);
-		} finally {
-			if (fis != null) {
-				try {
-					fis.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 
 		return null;
